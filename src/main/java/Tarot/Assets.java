@@ -151,7 +151,7 @@ public final class Assets {
      */
     public static final void unloadLogo() {
         logoImage = null;
-        CardRenderer.reset();
+        CardRenderer.collectGarbage();
     }
 
     public static String introTexts[][];
@@ -164,7 +164,7 @@ public final class Assets {
     public static String extraTexts1[][];
     public static String extraTexts2[][];
     public static String extraTexts3[][];
-    public static String extraTexts4[][];
+    public static String backgroundTexts[][];
     public static String[] labels1;
     public static String[] labels2;
     /**

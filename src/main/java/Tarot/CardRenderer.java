@@ -77,9 +77,9 @@ public final class CardRenderer {
     private static void drawSideLabels(final Graphics g, final int currentCardY, final String text) {
         // Stars sit 3 px clear of the text on each side. Example: 40 px text puts the left star at
         // 88 - 20 - 7 - 3 = 58 and the right at 88 + 20 + 1 + 3 = 112. The -7 centres the 15 px
-        // icon on the row; the frame comes from iconOffset, which drawPagedList advances.
-        drawClippedImage(g, 88 - FontRenderer.measureText(text, 1) / 2 - 7 - 3, currentCardY - 7, Assets.goldStars, GameState.iconOffset, 0, 7, 15);
-        drawClippedImage(g, 88 + FontRenderer.measureText(text, 1) / 2 + 1 + 3, currentCardY - 7, Assets.goldStars, GameState.iconOffset + 6, 0, 6, 15);
+        // icon on the row; the frame comes from sweepPosition, which drawPagedList advances.
+        drawClippedImage(g, 88 - FontRenderer.measureText(text, 1) / 2 - 7 - 3, currentCardY - 7, Assets.goldStars, GameState.sweepPosition, 0, 7, 15);
+        drawClippedImage(g, 88 + FontRenderer.measureText(text, 1) / 2 + 1 + 3, currentCardY - 7, Assets.goldStars, GameState.sweepPosition + 6, 0, 6, 15);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class CardRenderer {
      * @param hideControlCharacters if true, strips the leading control sequence of a line starting with '<'
      * @param textType text group index
      */
-    public static void splitLines(final String[][] targetText, final String[][] sourceText, final int textIndex, final boolean hideControlCharacters, final int textType) {
+    public static void splitPages(final String[][] targetText, final String[][] sourceText, final int textIndex, final boolean hideControlCharacters, final int textType) {
         // Only length - 1 slots are filled: the text after the last '\n' is never copied and the
         // last slot stays null. drawPagedList stops before that slot.
         targetText[textType] = new String[countLines(sourceText[textType][textIndex])];
@@ -160,7 +160,7 @@ public final class CardRenderer {
 
             if (i == activeIndex) {
                 // Star spacing is measured from the same string drawStringById draws for this id.
-                drawSideLabels(g, cardY, new String(Assets.introTexts[GameState.languageIndex][cardTable[i]]));
+                drawSideLabels(g, cardY, new String(Assets.introTexts[GameState.currentIndex][cardTable[i]]));
             }
 
             FontRenderer.drawStringById(88, cardY, cardTable[i], g, Graphics.VCENTER | Graphics.HCENTER, activeIndex == i ? 1 : 0);
@@ -232,7 +232,7 @@ public final class CardRenderer {
     }
 
     /**
-     * text is expected in the splitLines shape: its last entry is never drawn or counted.
+     * text is expected in the splitPages shape: its last entry is never drawn or counted.
      * textAlign -50 turns off all per-line handling; 70 appends the MIDlet version to line 0;
      * otherwise line 1 gets gmgId appended when textAlign is 160, and "<n>" lines get stars.
      */
@@ -278,19 +278,19 @@ public final class CardRenderer {
                         // - 136) / 2 = 20, and the text starts at 56.
                         starter = (176 - (12 * 3 + FontRenderer.textWidth(text[i].substring(3), textType))) / 2;
                         for (int imgCnt = 0; imgCnt < 3; imgCnt++) {
-                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.blueStars, GameState.iconOffset, 0, 12, 15);
+                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.blueStars, GameState.sweepPosition, 0, 12, 15);
                         }
                     } else if ((text[i].substring(1, 2).equals("2"))) {
                         // A "<2>" line reuses starter from the latest "<1>" line on this page, or
                         // 0 if none came before.
                         for (int imgCnt = 0; imgCnt < 3; imgCnt++) {
-                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.goldStars, GameState.iconOffset, 0, 12, 15);
+                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.goldStars, GameState.sweepPosition, 0, 12, 15);
                         }
                     }
                     // Every "<n>" line, with or without stars, advances the shared star frame: 0,
                     // 12, 24, 36, then back to 0.
-                    GameState.iconOffset += 12;
-                    GameState.iconOffset = GameState.iconOffset == 48 ? 0 : GameState.iconOffset;
+                    GameState.sweepPosition += 12;
+                    GameState.sweepPosition = GameState.sweepPosition == 48 ? 0 : GameState.sweepPosition;
                     FontRenderer.drawText(starter + 36, lineY, text[i].substring(3), g, Graphics.BOTTOM | Graphics.LEFT, textType);
                     continue;
                 }
@@ -300,7 +300,7 @@ public final class CardRenderer {
 
 
         //Arrows to be displayed depending on the intro state and text position
-        switch (GameState.state2) {
+        switch (GameState.screenState) {
             case 60:
             case 70:
             case 85:
@@ -496,6 +496,6 @@ public final class CardRenderer {
         g.fillRect(x + 1, y + 1, progressW - 1, h - 2);
 
         // The caption is drawn at a fixed position, not relative to x and y.
-        FontRenderer.drawText(88, 187, Assets.labels2[GameState.languageIndex], g, Graphics.VCENTER | Graphics.HCENTER, 0);
+        FontRenderer.drawText(88, 187, Assets.labels2[GameState.currentIndex], g, Graphics.VCENTER | Graphics.HCENTER, 0);
     }
 }

@@ -26,7 +26,7 @@ public final class CardView {
     }
 
     public static void paint(Graphics g) {
-        switch(GameState.state) {
+        switch(GameState.screenState) {
         case 150: 
             int minY = 0;
             for(int i = 0; i < 3; i++)
@@ -44,27 +44,27 @@ public final class CardView {
             CardRenderer.drawWrappedTextEx(88, y, texts[1], g, true, 0, 2, Assets.background);
             // In card mode the current card-text entry is shown. Otherwise a bonus text is shown
             // only if it is non-empty.
-            if(GameState.cardMode)
-                FontRenderer.drawText(88, textY, Deck.cardTexts[1][Deck.cardCounts[1]], g, 3, 1);
+            if(GameState.cheatEnabled)
+                FontRenderer.drawText(88, textY, Deck.rounds[1][Deck.pickCounts[1]], g, 3, 1);
             else
             if(bonusTexts[1].length() > 0)
                 FontRenderer.drawText(88, textY, bonusTexts[1], g, 3, 1);
             textY += 12;
             CardRenderer.drawWrappedTextEx(88, textY, texts[0], g, true, 0, 2, Assets.background);
-            if(GameState.cardMode)
-                FontRenderer.drawText(88, textY, Deck.cardTexts[0][Deck.cardCounts[0]], g, 3, 1);
+            if(GameState.cheatEnabled)
+                FontRenderer.drawText(88, textY, Deck.rounds[0][Deck.pickCounts[0]], g, 3, 1);
             else
             if(bonusTexts[0].length() > 0)
                 FontRenderer.drawText(88, textY, bonusTexts[0], g, 3, 1);
             textY += 12;
             CardRenderer.drawWrappedTextEx(88, textY, texts[2], g, true, 0, 2, Assets.background);
-            if(GameState.cardMode)
-                FontRenderer.drawText(88, textY, Deck.cardTexts[2][Deck.cardCounts[2]], g, 3, 1);
+            if(GameState.cheatEnabled)
+                FontRenderer.drawText(88, textY, Deck.rounds[2][Deck.pickCounts[2]], g, 3, 1);
             else
             if(bonusTexts[2].length() > 0)
                 FontRenderer.drawText(88, textY, bonusTexts[2], g, 3, 1);
             CardRenderer.drawBottomIndices(g, -1, 8);
-            GameState.drawHud(g);
+            GameState.paintDots(g);
             break;
 
         case 140: 
@@ -72,21 +72,21 @@ public final class CardView {
             int y2 = 208 - Layout.offsets[0];
 			CardRenderer.drawClippedImage(g, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
             CardRenderer.drawClippedImage(g, 14, 24, currentImage, 0, 0, 58, 99);
-            if(GameState.cardMode) {
+            if(GameState.cheatEnabled) {
                 // Checks that the index is below 10 and the entry is non-null before the scroll is
                 // drawn.
-                if(Deck.cardCounts[currentSlot] < 10 && Deck.cardTexts[currentSlot][Deck.cardCounts[currentSlot]] != null) {
+                if(Deck.pickCounts[currentSlot] < 10 && Deck.rounds[currentSlot][Deck.pickCounts[currentSlot]] != null) {
                     // Anchor 17 is HCENTER | TOP. The scroll is placed so that its bottom edge
                     // sits at y2.
                     g.drawImage(Assets.scrollImage, 88, (208 - Layout.offsets[0]) - Assets.scrollImage.getHeight(), 17);
-                    FontRenderer.drawText(88, 180, Deck.cardTexts[currentSlot][Deck.cardCounts[currentSlot]], g, 3, 1);
+                    FontRenderer.drawText(88, 180, Deck.rounds[currentSlot][Deck.pickCounts[currentSlot]], g, 3, 1);
                 }
             } else
             if(bonusFlags[0]) {
                 // For slot 0, the bonus text appears only when slot 1 or slot 2 has its flag set
                 // and holds the same bonus card that parseCardText stored in selectedCard.
                 if(currentSlot == 0) {
-                    if(bonusFlags[1] && Deck.bonusCards[1] == selectedCard || bonusFlags[2] && Deck.bonusCards[2] == selectedCard)
+                    if(bonusFlags[1] && Deck.chosenCards[1] == selectedCard || bonusFlags[2] && Deck.chosenCards[2] == selectedCard)
                         if(bonusTexts[currentSlot].length() > 0) {
                             g.drawImage(Assets.scrollImage, 88, (208 - Layout.offsets[0]) - Assets.scrollImage.getHeight(), 17);
                             FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, 3, 1);
@@ -97,7 +97,7 @@ public final class CardView {
                     FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, 3, 1);
                 }
             }
-            if(GameState.cardMode) {
+            if(GameState.cheatEnabled) {
                 boolean textDrawn = false;
                 CardRenderer.drawWrappedTextEx(88, y2 - Assets.backgroundText.getHeight() + Layout.offsets[2], texts[currentSlot], g, true, 0, 2, Assets.background);
                 g.drawImage(Assets.backgroundText, 88, y2 - Assets.backgroundText.getHeight(), 17);
@@ -114,7 +114,7 @@ public final class CardView {
             } else {
                 boolean textDrawn = false;
                 // With a bonus shown the text starts at the top, otherwise it is centred in the text box
-                if(bonusTexts[currentSlot].length() > 0 && bonusFlags[0] && (bonusFlags[1] || bonusFlags[2]) && (currentSlot == 0 && (bonusFlags[1] && Deck.bonusCards[1] == selectedCard || bonusFlags[2] && Deck.bonusCards[2] == selectedCard) || currentSlot == 1 || currentSlot == 2)) {
+                if(bonusTexts[currentSlot].length() > 0 && bonusFlags[0] && (bonusFlags[1] || bonusFlags[2]) && (currentSlot == 0 && (bonusFlags[1] && Deck.chosenCards[1] == selectedCard || bonusFlags[2] && Deck.chosenCards[2] == selectedCard) || currentSlot == 1 || currentSlot == 2)) {
                     CardRenderer.drawWrappedTextEx(88, y2 - Assets.backgroundText.getHeight() + Layout.offsets[2], texts[currentSlot], g, true, 0, 2, Assets.background);
                     textDrawn = true;
                 }
@@ -136,14 +136,14 @@ public final class CardView {
                 FontRenderer.drawText(117, numberY, numbers[currentSlot], g, 3, 1);
             }
             CardRenderer.drawBottomIndices(g, -1, 8);
-            GameState.drawHud(g);
-            // Any selectedIndex outside 0 to 2 falls back to 0, so iconImages is never indexed out
+            GameState.paintDots(g);
+            // Any cardOffset outside 0 to 2 falls back to 0, so iconImages is never indexed out
             // of range.
-            int iconSlot = (GameState.selectedIndex >= 0 && GameState.selectedIndex <= 2) ? GameState.selectedIndex : 0;
+            int iconSlot = (GameState.cardOffset >= 0 && GameState.cardOffset <= 2) ? GameState.cardOffset : 0;
             // Categories 4 to 8 each take a 23x22 cell from the icon strip, at x = 92, 69, 23, 0
             // and 46. These are the same category numbers that parseCardText maps to love, wealth,
             // health, spiritual and work.
-            switch(GameState.category) {
+            switch(GameState.menuPosition) {
             case 4: 
                 CardRenderer.drawClippedImage(g, 105, 15, Assets.iconImages[iconSlot], 92, 0, 23, 22);
                 break;
@@ -166,7 +166,7 @@ public final class CardView {
             }
             // starFrame steps through source x values 0, 12, 24, 36 and wraps back to 0 when it
             // reaches 48. Each star therefore shows the next frame of the strip, not the same one.
-            int starFrame = GameState.frame;
+            int starFrame = GameState.sweepPosition;
             // Value 6, 5 or 4 draws three, two or one gold star. Value 0, 1 or 3 draws three, two
             // or one blue star. Any other value draws no stars.
             switch(values[currentSlot]) {
@@ -198,12 +198,12 @@ public final class CardView {
             case 3:
             case 4:
                 boolean oneGold = values[currentSlot] == 4;
-                CardRenderer.drawClippedImage(g, 111, 85, oneGold ? Assets.goldStars : Assets.blueStars, GameState.frame, 0, 12, 15);
+                CardRenderer.drawClippedImage(g, 111, 85, oneGold ? Assets.goldStars : Assets.blueStars, GameState.sweepPosition, 0, 12, 15);
                 break;
             }
             // Set on every paint of this state, so the slot counts as seen once it has been
             // displayed.
-            Deck.cardSeen[currentSlot] = true;
+            Deck.spreadFlags[currentSlot] = true;
             if(bonusTexts[currentSlot].length() > 0);
             break;
         }
@@ -242,10 +242,10 @@ public final class CardView {
     }
 
     /**
-     * Chooses the image by Deck.selectedSlot, not by currentSlot.
+     * Chooses the image by Deck.cursor, not by currentSlot.
      */
     public static void selectImage() {
-        currentImage = cardImages[Deck.selectedSlot];
+        currentImage = cardImages[Deck.cursor];
     }
 
     /**
@@ -270,7 +270,7 @@ public final class CardView {
         catch(Exception exception) { }
 
         // Categories outside 4 to 8 leave both keys empty.
-        switch(GameState.category) {
+        switch(GameState.menuPosition) {
         case 4: 
             bonusKey = "love";
             sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
@@ -334,7 +334,7 @@ public final class CardView {
             }
 
         int itemStart = 0;
-        // For slot 0, only the items equal to one of Deck.bonusCards[0..2] are collected. An item
+        // For slot 0, only the items equal to one of Deck.chosenCards[0..2] are collected. An item
         // that matches several slots is appended once for each match.
         if(currentSlot == 0) {
             int matchCount = 0;
@@ -343,7 +343,7 @@ public final class CardView {
                 if(bonusList.charAt(pos) == ',') {
                     for(int slot = 0; slot < 3; slot++) {
                         String currentBonusCard = bonusList.substring(itemStart, pos);
-                        String selectedBonusCard = String.valueOf(Deck.bonusCards[slot]);
+                        String selectedBonusCard = String.valueOf(Deck.chosenCards[slot]);
                         if(currentBonusCard.equals(selectedBonusCard)) {
                             concatenatedBonusCards = concatenatedBonusCards.concat(bonusList.substring(itemStart, pos)).concat(",");
                             matchCount++;
@@ -373,7 +373,7 @@ public final class CardView {
         }
         // Title and text searches start 3 characters after the section marker. For example, with
         // "-7-" they start right after the marker.
-        String temp = "-".concat(String.valueOf(GameState.sectionId)).concat("-");
+        String temp = "-".concat(String.valueOf(GameState.languageCode)).concat("-");
         int sectionPos = fileContent.indexOf(temp);
         int titlePos = fileContent.indexOf("titre:", sectionPos + 3) + 6;
         for(int pos = titlePos; pos < fileContent.length(); pos++)
@@ -391,7 +391,7 @@ public final class CardView {
                 break;
             }
 
-        if(GameState.cardMode) {
+        if(GameState.cheatEnabled) {
             int i = 0;
             int bonusTextPos = sectionPos + 3;
             String bonusTextKey = null;
@@ -403,7 +403,7 @@ public final class CardView {
                 int keyIndex = fileContent.indexOf("bonus-carte", bonusTextPos);
                 bonusTextPos = fileContent.indexOf(":", keyIndex) + 1;
                 int endPos = fileContent.indexOf(";", bonusTextPos);
-                Deck.cardTexts[currentSlot][textIndex] = fileContent.substring(bonusTextPos, endPos);
+                Deck.rounds[currentSlot][textIndex] = fileContent.substring(bonusTextPos, endPos);
                 bonusTextKey = new String("" + fileContent.charAt(endPos + 3));
                 flag = bonusTextKey.equals("b");
                 bonusTextPos = endPos;
@@ -411,13 +411,13 @@ public final class CardView {
 
         }
         // Slot 0 applies every item that matches a bonus card and sets selectedCard to the last
-        // one matched. Slots 1 and 2 apply only the item equal to Deck.bonusCards[0]. Multiple
+        // one matched. Slots 1 and 2 apply only the item equal to Deck.chosenCards[0]. Multiple
         // texts are joined with a space.
         itemStart = 0;
         for(int pos = 0; pos < bonusList.length(); pos++)
             if(bonusList.charAt(pos) == ',') {
                 for(int slot = 0; slot < 3; slot++)
-                    if(bonusList.substring(itemStart, pos).equals(String.valueOf(Deck.bonusCards[slot])) && ((currentSlot == 1 || currentSlot == 2) && Deck.bonusCards[0] == Integer.parseInt(bonusList.substring(itemStart, pos)) || currentSlot == 0)) {
+                    if(bonusList.substring(itemStart, pos).equals(String.valueOf(Deck.chosenCards[slot])) && ((currentSlot == 1 || currentSlot == 2) && Deck.chosenCards[0] == Integer.parseInt(bonusList.substring(itemStart, pos)) || currentSlot == 0)) {
                         if(currentSlot == 0)
                             selectedCard = Integer.parseInt(bonusList.substring(itemStart, pos));
                         String bonusKeyText = "bonus-carte".concat(String.valueOf(bonusList.substring(itemStart, pos))).concat(":");
@@ -427,8 +427,8 @@ public final class CardView {
                                 if(bonusTexts[currentSlot].length() > 0)
                                     bonusTexts[currentSlot] = bonusTexts[currentSlot].concat(" ");
                                 bonusTexts[currentSlot] = bonusTexts[currentSlot].concat(String.valueOf(fileContent.substring(textLookup, end)));
-                                Deck.bonusApplied[currentSlot] = true;
-                                GameState.bonusChanged = true;
+                                Deck.hinted[currentSlot] = true;
+                                GameState.needsRedraw = true;
                                 break;
                             }
                     }
@@ -462,6 +462,6 @@ public final class CardView {
     public static int currentSlot;
     public static int textY;
     public static int selectedCard;
-    public static boolean isReady = false;
+    public static boolean bonusPending = false;
 
 }

@@ -132,9 +132,9 @@ public final class Deck {
          case 95:
             CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
             GameState.paintDots(graphics);
-            if (GameState.loadingActive) {
-               // loadingFrame 3 fills the bar; 1 gives 33 and 2 gives 66.
-               CardRenderer.drawProgressBar(graphics, 22, 191, 132, 7, GameState.loadingFrame * 100 / 3, 13410890, 0, 4366033);
+            if (GameState.dealing) {
+               // dealFrame 3 fills the bar; 1 gives 33 and 2 gives 66.
+               CardRenderer.drawProgressBar(graphics, 22, 191, 132, 7, GameState.dealFrame * 100 / 3, 13410890, 0, 4366033);
                return;
             }
             break;
@@ -181,9 +181,9 @@ public final class Deck {
                CardRenderer.drawClippedImage(graphics, 121, 35, Assets.cardsImage, frameX, frameY, 44, 70);
             }
 
-            // The icon switch below handles cardIndex 4 to 8, so cardIndex - 4 selects entries 0
+            // The icon switch below handles menuPosition 4 to 8, so menuPosition - 4 selects entries 0
             // to 4 of cardSlots.
-            FontRenderer.drawText(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.cardIndex - 4], graphics, 3, 1);
+            FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.menuPosition - 4], graphics, 3, 1);
             // Marks the slot under the cursor as viewed; screen 120 then shows that slot face up.
             CardView.bonusFlags[cursor] = true;
             GameState.paintDots(graphics);
@@ -210,7 +210,7 @@ public final class Deck {
                iconRow = 0;
             }
 
-            switch(GameState.cardIndex) {
+            switch(GameState.menuPosition) {
                case 4:
                   CardRenderer.drawClippedImage(graphics, 76, 96, Assets.iconImages[iconRow], 92, 0, 23, 22);
                   break;
@@ -240,7 +240,7 @@ public final class Deck {
             // until a key clears the flag.
             if (!overlayShown) {
                CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
-               FontRenderer.drawText(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.cardIndex - 4], graphics, 3, 1);
+               FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.menuPosition - 4], graphics, 3, 1);
                if (!inSpread) {
                   CardRenderer.drawBottomIndices(graphics, 9, 10);
                }
@@ -257,7 +257,7 @@ public final class Deck {
                      index = 0;
                   }
 
-                  switch(GameState.cardIndex) {
+                  switch(GameState.menuPosition) {
                      case 4:
                         CardRenderer.drawClippedImage(graphics, 76, 96, Assets.iconImages[index], 92, 0, 23, 22);
                         break;
@@ -408,7 +408,7 @@ public final class Deck {
                   case 53:
                      try {
                         GameState.screenState = 95;
-                        GameState.loadingActive = true;
+                        GameState.dealing = true;
                         GameState.musicPlaying = MusicPlayer.stopMusic(GameState.musicPlaying);
                      } catch (Exception e) {
                      }
@@ -420,7 +420,7 @@ public final class Deck {
             // Any key skips the intro and starts the picking screen.
             case 100:
                GameState.screenState = 120;
-               GameState.introRunning = false;
+               GameState.transitionPending = false;
                GameState.transitionFrames = 0;
                animFrame = 0;
                break;

@@ -52,10 +52,10 @@ public final class FontRenderer {
      * @return length of string in pixels for given font type
      */
     public final static int measureStringById(final int stringID, final int textType) {
-        // A negative languageIndex falls back to language 0 here; drawStringById has no such
+        // A negative currentIndex falls back to language 0 here; drawStringById has no such
         // fallback.
-        if (GameState.languageIndex >= 0) {
-            return textWidth(Assets.introTexts[GameState.languageIndex][stringID], textType);
+        if (GameState.currentIndex >= 0) {
+            return textWidth(Assets.introTexts[GameState.currentIndex][stringID], textType);
         } else
         {
             return textWidth(Assets.introTexts[0][stringID], textType);
@@ -72,7 +72,7 @@ public final class FontRenderer {
      * @param textType  font index
      */
     public final static void drawStringById(final int x, final int y, final int stringID, final Graphics g, final int align, final int textType) {
-        drawText(x, y, Assets.introTexts[GameState.languageIndex][stringID], g, align, textType);
+        drawText(x, y, Assets.introTexts[GameState.currentIndex][stringID], g, align, textType);
     }
 
     /**

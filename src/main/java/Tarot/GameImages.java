@@ -240,7 +240,7 @@ public static final void releaseLogo() {
         // The reference is dropped before collectGarbage so that the logo's memory can be
         // reclaimed.
         logoImage = null;
-        TextLayout.collectGarbage();
+        CardRenderer.collectGarbage();
     }
 
 }

@@ -12,7 +12,7 @@ public final class GameState extends GameController {
 	public GameState(TarotMidlet midlet) {
 		super(midlet);
 		midlet2 = midlet;
-		new Preloader();
+		new Clock();
 		Assets.loadLogo();
 		canvas.setFullScreenMode(true);
 		screenState = 10;
@@ -507,7 +507,7 @@ public final class GameState extends GameController {
 					currentIndex = menuSelection;
 					// The stored code is the file number, so "03" is saved as 3.
 					languageCode = Integer.parseInt(languageTable[1][currentIndex]);
-					TarotMidlet.recordStore.put("langue", String.valueOf(languageCode));
+					TarotMidlet.recordStore.setValue("langue", String.valueOf(languageCode));
 					try {
 						TarotMidlet.recordStore.save();
 					} catch (RecordStoreException ex) {
@@ -852,7 +852,7 @@ public final class GameState extends GameController {
 						CardView.bonusPending = true;
 					}
 					canvas.repaint();
-					TarotMidlet.recordStore.put("langue", String.valueOf(languageCode));
+					TarotMidlet.recordStore.setValue("langue", String.valueOf(languageCode));
 					try {
 						TarotMidlet.recordStore.save();
 					} catch (RecordStoreException ex) {
@@ -1001,14 +1001,14 @@ public final class GameState extends GameController {
 						}
 						// Fresh history of 3 rows by 10 entries, all empty, with pick counts at
 						// -1.
-						Deck.history = new String[3][10];
+						Deck.rounds = new String[3][10];
 						Deck.pickCounts = new int[3];
 						for (int j = 0; j < Deck.pickCounts.length; ++j) {
 							Deck.pickCounts[j] = -1;
 						}
-						for (int k = 0; k < Deck.history.length; ++k) {
-							for (int l = 0; l < Deck.history[k].length; ++l) {
-								Deck.history[k][l] = "";
+						for (int k = 0; k < Deck.rounds.length; ++k) {
+							for (int l = 0; l < Deck.rounds[k].length; ++l) {
+								Deck.rounds[k][l] = "";
 							}
 						}
 					}
@@ -1334,7 +1334,7 @@ public final class GameState extends GameController {
 			if (dealing) {
 				if (dealFrame > 0 && dealFrame < 4) {
 					try {
-						Deck.cardView.loadCard(Deck.chosenCards[dealFrame - 1], dealFrame - 1);
+						Deck.resultView.loadCard(Deck.chosenCards[dealFrame - 1], dealFrame - 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1499,16 +1499,16 @@ public final class GameState extends GameController {
 			// +1 swing therefore lasts 8 ticks and the -1 swing 7.
 			if (animatingCard) {
 				cardCycleCount++;
-				switch (Deck.swingDirection) {
+				switch (Deck.slideDir) {
 				case -1:
 					if (cardCycleCount > 7) {
-						Deck.swingDirection = 1;
+						Deck.slideDir = 1;
 						cardCycleCount = 0;
 					}
 					break;
 				case 1:
 					if (cardCycleCount > 7) {
-						Deck.swingDirection = -1;
+						Deck.slideDir = -1;
 						cardCycleCount = 1;
 					}
 					break;
@@ -1558,16 +1558,16 @@ public final class GameState extends GameController {
 					if (Deck.cursor == 1) {
 						// Cursor x is offset by 17% of the card width. For example, a 50 px card
 						// gives 8, so slot 0 sits at x 80.
-						Deck.cursorX = 11 + Assets.cardImage.getWidth() * 17 / 100;
+						Deck.cursorX = 11 + Assets.fingerImage.getWidth() * 17 / 100;
 						Deck.cursorY = 70;
 					} else if (Deck.cursor == 0) {
-						Deck.cursorX = 88 - Assets.cardImage.getWidth() * 17 / 100;
+						Deck.cursorX = 88 - Assets.fingerImage.getWidth() * 17 / 100;
 						Deck.cursorY = 52;
 					} else if (Deck.cursor == 2) {
-						Deck.cursorX = 121 + Assets.cardImage.getWidth() * 17 / 100;
+						Deck.cursorX = 121 + Assets.fingerImage.getWidth() * 17 / 100;
 						Deck.cursorY = 70;
 					} else if (Deck.cursor == 3) {
-						Deck.cursorX = 88 - Assets.cardImage.getWidth() * 17 / 100;
+						Deck.cursorX = 88 - Assets.fingerImage.getWidth() * 17 / 100;
 						Deck.cursorY = 158;
 					}
 				}
@@ -1581,7 +1581,7 @@ public final class GameState extends GameController {
 					sweepPosition = 0;
 					resetFrame = 0;
 					Deck.cursor = 0;
-					Deck.cursorX = 88 - Assets.cardImage.getWidth() * 17 / 100;
+					Deck.cursorX = 88 - Assets.fingerImage.getWidth() * 17 / 100;
 					Deck.cursorY = 52;
 				}
 			}
@@ -1593,7 +1593,7 @@ public final class GameState extends GameController {
 				if (placeFrames == 5) {
 					cardPlacing = false;
 					if (Deck.pickedCount < 3) {
-						Deck.placeNextCard();
+						Deck.advanceCursor();
 						inputBlocked = false;
 					} else if (Deck.pickedCount == 3) {
 						resetActive = true;
@@ -1605,7 +1605,7 @@ public final class GameState extends GameController {
 				for (int i = 0; i < 3; i++) {
 					CardView.loaded[i] = false;
 					CardView.bonusTexts[i] = "";
-					Deck.cardView.loadCard(Deck.chosenCards[i], i);
+					Deck.resultView.loadCard(Deck.chosenCards[i], i);
 				}
 				CardView.bonusPending = false;
 			}
@@ -1613,7 +1613,7 @@ public final class GameState extends GameController {
 			// One asset is loaded per tick. At step 100 the language menu is skipped when there is
 			// only one language or a saved choice exists.
 			case 10:
-				Assets.loadNext();
+				Assets.loadNextBatch();
 				if (Assets.loadStep == 100) {
 					loadSavedLanguage();
 					if (singleLanguage) {
@@ -1623,7 +1623,7 @@ public final class GameState extends GameController {
 					} else {
 						screenState = 15;
 					}
-					Assets.finishLoading();
+					Assets.unloadLogo();
 					inputBlocked = false;
 					needsRedraw = true;
 					break;
@@ -1694,11 +1694,11 @@ public final class GameState extends GameController {
 	private void loadSavedLanguage() {
 		int stored = 0;
 		try {
-			stored = TarotMidlet.recordStore.load();
+			stored = TarotMidlet.recordStore.getRecordCount();
 		} catch (RecordStoreException e) {
 		}
 		if (stored == 1) {
-			languageCode = Integer.parseInt(TarotMidlet.recordStore.get("langue"));
+			languageCode = Integer.parseInt(TarotMidlet.recordStore.getValue("langue"));
 			hasSavedLanguage = true;
 			for (int i = 0; i < languageTable[0].length; i++) {
 				if (Integer.parseInt(languageTable[1][i]) == languageCode) {
@@ -1761,7 +1761,7 @@ public final class GameState extends GameController {
 		}
 		languageTable = new String[3][found];
 		Assets.labels1 = new String[found];
-		Assets.secondaryLabels = new String[found];
+		Assets.labels2 = new String[found];
 		int index = 0;
 		try {
 			for (; index < found; index++) {
@@ -1791,7 +1791,7 @@ public final class GameState extends GameController {
 				Assets.labels1[index] = labelEntry.substring(2);
 				int secondaryStart = text.indexOf("30:");
 				String secondaryEntry = text.substring(secondaryStart, text.indexOf(";", secondaryStart));
-				Assets.secondaryLabels[index] = secondaryEntry.substring(3);
+				Assets.labels2[index] = secondaryEntry.substring(3);
 				System.gc();
 			}
 		} catch (Exception e) {
@@ -1948,9 +1948,9 @@ public final class GameState extends GameController {
 			for (int i = 0; i < Deck.pickCounts.length; ++i) {
 				Deck.pickCounts[i] = -1;
 			}
-			for (int x = 0; x < Deck.history.length; ++x) {
-				for (int j = 0; j < Deck.history[x].length; ++j) {
-					Deck.history[x][j] = "";
+			for (int x = 0; x < Deck.rounds.length; ++x) {
+				for (int j = 0; j < Deck.rounds[x].length; ++j) {
+					Deck.rounds[x][j] = "";
 				}
 			}
 		}
@@ -1981,7 +1981,7 @@ public final class GameState extends GameController {
 		Deck.reading = false;
 		Deck.allPicked = false;
 		Deck.hasPicked = false;
-		Deck.finished = false;
+		Deck.secondPicked = false;
 		Deck.hinted = new boolean[] { false, false, false };
 		Deck.spreadFlags = new boolean[] { false, false, false };
 		Deck.chosenCards = new int[] { 0, 0, 0 };
@@ -2063,8 +2063,8 @@ public final class GameState extends GameController {
 	 */
 	public static byte[][] optionTable = { { 18 }, { 18, GameState.musicEnabled ? (byte) 19 : (byte) 20 },
 			{ GameState.musicEnabled ? (byte) 19 : (byte) 20 } };
-	public static String statusText = "";
-	public static String nameText = "";
+	public static String midletVersion = "";
+	public static String gmgId = "";
 	public static boolean hasProgress;
 	public static boolean introPlayed;
 	public static boolean returnToPlay;

@@ -171,6 +171,6 @@ public final class ImageAssets
   {
     logoImage = null;
     
-    GameUtil.collectGarbage();
+    CardRenderer.collectGarbage();
   }
 }

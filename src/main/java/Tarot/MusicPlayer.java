@@ -19,7 +19,7 @@ public final class MusicPlayer {
      * @param volume music volume
      * @return true if the player could not be created
      */
-    final public boolean play(final String midiFileName, final int loop, final int volume) {
+    final public boolean loadMidi(final String midiFileName, final int loop, final int volume) {
         // Returns true on failure, false once the player is prefetched at the given volume.
         return startPlayer(midiFileName, loop, volume, false);
     }
@@ -35,7 +35,7 @@ public final class MusicPlayer {
     private boolean startPlayer(final String midiFileName, final int loop, final int volume, final boolean randomAccess) {
         try {
             // The new player replaces the static reference; it is prefetched but not started, and
-            // resume() starts it.
+            // play() starts it.
             player = Manager.createPlayer(this.getClass().getResourceAsStream(midiFileName), "audio/midi");
             player.setLoopCount(loop);
             player.prefetch();
@@ -61,7 +61,7 @@ public final class MusicPlayer {
      * Starts the prepared player. Does nothing if the player is null.
      * @return true if the player was started
      */
-    public static boolean resume() {
+    public static boolean play() {
         // True only after start() succeeded; a null player or a MediaException returns false.
         boolean playerIsNull = false;
 

@@ -4,13 +4,13 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 
 public class TarotMidlet extends MIDlet {
-    public static RecordStoreWrapper recordStore;
+    public static RecordStorage recordStore;
     public static GameState game;
-    public static  int splashDelay = 3500;
+    public static  int tickDelay = 3500;
 
     public void startApp() {
         try {
-            recordStore = new RecordStoreWrapper("tarot");
+            recordStore = new RecordStorage("tarot");
         } catch (RecordStoreException ex) {
         }
         // startApp also runs on every resume, so the game object is built only once and kept
@@ -18,13 +18,13 @@ public class TarotMidlet extends MIDlet {
         if (game == null) game = new GameState(this);
         GameState.midletVersion = new String(getAppProperty("MIDlet-Version"));
         GameState.gmgId = new String(getAppProperty("IP4U-GMG"));
-        GameState.start();
+        GameState.updateProgress();
     }
 
     public void pauseApp() {
         // If either state field is 10 or 15, pausing leaves the music and the game untouched.
-        if ((GameState.state1 != 10) && (GameState.state1 != 15) && (GameState.state2 != 10) &&(GameState.state2 != 15)) {
-            GameState.MusicStopped = MusicPlayer.stopMusic(GameState.MusicStopped);
+        if ((GameState.savedState != 10) && (GameState.savedState != 15) && (GameState.screenState != 10) &&(GameState.screenState != 15)) {
+            GameState.musicPlaying = MusicPlayer.stopMusic(GameState.musicPlaying);
             if (game != null) game.pause();
         }
     }
@@ -32,12 +32,12 @@ public class TarotMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
         // A conditional destroy request changes nothing.
         if (unconditional) {
-            GameState.release();
+            GameState.flushScreen();
             game = null;
         }
     }
 
-    final public void quit() {
+    public void quit() {
         destroyApp(true);
         notifyDestroyed();
     }

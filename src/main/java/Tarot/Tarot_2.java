@@ -3,18 +3,17 @@ package Tarot;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 
-public class Tarot_2 extends MIDlet {
+public class Tarot_2 extends TarotMidlet {
 
 	public static int delay = 5000;
 	public static GameState game;
-	public static SaveStore recordStore;
 	
     public void startApp()
     {    	
     	try {
     		// If the record store cannot be opened, the exception is dropped and startup
     		// continues.
-    		recordStore = new SaveStore("tarot");
+    		recordStore = new RecordStorage("tarot");
     	} catch (RecordStoreException e) {
 		}
     	
@@ -23,17 +22,17 @@ public class Tarot_2 extends MIDlet {
 			game = new GameState(this);
 		}
 		
-    	GameState.appVersion = new String(getAppProperty("MIDlet-Version"));
-        GameState.ipString  = new String(getAppProperty("IP4U-GMG"));
-        GameState.start();
+    	GameState.midletVersion = new String(getAppProperty("MIDlet-Version"));
+        GameState.gmgId = new String(getAppProperty("IP4U-GMG"));
+        GameState.updateProgress();
     }
 
     public void pauseApp() 
     {   	
-    	GameState.musicOn = MidiPlayer.stopMusic(GameState.musicOn);
+    	GameState.musicPlaying = MidiPlayer.stopMusic(GameState.musicPlaying);
 
     	if (game != null) {
-    		GameState.pause();
+    		game.pause();
     	}
     }
 
@@ -41,7 +40,7 @@ public class Tarot_2 extends MIDlet {
     {
     	// A conditional destroy keeps the game alive.
     	if (unconditional) {
-    		GameState.shutdown();
+    		GameState.flushScreen();
     		game = null;
     	}
     	
@@ -50,7 +49,7 @@ public class Tarot_2 extends MIDlet {
 
     public final void quit() 
     {
-    	GameState.musicOn = MidiPlayer.stopMusic(GameState.musicOn);
+    	GameState.musicPlaying = MidiPlayer.stopMusic(GameState.musicPlaying);
         destroyApp(true);
         notifyDestroyed();
     }
