@@ -952,13 +952,13 @@ public final class GameState extends GameController {
 				break;
 			}
 			case 80: {
-				// Matches the key after remapping. A wrong key that equals the first element
+				// Matches the key before remapping. A wrong key that equals the first element
 				// restarts the match at step 1 instead of 0, so a sequence can restart on its own
 				// first key. Completing the sequence toggles cheat mode rather than just enabling
 				// it.
-				if (actualKey == cheatCode[cheatStep]) {
+				if (keyCode == cheatCode[cheatStep]) {
 					++cheatStep;
-				} else if (actualKey == cheatCode[0]) {
+				} else if (keyCode == cheatCode[0]) {
 					cheatStep = 1;
 				} else {
 					cheatStep = 0;

@@ -27,13 +27,20 @@ public final class Phone {
         waitFor(10);
     }
 
-    /** Waits until the game shows the given screen; fails after 10 s. */
+    /** True while an animation runs that takes the next keys or changes the screen by itself. */
+    static boolean busy() {
+        return GameState.inputBlocked || GameState.cardPlacing || GameState.cardFlipping || GameState.resetActive
+                || GameState.revealPending || GameState.moveAnimating || GameState.dealing || GameState.transitionPending
+                || GameState.clearingActive;
+    }
+
+    /** Waits until the game shows the given screen and no animation runs; fails after 10 s. */
     public static void waitFor(int screen) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (GameState.screenState != screen || GameState.inputBlocked) {
+        while (GameState.screenState != screen || busy()) {
             if (System.currentTimeMillis() > end) {
                 assertEquals("screen", screen, GameState.screenState);
-                assertEquals("input blocked", false, GameState.inputBlocked);
+                assertEquals("busy", false, busy());
             }
             Thread.sleep(20);
         }
@@ -42,7 +49,7 @@ public final class Phone {
     /** Presses a key on the game's canvas, as the phone's key event does. */
     public static void press(int key) throws InterruptedException {
         GameController.canvas.keyPressed(key);
-        Thread.sleep(30);
+        Thread.sleep(20);
     }
 
     /** Presses a key and waits for the screen it leads to. */
@@ -59,6 +66,40 @@ public final class Phone {
     /** The text of an entry id in the language shown. */
     public static String text(int id) {
         return Assets.introTexts[GameState.currentIndex][id];
+    }
+
+    /** From the main menu to the table after the deal, the wheel turned left so many times. */
+    public static void deal(int turns) throws InterruptedException {
+        press(SELECT, 85);
+        press(SELECT, 80);
+        for (int i = 0; i < turns; i++) {
+            press(LEFT, 80);
+        }
+        press(SELECT);
+        waitFor(120);
+    }
+
+    /** Takes the card under the finger, then the next two the finger moves to. */
+    public static void pickThree() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            press(SELECT, 120);
+        }
+    }
+
+    /** Moves the finger to a slot of the spread (0 top, 1 left, 2 right, 3 summary) with the keys. */
+    public static void moveTo(int slot) throws InterruptedException {
+        while (Deck.cursor != slot) {
+            int c = Deck.cursor;
+            press(slot == 1 ? LEFT : slot == 2 ? RIGHT : slot == 3 ? DOWN : c == 1 ? RIGHT : c == 2 ? LEFT : UP, 120);
+        }
+    }
+
+    /** Moves the finger to a slot and turns its card face up. */
+    public static void turn(int slot) throws InterruptedException {
+        moveTo(slot);
+        press(SELECT);
+        assertEquals("turning", 110, GameState.screenState);
+        waitFor(120);
     }
 
     /** From the start to the main menu: language 0, music as asked. */
