@@ -68,7 +68,7 @@ public final class MusicPlayer {
         if (player != null) {
             try {
                 player.start();
-                GameState.musicPlaying = true;
+                GameState.musicStarted = true;
                 playerIsNull = true;
             } catch (MediaException ex) {
             }
@@ -92,7 +92,7 @@ public final class MusicPlayer {
                 // The reference is cleared only when both stop and close succeed; after an
                 // exception the player stays set.
                 player = null;
-                GameState.musicPlaying = false;
+                GameState.musicStarted = false;
             }
         } catch (MediaException ex) {
         }
@@ -117,7 +117,7 @@ public final class MusicPlayer {
                     player.close();
 
                     player = null;
-                    GameState.musicPlaying = false;
+                    GameState.musicStarted = false;
 
                     System.gc();
                 }

@@ -1,6 +1,9 @@
 package Tarot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.microemu.app.Headless;
 
@@ -58,6 +61,15 @@ public final class Phone {
         waitFor(screen);
     }
 
+    /** Waits until a tune plays, or none; fails after 10 s. */
+    public static void waitForMusic(boolean on) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((MusicPlayer.player != null && MusicPlayer.player.getState() == Player.STARTED) != on) {
+            assertTrue("music " + on, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
     /** Lets n game ticks pass. */
     public static void ticks(int n) throws InterruptedException {
         Thread.sleep(100 * n + 50);
@@ -70,7 +82,7 @@ public final class Phone {
 
     /** From the main menu to the table after the deal, the wheel turned left so many times. */
     public static void deal(int turns) throws InterruptedException {
-        press(SELECT, 85);
+        menu(12, 85);
         press(SELECT, 80);
         for (int i = 0; i < turns; i++) {
             press(LEFT, 80);
@@ -84,6 +96,14 @@ public final class Phone {
         for (int i = 0; i < 3; i++) {
             press(SELECT, 120);
         }
+    }
+
+    /** Turns the main menu until the entry is in the middle, then opens it. */
+    public static void menu(int entry, int screen) throws InterruptedException {
+        while (GameState.menuOptions[GameState.softKeyIndex] != entry) {
+            press(DOWN, 40);
+        }
+        press(SELECT, screen);
     }
 
     /** Moves the finger to a slot of the spread (0 top, 1 left, 2 right, 3 summary) with the keys. */

@@ -1,0 +1,31 @@
+package Tarot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+
+    @Test
+    public void exitAsksFirstThenEndsTheMidlet() throws Exception {
+        Phone.toMainMenu(false);
+        Phone.press(Phone.UP, 40);
+        assertEquals(17, GameState.menuOptions[GameState.softKeyIndex]);
+        Phone.press(Phone.SELECT, 1);
+        Phone.press(Phone.BACK, 40);
+
+        Phone.deal(0);
+        Phone.press(Phone.BACK, 120);
+        Phone.press(Phone.DOWN, 120);
+        Phone.press(Phone.DOWN, 120);
+        assertEquals(17, GameState.keyMap[GameState.menuStyle]);
+        Phone.press(Phone.SELECT, 0);
+        Phone.press(Phone.BACK, 120);
+        Phone.press(Phone.SELECT, 0);
+        Phone.press(Phone.SELECT);
+        assertEquals("destroyApp(true)", null, TarotMidlet.game);
+        assertFalse("notifyDestroyed", MIDletBridge.getCurrentMIDlet() instanceof TarotMidlet);
+    }
+}
