@@ -181,8 +181,8 @@ public final class Deck {
                CardRenderer.drawClippedImage(graphics, 121, 35, Assets.cardsImage, frameX, frameY, 44, 70);
             }
 
-            // The icon switch below handles menuPosition 4 to 8, so menuPosition - 4 selects entries 0
-            // to 4 of cardSlots.
+            // The icon switch below handles menuPosition 4 to 8, so menuPosition - 4 selects
+            // entries 0 to 4 of cardSlots.
             FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.menuPosition - 4], graphics, 3, 1);
             // Marks the slot under the cursor as viewed; screen 120 then shows that slot face up.
             CardView.bonusFlags[cursor] = true;
