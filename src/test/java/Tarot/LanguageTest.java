@@ -46,7 +46,6 @@ public class LanguageTest {
         Phone.press(Phone.SELECT, 50);
         assertEquals("0", new RecordStorage("tarot").getValue("langue"));
         assertEquals("BACK", Phone.text(8));
-        Phone.ticks(1);
         assertEquals(ReadingTest.cardEntry(card, 0, "titre:"), CardView.titles[0]);
         assertEquals(ReadingTest.cardEntry(card, 0, "text-love:"), CardView.texts[0]);
     }

@@ -34,7 +34,7 @@ public final class Phone {
     static boolean busy() {
         return GameState.inputBlocked || GameState.cardPlacing || GameState.cardFlipping || GameState.resetActive
                 || GameState.revealPending || GameState.moveAnimating || GameState.dealing || GameState.transitionPending
-                || GameState.clearingActive;
+                || GameState.clearingActive || CardView.bonusPending;
     }
 
     /** Waits until the game shows the given screen and no animation runs; fails after 10 s. */
