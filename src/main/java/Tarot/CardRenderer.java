@@ -1,5 +1,8 @@
 package Tarot;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -169,7 +172,8 @@ public final class CardRenderer {
                 // Arrow bounds are the outer edges of the first and last rows, half a row from
                 // their anchors.
                 firstCardY = cardY - (Layout.rowHeights[0] >> 1);
-            } else if (i == cardCount - 1) {
+            }
+            if (i == cardCount - 1) {
                 lastCardY = cardY + (Layout.rowHeights[0] >> 1);
             }
         }
@@ -348,6 +352,21 @@ public final class CardRenderer {
     }
 
     /**
+     * Reads a stream to its end, as one read() may return only part of it.
+     * @param in stream to read
+     * @return all its bytes
+     */
+    public final static byte[] readAll(final InputStream in) throws IOException {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] chunk = new byte[1024];
+        int count;
+        while ((count = in.read(chunk)) != -1) {
+            out.write(chunk, 0, count);
+        }
+        return out.toByteArray();
+    }
+
+    /**
      * Generating random index for given array length, uses random number given.
      * @param l array length
      * @param randObj reference to Random object being used to generate the index, to avoid esessive object creation inside frequent function
@@ -401,7 +420,8 @@ public final class CardRenderer {
 
     /**
      * maxTextWidth counts characters, not pixels; -1 means 26. Lines are 12 px apart. Text no
-     * longer than the width, or with no space at all, is drawn as one line. Afterwards
+     * longer than the width, or with no space at all, is drawn as one line, and so is a rest with
+     * no space to break at within the width. Afterwards
      * CardView.textY holds the y just below the last line.
      */
     public final static void drawWrappedText(final int x, final int y, String text, final Graphics g, final int textAnchor, final int maxTextWidth) {
@@ -423,7 +443,7 @@ public final class CardRenderer {
             }
 
             if (hasSpace) {
-                while (text.length() > textWidth) {
+                while (text.length() > textWidth && text.lastIndexOf(' ', textWidth) > 0) {
                     // With a space at the last allowed position, the backward search finds it at
                     // once, so the line ends there.
                     if (text.toUpperCase().charAt(textWidth - 1) == ' ') {

@@ -300,9 +300,7 @@ public final class CardView {
         int imageKeyPos = fileContent.indexOf("image:") + 6;
         for(int pos = imageKeyPos; pos < fileContent.length(); pos++)
             if(fileContent.charAt(pos) == ';') {
-                // The name is cut from index 6, so it is read correctly only when "image:" opens
-                // the file.
-                imageName = fileContent.substring(6, pos);
+                imageName = fileContent.substring(imageKeyPos, pos);
                 loadImage();
                 break;
             }

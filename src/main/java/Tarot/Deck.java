@@ -65,7 +65,9 @@ public final class Deck {
          }
       }
 
-      // random must exist before shuffleDeck and the face loop below, since both draw from it.
+      // random must exist before shuffleDeck and the face loop below, since both draw from it. The
+      // cards taken in an earlier game go back into the deck first.
+      deck = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22};
       shuffleDeck();
       pickedCount = 0;
       lastPicked = 0;
@@ -194,7 +196,7 @@ public final class Deck {
                }
 
                if (cursor == 1) {
-                  CardRenderer.drawClippedImage(graphics, 11, 35, CardView.cardImages[1], 58, 0, 44, 70);
+                  CardRenderer.drawClippedImage(graphics, 11, 35, CardView.cardImages[1], 0, 0, 44, 70);
                }
 
                if (cursor == 2) {

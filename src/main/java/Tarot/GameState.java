@@ -528,8 +528,8 @@ public final class GameState extends GameController {
 				case 56: {
 					try {
 						++menuSelection;
-						// Selection wraps over two entries, 0 and 1.
-						if (menuSelection > 1) {
+						// Selection wraps over all the languages found.
+						if (menuSelection > languageCount - 1) {
 							menuSelection = 0;
 						}
 						return;
@@ -542,7 +542,7 @@ public final class GameState extends GameController {
 					try {
 						--menuSelection;
 						if (menuSelection < 0) {
-							menuSelection = 1;
+							menuSelection = languageCount - 1;
 						}
 						return;
 					} catch (Exception ex4) {
@@ -865,7 +865,7 @@ public final class GameState extends GameController {
 				case 56: {
 					try {
 						++menuSelection;
-						if (menuSelection > 1) {
+						if (menuSelection > languageCount - 1) {
 							menuSelection = 0;
 						}
 						return;
@@ -878,7 +878,7 @@ public final class GameState extends GameController {
 					try {
 						--menuSelection;
 						if (menuSelection < 0) {
-							menuSelection = 1;
+							menuSelection = languageCount - 1;
 						}
 						return;
 					} catch (Exception ex7) {
@@ -1768,11 +1768,10 @@ public final class GameState extends GameController {
 				try {
 					InputStream in = getClass()
 							.getResourceAsStream(new StringBuffer().append("/").append(fileNumbers[index]).append(".txt").toString());
-					buffer = new byte[3000];
-					// Only the first 3000 bytes are read, so entries 0:, 9: and 30: must appear
-					// within them, each ending with ';'. If an entry is missing, substring throws,
-					// the outer catch ends the loop, and the remaining languages keep null names.
-					in.read(buffer);
+					// Entries 0:, 9: and 30: must each end with ';'. If an entry is missing,
+					// substring throws, the outer catch ends the loop, and the remaining languages
+					// keep null names.
+					buffer = CardRenderer.readAll(in);
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1808,8 +1807,7 @@ public final class GameState extends GameController {
 			int position = 0;
 			try {
 				InputStream in = getClass().getResourceAsStream(languageTable[2][language]);
-				buffer = new byte[3000];
-				in.read(buffer);
+				buffer = CardRenderer.readAll(in);
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1825,7 +1823,8 @@ public final class GameState extends GameController {
 				try {
 					// An entry is "id:text;". The next entry is expected 3 characters after the
 					// ';', which leaves two separator characters between entries. A malformed
-					// entry is skipped but still counted, and parsing stops when no ':' remains.
+					// entry is skipped but still counted, and parsing stops when no ':' remains or
+					// an entry has no closing ';'.
 					entryIndex = Integer.parseInt(text.substring(position, text.indexOf(":", position)));
 					Assets.introTexts[language][entryIndex] = text.substring(text.indexOf(":", position) + 1, text.indexOf(";", position));
 				} catch (Exception e) {
@@ -1841,7 +1840,7 @@ public final class GameState extends GameController {
 					canvas.repaint();
 				}
 				position = text.indexOf(";", position) + 3;
-				if (text.indexOf(":", position) == -1) {
+				if (position < 3 || text.indexOf(":", position) == -1) {
 					more = false;
 				}
 			}

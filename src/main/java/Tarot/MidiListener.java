@@ -5,10 +5,11 @@ import javax.microedition.media.PlayerListener;
 
 final public class MidiListener implements PlayerListener {
 
-    private static Player players[] = null;
-    private static long[] mediaTimes;
-    private static boolean[] loopEnabled;
-    private static int[] playStates;
+    // One slot, for the one music player.
+    private static Player players[] = new Player[1];
+    private static long[] mediaTimes = new long[1];
+    private static boolean[] loopEnabled = new boolean[1];
+    private static int[] playStates = new int[1];
 
     public MidiListener() {
         String playError = new String("no error");

@@ -30,6 +30,7 @@ public final class RecordStorage
     RecordStore rs = null;int num = 0;
     rs = RecordStore.openRecordStore(storeName, true);
     num = rs.getNumRecords();
+    rs.closeRecordStore();
     
     return num;
   }

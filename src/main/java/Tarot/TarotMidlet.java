@@ -1,6 +1,7 @@
 package Tarot;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
 
 public class TarotMidlet extends MIDlet {
@@ -29,16 +30,21 @@ public class TarotMidlet extends MIDlet {
         }
     }
 
-    public void destroyApp(boolean unconditional) {
-        // A conditional destroy request changes nothing.
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        // A conditional destroy request is refused and changes nothing.
         if (unconditional) {
             GameState.flushScreen();
             game = null;
+        } else {
+            throw new MIDletStateChangeException();
         }
     }
 
     public void quit() {
-        destroyApp(true);
+        try {
+            destroyApp(true);
+        } catch (MIDletStateChangeException ex) {
+        }
         notifyDestroyed();
     }
 }

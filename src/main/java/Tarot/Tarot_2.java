@@ -1,6 +1,7 @@
 package Tarot;
 
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStoreException;
 
 public class Tarot_2 extends TarotMidlet {
@@ -36,12 +37,14 @@ public class Tarot_2 extends TarotMidlet {
     	}
     }
 
-    public void destroyApp(boolean unconditional) 
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException
     {
-    	// A conditional destroy keeps the game alive.
+    	// A conditional destroy is refused and keeps the game alive.
     	if (unconditional) {
     		GameState.flushScreen();
     		game = null;
+    	} else {
+    		throw new MIDletStateChangeException();
     	}
     	
     }
@@ -50,7 +53,10 @@ public class Tarot_2 extends TarotMidlet {
     public final void quit() 
     {
     	GameState.musicPlaying = MidiPlayer.stopMusic(GameState.musicPlaying);
-        destroyApp(true);
+    	try {
+            destroyApp(true);
+    	} catch (MIDletStateChangeException e) {
+    	}
         notifyDestroyed();
     }
 }

@@ -2,6 +2,7 @@ package Tarot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -17,6 +18,7 @@ public class ExitTest {
         Phone.press(Phone.BACK, 40);
 
         Phone.deal(0);
+        Phone.pickThree();
         Phone.press(Phone.BACK, 120);
         Phone.press(Phone.DOWN, 120);
         Phone.press(Phone.DOWN, 120);
@@ -27,5 +29,12 @@ public class ExitTest {
         Phone.press(Phone.SELECT);
         assertEquals("destroyApp(true)", null, TarotMidlet.game);
         assertFalse("notifyDestroyed", MIDletBridge.getCurrentMIDlet() instanceof TarotMidlet);
+
+        // started again, the cards taken before are back in the deck
+        Phone.start("memory");
+        Phone.waitFor(15);
+        for (int i = 0; i < Deck.deck.length; i++) {
+            assertTrue("card at " + i, Deck.deck[i] != -1);
+        }
     }
 }

@@ -4,19 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 
 public class LanguageTest {
 
-    @Test
+    @Test(timeout = 120000)
     public void theChosenLanguageIsSavedAndRestoredAtTheNextStart() throws Exception {
+        // a third language for this run: longer than 3000 bytes, its last entry without ';'
+        File third = new File("target/test-classes/2.txt");
+        Files.copy(new File("src/test/data/2.txt").toPath(), third.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        third.deleteOnExit();
         // a phone of its own, with its record stores on disk
         System.setProperty("user.home", new File("target", "phone" + System.nanoTime()).getAbsolutePath());
         Phone.start("file");
         Phone.waitFor(15);
+        assertEquals("TEST", GameState.languageTable[0][2]);
+        assertEquals("past byte 3000", "LOADING", Assets.labels2[2]);
+        Phone.press(Phone.UP);
+        assertEquals("up from the first goes to the last", 2, GameState.menuSelection);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT, 20);
+        assertEquals("loaded past byte 3000", "MAIN MENU", Assets.introTexts[2][32]);
         assertEquals("1", new RecordStorage("tarot").getValue("langue"));
         Phone.press(Phone.BACK, 30);
         Phone.press(Phone.SELECT, 40);
@@ -42,7 +54,7 @@ public class LanguageTest {
         Phone.press(Phone.SELECT, 50);
         assertEquals(18, GameState.optionTable[GameState.languageSetIndex][GameState.optionIndex]);
         Phone.press(Phone.SELECT, 55);
-        Phone.press(Phone.DOWN);
+        Phone.press(Phone.UP);
         Phone.press(Phone.SELECT, 50);
         assertEquals("0", new RecordStorage("tarot").getValue("langue"));
         assertEquals("BACK", Phone.text(8));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -100,6 +102,12 @@ public class SpreadRulesTest {
             assertEquals(Deck.deck[i], Deck.chosenCards[i]);
         }
         Phone.press(Phone.BACK, 40);
+    }
+
+    @Test(timeout = 10000)
+    public void aWordLongerThanALineEndsTheCardTextOnALineOfItsOwn() throws Exception {
+        CardRenderer.drawWrappedText(88, 50, "THE HANGED MAN: SELFSACRIFICEANDSURRENDERTOFATE", Image.createImage(176, 208).getGraphics(), 2, -1);
+        assertEquals("two lines", 50 + 24, CardView.textY);
     }
 
     @Test
