@@ -71,6 +71,8 @@ public final class CardDeck {
                 }
             }
         }
+        // The cards taken in an earlier game go back into the deck first.
+        deck = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22};
         shuffleDeck();
         pickCount = 0;
         lastPickIndex = 0;

@@ -351,7 +351,7 @@ public final class CardReader
     for (int i = valueStart; i < fileContent.length(); i++) {
       if (fileContent.charAt(i) == ';')
       {
-        imageName = fileContent.substring(6, i);
+        imageName = fileContent.substring(valueStart, i);
         loadCardImage();
         
         break;

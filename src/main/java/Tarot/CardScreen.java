@@ -342,9 +342,7 @@ public final class CardScreen { public static String  imageName   = "";
         int imgEnd   = imgStart;
         while (imgEnd < text.length()) {
             if (text.charAt(imgEnd) == ';') {
-                // The name is taken from offset 6, which matches only when the "image:" key opens
-                // the file.
-                imageName = text.substring(6, imgEnd);
+                imageName = text.substring(imgStart, imgEnd);
                 loadCardImage();
                 break;
             }

@@ -56,7 +56,8 @@ public final class GraphicsUtil {
 			if (i == 0) {
 				// Arrow anchors sit half a row outside the first and last rows.
 				topArrowY = y - (Layout.lineHeights[0] >> 1);
-			} else if (i == visibleCount - 1) {
+			}
+			if (i == visibleCount - 1) {
 				bottomArrowY = y + (Layout.lineHeights[0] >> 1);
 			}
 		}
@@ -300,8 +301,8 @@ public final class GraphicsUtil {
 
     /**
      * Wraps at spaces into lines of at most maxLength characters (25 when -1), 11 px apart. Text
-     * without any space stays on one line. CardScreen.textY ends just below the last line: three
-     * lines from y=20 give 53.
+     * without any space stays on one line, and so does a rest with no space to break at.
+     * CardScreen.textY ends just below the last line: three lines from y=20 give 53.
      */
     public static final void drawWrappedText(int x, int y, String str, Graphics g, int type, int maxLength) {
         int k = 0;
@@ -313,7 +314,7 @@ public final class GraphicsUtil {
                 if (str.charAt(c) == ' ') isSpace = false;
 
             if (!isSpace) {
-                while (str.length() > txtRight) {
+                while (str.length() > txtRight && str.lastIndexOf(' ', txtRight) > 0) {
                     // A space at the last allowed position yields a line of maxLength-1
                     // characters.
                     if (str.toUpperCase().charAt(txtRight - 1) == ' ') {

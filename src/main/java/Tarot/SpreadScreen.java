@@ -59,6 +59,8 @@ public final class SpreadScreen {
         }
       }
     }
+    // The cards taken in an earlier game go back into the deck first.
+    deck = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22};
     shuffleDeck();
     SpreadScreen.pickCount = 0;
     SpreadScreen.lastPicked = 0;

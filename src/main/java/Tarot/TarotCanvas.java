@@ -1682,10 +1682,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
          while(index < found) {
             try {
                InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append("/").append(fileNumbers[index]).append(".txt").toString());
-               // The same single read of at most 3000 bytes as in loadCardText, so the name
-               // entries must lie within that part of the file.
-               data = new byte[3000];
-               stream.read(data);
+               data = CardRenderer.readAll(stream);
                stream.close();
             } catch (Exception e) {
                e.printStackTrace();
@@ -1729,11 +1726,8 @@ public final class TarotCanvas extends Canvas implements Runnable {
          int position = 0;
 
          try {
-            // Reads at most 3000 bytes in one read call. Entries beyond what that call returns are
-            // not parsed.
             InputStream stream = this.getClass().getResourceAsStream(langTable[2][lang]);
-            data = new byte[3000];
-            stream.read(data);
+            data = CardRenderer.readAll(stream);
             stream.close();
          } catch (Exception e) {
             e.printStackTrace();
@@ -1774,8 +1768,9 @@ public final class TarotCanvas extends Canvas implements Runnable {
             // the next key. For example, in "5:Yes;\r\n6:..." position moves from the '5' to the
             // '6'. A file using a different separator length misreads every key that follows.
             position = content.indexOf(";", position) + 3;
-            // Parsing stops once no ':' remains after the start of the next entry.
-            if (content.indexOf(":", position) == -1) {
+            // Parsing stops once no ':' remains after the start of the next entry, or an entry has
+            // no closing ';'.
+            if (position < 3 || content.indexOf(":", position) == -1) {
                more = false;
             }
          }

@@ -77,7 +77,9 @@ public final class TarotGame {
                 }
             }
         }
-        // The shuffle runs before any pick, so spreadCards is set before the table is used.
+        // The shuffle runs before any pick, so spreadCards is set before the table is used. The
+        // cards taken in an earlier game go back into the deck first.
+        deck = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22};
         shuffleDeck();
         pickedCount = 0;
         lastPicked = 0;
@@ -205,7 +207,7 @@ public final class TarotGame {
                         GameUtil.drawRegion(g, 51, 8, CardReader.cardImages[0], 0, 0, 25, 39);
                     }
                     if (selected == 1) {
-                        GameUtil.drawRegion(g, 13, 21, CardReader.cardImages[1], 34, 0, 25, 39);
+                        GameUtil.drawRegion(g, 13, 21, CardReader.cardImages[1], 0, 0, 25, 39);
                     }
                     if (selected == 2) {
                         GameUtil.drawRegion(g, 90, 21, CardReader.cardImages[2], 0, 0, 25, 39);

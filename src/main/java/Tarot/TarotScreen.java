@@ -1532,8 +1532,7 @@ public final class TarotScreen extends ScreenManager {
             for (int langIndex = 0; langIndex < count; langIndex++) {
                 try {
                     InputStream is = (getClass().getResourceAsStream((new StringBuffer()).append("/").append(buf[langIndex]).append(".txt").toString()));
-                    byteBuffer = (new byte[3000]);
-                    is.read(byteBuffer);
+                    byteBuffer = CardRenderer.readAll(is);
                     is.close();
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
@@ -1567,7 +1566,8 @@ public final class TarotScreen extends ScreenManager {
     /**
      * This fills textGrid1[langIndex] by line key, then hands several multi-line keys to
      * loadTextGrid for the per-screen grids. A line that fails to parse is skipped silently, and
-     * the loop stops when no ':' is left after the current position.
+     * the loop stops when no ':' is left after the current position, or an entry has no closing
+     * ';'.
      */
     private void loadLanguageFile(int langIndex, boolean isInitialLoad) {
         progress = 0;
@@ -1577,8 +1577,7 @@ public final class TarotScreen extends ScreenManager {
             int position = 0;
             try {
                 InputStream is = (getClass().getResourceAsStream(languageTable[2][langIndex]));
-                byteBuffer = (new byte[3000]);
-                is.read(byteBuffer);
+                byteBuffer = CardRenderer.readAll(is);
                 is.close();
             } catch (Exception exception1) {
                 exception1.printStackTrace();
@@ -1606,10 +1605,12 @@ public final class TarotScreen extends ScreenManager {
                     screen.repaint();
                 }
                 position = fileContent.indexOf(";", position) + 3;
-                if (fileContent.indexOf(":", position) == -1) {
+                if (position < 3 || fileContent.indexOf(":", position) == -1) {
                     state = 0;
                 }
             }
+            // The file is read to its end, whatever its entry count against totalLines.
+            progress = 100;
             System.gc();
         } catch (Exception exception) {
         }

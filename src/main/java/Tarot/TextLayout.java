@@ -63,7 +63,8 @@ public final class TextLayout {
 				// The edges mark the top of the first row and the bottom of the last, where the
 				// scroll arrows are placed.
 				leftEdge = sel - (Layout.sizes[0] >> 1);
-			} else if (i == reversed - 1) {
+			}
+			if (i == reversed - 1) {
 				rightEdge = sel + (Layout.sizes[0] >> 1);
 			}
 		}
@@ -388,8 +389,9 @@ public final class TextLayout {
                 
             if(!flag)
             {
-                // Each pass must find a space so that str gets shorter.
-                for(i = 0; str.length() > maxLength; i++) {    			
+                // Each pass needs a space to break at so that str gets shorter; a rest without one
+                // is drawn as one line.
+                for(i = 0; str.length() > maxLength && str.lastIndexOf(' ', maxLength) > 0; i++) {    			
                 	if(str.toUpperCase().charAt(maxLength - 1) == ' ') {
 	                    for(int k = maxLength - 1; k > 0; k--) {
 	                    	if(str.toUpperCase().charAt(k) == ' ') {
