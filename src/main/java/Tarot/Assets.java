@@ -9,14 +9,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class Assets {
 
-    static {
-        String numberKeys[] = {
-            "0:", "1:", "2:", "3:", "4:", "5:", "6:", "7:", "8:", "9:", "10:", "11:", "12:", "13:", "14:",
-            "15:", "16:", "17:", "18:", "19:", "20:", "21:", "22:", "23:", "24:", "25:", "26:", "27:", "28:", "29:",
-            "30:", "31:", "32:", "33:", "34:"
-        };
-    }
-
     public Assets() { }
 
     public static final void loadLogo() {
@@ -43,7 +35,7 @@ public final class Assets {
             case 0:
                 // Loads font1.png, font2.png and font3.png into the three entries.
                 for(int i = 0; i < fontImages.length; i++)
-                    fontImages[i] = Image.createImage("/font".concat(String.valueOf(i + 1)).concat(".png"));
+                    fontImages[i] = Image.createImage("/font" + (i + 1) + ".png");
 
                 loadStep += 5;
                 break;
@@ -107,8 +99,8 @@ public final class Assets {
                 break;
 
             case 60:
-                Image image = Image.createImage("/right_corner.png");
-                image = Image.createImage("/left_corner.png");
+                Image.createImage("/right_corner.png");
+                Image.createImage("/left_corner.png");
                 loadStep += 5;
                 break;
 
@@ -154,19 +146,19 @@ public final class Assets {
         CardRenderer.collectGarbage();
     }
 
-    public static String introTexts[][];
-    public static String meaningTexts[][];
-    public static String loveTexts[][];
-    public static String wealthTexts[][];
-    public static String healthTexts[][];
-    public static String spiritualTexts[][];
-    public static String workTexts[][];
-    public static String extraTexts1[][];
-    public static String extraTexts2[][];
-    public static String extraTexts3[][];
-    public static String backgroundTexts[][];
-    public static String[] labels1;
-    public static String[] labels2;
+    public static String languageTexts[][];
+    public static String helpTexts[][];
+    public static String aboutTexts[][];
+    public static String creditsTexts[][];
+    public static String themeHintTexts[][];
+    public static String pauseTexts[][];
+    public static String beforeReadingTexts[][];
+    public static String thanksTexts[][];
+    public static String readyTexts[][];
+    public static String seeYouSoonTexts[][];
+    public static String comeBackSoonTexts[][];
+    public static String[] selectLabels;
+    public static String[] loadingLabels;
     /**
      * Must stay a multiple of 5 that is below 100 to match a loading step.
      */

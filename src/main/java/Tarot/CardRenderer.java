@@ -77,12 +77,12 @@ public final class CardRenderer {
      * @param currentCardY Y drawing coordinate of the selected item
      * @param text Text of the selected item
      */
-    private static void drawSideLabels(final Graphics g, final int currentCardY, final String text) {
+    private static void drawSideStars(final Graphics g, final int currentCardY, final String text) {
         // Stars sit 3 px clear of the text on each side. Example: 40 px text puts the left star at
         // 88 - 20 - 7 - 3 = 58 and the right at 88 + 20 + 1 + 3 = 112. The -7 centres the 15 px
-        // icon on the row; the frame comes from sweepPosition, which drawPagedList advances.
-        drawClippedImage(g, 88 - FontRenderer.measureText(text, 1) / 2 - 7 - 3, currentCardY - 7, Assets.goldStars, GameState.sweepPosition, 0, 7, 15);
-        drawClippedImage(g, 88 + FontRenderer.measureText(text, 1) / 2 + 1 + 3, currentCardY - 7, Assets.goldStars, GameState.sweepPosition + 6, 0, 6, 15);
+        // icon on the row; the frame comes from starFrameX, which drawPagedList advances.
+        drawClippedImage(g, 88 - FontRenderer.measureText(text, 1) / 2 - 7 - 3, currentCardY - 7, Assets.goldStars, GameState.starFrameX, 0, 7, 15);
+        drawClippedImage(g, 88 + FontRenderer.measureText(text, 1) / 2 + 1 + 3, currentCardY - 7, Assets.goldStars, GameState.starFrameX + 6, 0, 6, 15);
     }
 
     /**
@@ -125,14 +125,14 @@ public final class CardRenderer {
             // The -1 also drops the character just before each '\n'. Example: "abX\ncd" stores
             // "ab". A line with nothing before its '\n' makes the substring throw.
             endIndex = sourceText[textType][textIndex].indexOf("\n", startIndex) - 1;
-            String stringTemp = sourceText[textType][textIndex].substring(startIndex, endIndex);
+            String line = sourceText[textType][textIndex].substring(startIndex, endIndex);
             //check if the first character in this line is a control character
-            if (hideControlCharacters && stringTemp.length() != 0 && stringTemp.charAt(0) == '<') {
+            if (hideControlCharacters && line.length() != 0 && line.charAt(0) == '<') {
                 // Drops the first 7 characters, so a line starting with '<' must have at least
                 // that many.
-                stringTemp = stringTemp.substring(7);
+                line = line.substring(7);
             }
-            targetText[textType][i] = stringTemp;
+            targetText[textType][i] = line;
             startIndex = sourceText[textType][textIndex].indexOf("\n", startIndex) + 1;
         }
     }
@@ -145,11 +145,11 @@ public final class CardRenderer {
      * @param cardSpacing Space between two rows
      * @param cardOffset Upward offset of the list
      * @param cardCount Number of cards to draw
-     * @param drawCross If true, draws blinking arrows around the list
+     * @param drawArrows If true, draws blinking arrows around the list
      * @param arrowY Distance of the arrows from the list
      * @param cycleCounter Animation cycle counter
      */
-    public final static void drawCardRow(final Graphics g, final byte[] cardTable, final int activeIndex, final int cardSpacing, final int cardOffset, final int cardCount, final boolean drawCross, final int arrowY, final int cycleCounter) {
+    public final static void drawCardRow(final Graphics g, final byte[] cardTable, final int activeIndex, final int cardSpacing, final int cardOffset, final int cardCount, final boolean drawArrows, final int arrowY, final int cycleCounter) {
         int firstCardY = 0;
         int lastCardY = 0;
         int cardY = 0;
@@ -163,7 +163,7 @@ public final class CardRenderer {
 
             if (i == activeIndex) {
                 // Star spacing is measured from the same string drawStringById draws for this id.
-                drawSideLabels(g, cardY, new String(Assets.introTexts[GameState.currentIndex][cardTable[i]]));
+                drawSideStars(g, cardY, Assets.languageTexts[GameState.languageIndex][cardTable[i]]);
             }
 
             FontRenderer.drawStringById(88, cardY, cardTable[i], g, Graphics.VCENTER | Graphics.HCENTER, activeIndex == i ? 1 : 0);
@@ -177,7 +177,7 @@ public final class CardRenderer {
                 lastCardY = cardY + (Layout.rowHeights[0] >> 1);
             }
         }
-        if (drawCross) {
+        if (drawArrows) {
             drawBlinkingArrows(g, firstCardY, lastCardY, arrowY, cycleCounter);
         }
     }
@@ -188,17 +188,17 @@ public final class CardRenderer {
      */
     public final static void drawTextRow(final Graphics g, final String[] text, final int currentIndex, final int textIntervalHeight, final int textOffset, final int itemCount) {
 
-        int selectedCardPosition = 0;
+        int rowY = 0;
 
         for (int textIndex = 0; textIndex < itemCount; textIndex++) {
-            selectedCardPosition = 104 - textOffset - (itemCount * Layout.rowHeights[0] + (itemCount - 1) * textIntervalHeight >> 1) + textIndex * (textIntervalHeight + Layout.rowHeights[0]);
+            rowY = 104 - textOffset - (itemCount * Layout.rowHeights[0] + (itemCount - 1) * textIntervalHeight >> 1) + textIndex * (textIntervalHeight + Layout.rowHeights[0]);
 
             if (textIndex == currentIndex) {
-                drawSideLabels(g, selectedCardPosition, text[textIndex]);
+                drawSideStars(g, rowY, text[textIndex]);
             }
 
             //draw current item
-            FontRenderer.drawText(88, selectedCardPosition, text[textIndex], g, Graphics.VCENTER | Graphics.HCENTER, currentIndex == textIndex ? 1 : 0);
+            FontRenderer.drawText(88, rowY, text[textIndex], g, Graphics.VCENTER | Graphics.HCENTER, currentIndex == textIndex ? 1 : 0);
         }
     }
 
@@ -237,10 +237,10 @@ public final class CardRenderer {
 
     /**
      * text is expected in the splitPages shape: its last entry is never drawn or counted.
-     * textAlign -50 turns off all per-line handling; 70 appends the MIDlet version to line 0;
-     * otherwise line 1 gets gmgId appended when textAlign is 160, and "<n>" lines get stars.
+     * listState -50 turns off all per-line handling; 70 appends the MIDlet version to line 0;
+     * otherwise line 1 gets gmgId appended when listState is 160, and "<n>" lines get stars.
      */
-    public final static void drawPagedList(final int pageNum, final String[] text, final int lineHeight, final Graphics g, final int maxItemsPerPage, final int textY, final int topArrowY, final int bottomArrowY, final int textType, final int textAlign, final int cycleCounter) {
+    public final static void drawPagedList(final int pageNum, final String[] text, final int lineHeight, final Graphics g, final int maxItemsPerPage, final int textY, final int topArrowY, final int bottomArrowY, final int textType, final int listState, final int cycleCounter) {
 
         // Example: 8 entries (7 lines), 5 per page, page 1: min(10, 7) - 5 = 2 lines.
         final int numOfVisibleLines = Math.min((pageNum * maxItemsPerPage) + maxItemsPerPage, text.length - 1) - pageNum * maxItemsPerPage;
@@ -249,15 +249,15 @@ public final class CardRenderer {
         // 2 lines: (24 + 2) / 2 = 13, so the block starts at 91 - textY.
         final int actualTextStartY = 104 - actualTextHeight;
 
-        int starter = 0;
+        int starsX = 0;
 
 
         //drawing items for current page
         for (int i = pageNum * maxItemsPerPage; i < text.length - 1 && i < (pageNum * maxItemsPerPage) + maxItemsPerPage; i++) {
             // lineY is the middle of the row slot, but lines are drawn with a BOTTOM anchor on it.
             final int lineY = actualTextStartY + (i - pageNum * maxItemsPerPage) * (lineHeight + Layout.rowHeights[textType]) + Layout.rowHeights[textType] / 2;
-            if (textAlign != -50) {
-                if (textAlign == 70) {
+            if (listState != -50) {
+                if (listState == 70) {
                     // the first line is followed by the MIDlet version
                     if (i == 0) {
                         FontRenderer.drawText(88, lineY, text[i] + " " + GameState.midletVersion, g, Graphics.BOTTOM | Graphics.HCENTER, textType);
@@ -268,7 +268,7 @@ public final class CardRenderer {
                 }
                 // Line 1 never gets stars, whatever its text.
                 if (i == 1) {
-                    if (textAlign == 160) {
+                    if (listState == 160) {
                         FontRenderer.drawText(88, lineY, text[i] + GameState.gmgId, g, Graphics.BOTTOM | Graphics.HCENTER, textType);
                         continue;
                     }
@@ -280,22 +280,22 @@ public final class CardRenderer {
                     if (text[i].substring(1, 2).equals("1")) {
                         // Centres three 12 px stars plus the text. Example: 100 px text gives (176
                         // - 136) / 2 = 20, and the text starts at 56.
-                        starter = (176 - (12 * 3 + FontRenderer.textWidth(text[i].substring(3), textType))) / 2;
+                        starsX = (176 - (12 * 3 + FontRenderer.textWidth(text[i].substring(3), textType))) / 2;
                         for (int imgCnt = 0; imgCnt < 3; imgCnt++) {
-                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.blueStars, GameState.sweepPosition, 0, 12, 15);
+                            drawClippedImage(g, starsX + imgCnt * 12, lineY - 15, Assets.blueStars, GameState.starFrameX, 0, 12, 15);
                         }
                     } else if ((text[i].substring(1, 2).equals("2"))) {
-                        // A "<2>" line reuses starter from the latest "<1>" line on this page, or
+                        // A "<2>" line reuses starsX from the latest "<1>" line on this page, or
                         // 0 if none came before.
                         for (int imgCnt = 0; imgCnt < 3; imgCnt++) {
-                            drawClippedImage(g, starter + imgCnt * 12, lineY - 15, Assets.goldStars, GameState.sweepPosition, 0, 12, 15);
+                            drawClippedImage(g, starsX + imgCnt * 12, lineY - 15, Assets.goldStars, GameState.starFrameX, 0, 12, 15);
                         }
                     }
                     // Every "<n>" line, with or without stars, advances the shared star frame: 0,
                     // 12, 24, 36, then back to 0.
-                    GameState.sweepPosition += 12;
-                    GameState.sweepPosition = GameState.sweepPosition == 48 ? 0 : GameState.sweepPosition;
-                    FontRenderer.drawText(starter + 36, lineY, text[i].substring(3), g, Graphics.BOTTOM | Graphics.LEFT, textType);
+                    GameState.starFrameX += 12;
+                    GameState.starFrameX = GameState.starFrameX == 48 ? 0 : GameState.starFrameX;
+                    FontRenderer.drawText(starsX + 36, lineY, text[i].substring(3), g, Graphics.BOTTOM | Graphics.LEFT, textType);
                     continue;
                 }
             }
@@ -330,15 +330,15 @@ public final class CardRenderer {
      * @param x destination X clipping
      * @param y destination y clipping
      * @param img source image
-     * @param xx source image x clipping
-     * @param yy source image y clipping
+     * @param srcX source image x clipping
+     * @param srcY source image y clipping
      * @param w w
      * @param h h
      */
-    public final static void drawClippedImage(final Graphics g, final int x, final int y, final Image img, final int xx, final int yy, final int w, final int h) {
-        // Shows the w x h region at (xx, yy) of img at (x, y) by offsetting the whole image under
-        // a clip. setClip replaces the caller's clip, which is restored afterwards, also when img
-        // is null.
+    public final static void drawClippedImage(final Graphics g, final int x, final int y, final Image img, final int srcX, final int srcY, final int w, final int h) {
+        // Shows the w x h region at (srcX, srcY) of img at (x, y) by offsetting the whole image
+        // under a clip. setClip replaces the caller's clip, which is restored afterwards, also when
+        // img is null.
         final int oldClipX = g.getClipX();
         final int oldClipY = g.getClipY();
         final int oldClipWidth = g.getClipWidth();
@@ -346,7 +346,7 @@ public final class CardRenderer {
 
         g.setClip(x, y, w, h);
         if (img != null) {
-            g.drawImage(img, x - xx, y - yy, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(img, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP);
         }
         g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     }
@@ -401,20 +401,20 @@ public final class CardRenderer {
     }
 
     /**
-     * Draws wrapped text using the default line width; only textAnchor is used
+     * Draws wrapped text using the default line width; only fontType is used
      * @param x x coordinate
      * @param y y coordinate of the first line
      * @param text text to draw
      * @param g graphics to draw on
      * @param setOutLine unused
      * @param textType unused
-     * @param textAnchor font index
+     * @param fontType font index
      * @param responseIcon unused
      */
-    public final static void drawWrappedTextEx(final int x, final int y, String text, final Graphics g, final boolean setOutLine, final int textType, final int textAnchor, final Image responseIcon) {
+    public final static void drawWrappedTextEx(final int x, final int y, String text, final Graphics g, final boolean setOutLine, final int textType, final int fontType, final Image responseIcon) {
 
         // -1 selects the 26-character default width.
-        drawWrappedText(x, y, text, g, textAnchor, -1);
+        drawWrappedText(x, y, text, g, fontType, -1);
 
     }
 
@@ -424,7 +424,7 @@ public final class CardRenderer {
      * no space to break at within the width. Afterwards
      * CardView.textY holds the y just below the last line.
      */
-    public final static void drawWrappedText(final int x, final int y, String text, final Graphics g, final int textAnchor, final int maxTextWidth) {
+    public final static void drawWrappedText(final int x, final int y, String text, final Graphics g, final int fontType, final int maxTextWidth) {
         int linesCount = 0;
         int textWidth = 26;
         int i;
@@ -449,21 +449,21 @@ public final class CardRenderer {
                     if (text.toUpperCase().charAt(textWidth - 1) == ' ') {
                         for (i = textWidth - 1; i > 0; i--) {
                             if (text.toUpperCase().charAt(i) == ' ') {
-                                FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, i), g, Graphics.VCENTER | Graphics.HCENTER, textAnchor);
+                                FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, i), g, Graphics.VCENTER | Graphics.HCENTER, fontType);
                                 text = text.substring(i + 1, text.length());
                                 break;
                             }
                         }
                         linesCount++;
                     } else if (text.toUpperCase().charAt(textWidth) == ' ') {
-                        FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, textWidth), g, Graphics.VCENTER | Graphics.HCENTER, textAnchor);
+                        FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, textWidth), g, Graphics.VCENTER | Graphics.HCENTER, fontType);
                         text = text.substring(textWidth + 1, text.length());
                         linesCount++;
                     } else {
                         // Otherwise the line breaks at the last space before the limit.
                         for (i = textWidth - 1; i > 0; i--) {
                             if (text.toUpperCase().charAt(i) == ' ') {
-                                FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, i), g, Graphics.VCENTER | Graphics.HCENTER, textAnchor);
+                                FontRenderer.drawText(x, y + 12 * (linesCount), text.substring(0, i), g, Graphics.VCENTER | Graphics.HCENTER, fontType);
                                 text = text.substring(i + 1, text.length());
                                 break;
                             }
@@ -471,13 +471,13 @@ public final class CardRenderer {
                         linesCount++;
                     }
                 }
-                FontRenderer.drawText(x, y + 12 * (linesCount), text, g, Graphics.VCENTER | Graphics.HCENTER, textAnchor);
+                FontRenderer.drawText(x, y + 12 * (linesCount), text, g, Graphics.VCENTER | Graphics.HCENTER, fontType);
                 // Example: three lines at y 50 leave textY at 50 + 36 = 86.
                 CardView.textY = y + 12 * (linesCount + 1);
                 return;
             }
         }
-        FontRenderer.drawText(x, y, text, g, Graphics.VCENTER | Graphics.HCENTER, textAnchor);
+        FontRenderer.drawText(x, y, text, g, Graphics.VCENTER | Graphics.HCENTER, fontType);
         CardView.textY = y + 12;
     }
 
@@ -489,21 +489,21 @@ public final class CardRenderer {
      * @param w
      * @param h
      * @param progress Value of progress in percent
-     * @param hBrder color of the border
-     * @param hBg color of the empty background
-     * @param hFill color of the filled part
+     * @param borderColor color of the border
+     * @param bgColor color of the empty background
+     * @param fillColor color of the filled part
      */
-    public final static void drawProgressBar(final Graphics g, final int x, final int y, final int w, final int h, final int progress, final int hBrder, final int hBg, final int hFill) {
+    public final static void drawProgressBar(final Graphics g, final int x, final int y, final int w, final int h, final int progress, final int borderColor, final int bgColor, final int fillColor) {
         // progress is a percentage of w. Example: w 80, progress 50 gives 40 px. Values over 100
         // are clamped to w below.
         int progressW = (progress * w) / 100;
 
         //fill the background
-        g.setColor(hBg);
+        g.setColor(bgColor);
         g.fillRect(x, y, w, h);
 
         //draw rectangle border
-        g.setColor(hBrder);
+        g.setColor(borderColor);
         // drawRect covers w + 1 by h pixels, so h - 1 keeps the border inside the filled height.
         g.drawRect(x, y, w, h - 1);
 
@@ -511,11 +511,11 @@ public final class CardRenderer {
         if (progressW >= w) {
             progressW = w;
         }
-        g.setColor(hFill);
+        g.setColor(fillColor);
         // The fill is inset 1 px inside the border.
         g.fillRect(x + 1, y + 1, progressW - 1, h - 2);
 
         // The caption is drawn at a fixed position, not relative to x and y.
-        FontRenderer.drawText(88, 187, Assets.labels2[GameState.currentIndex], g, Graphics.VCENTER | Graphics.HCENTER, 0);
+        FontRenderer.drawText(88, 187, Assets.loadingLabels[GameState.languageIndex], g, Graphics.VCENTER | Graphics.HCENTER, 0);
     }
 }

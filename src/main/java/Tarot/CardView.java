@@ -28,13 +28,13 @@ public final class CardView {
     public static void paint(Graphics g) {
         switch(GameState.screenState) {
         case 150: 
-            int minY = 0;
+            int lineCount = 0;
             for(int i = 0; i < 3; i++)
-                minY += CardRenderer.ceilDiv(texts[i].length(), 26);
+                lineCount += CardRenderer.ceilDiv(texts[i].length(), 26);
 
             // Centres the whole text block in the 208-pixel screen and raises it by 8. For
             // example, 6 lines at a line height of 12 give (208 - 72) / 2 - 8 = 60.
-            int y = ((208 - minY * Layout.offsets[0]) / 2) - 8;
+            int y = ((208 - lineCount * Layout.lineHeights[0]) / 2) - 8;
             // Draws only the bottom 208 rows of the background into the 176x208 screen, so a
             // taller background is cropped from the top.
             CardRenderer.drawClippedImage(g, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
@@ -45,41 +45,40 @@ public final class CardView {
             // In card mode the current card-text entry is shown. Otherwise a bonus text is shown
             // only if it is non-empty.
             if(GameState.cheatEnabled)
-                FontRenderer.drawText(88, textY, Deck.rounds[1][Deck.pickCounts[1]], g, 3, 1);
+                FontRenderer.drawText(88, textY, Deck.bonusCardTexts[1][Deck.pickCounts[1]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             else
             if(bonusTexts[1].length() > 0)
-                FontRenderer.drawText(88, textY, bonusTexts[1], g, 3, 1);
+                FontRenderer.drawText(88, textY, bonusTexts[1], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             textY += 12;
             CardRenderer.drawWrappedTextEx(88, textY, texts[0], g, true, 0, 2, Assets.background);
             if(GameState.cheatEnabled)
-                FontRenderer.drawText(88, textY, Deck.rounds[0][Deck.pickCounts[0]], g, 3, 1);
+                FontRenderer.drawText(88, textY, Deck.bonusCardTexts[0][Deck.pickCounts[0]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             else
             if(bonusTexts[0].length() > 0)
-                FontRenderer.drawText(88, textY, bonusTexts[0], g, 3, 1);
+                FontRenderer.drawText(88, textY, bonusTexts[0], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             textY += 12;
             CardRenderer.drawWrappedTextEx(88, textY, texts[2], g, true, 0, 2, Assets.background);
             if(GameState.cheatEnabled)
-                FontRenderer.drawText(88, textY, Deck.rounds[2][Deck.pickCounts[2]], g, 3, 1);
+                FontRenderer.drawText(88, textY, Deck.bonusCardTexts[2][Deck.pickCounts[2]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             else
             if(bonusTexts[2].length() > 0)
-                FontRenderer.drawText(88, textY, bonusTexts[2], g, 3, 1);
+                FontRenderer.drawText(88, textY, bonusTexts[2], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             CardRenderer.drawBottomIndices(g, -1, 8);
             GameState.paintDots(g);
             break;
 
         case 140: 
             // Bottom edge of the text box, which sits one line height above the screen bottom.
-            int y2 = 208 - Layout.offsets[0];
+            int boxBottom = 208 - Layout.lineHeights[0];
 			CardRenderer.drawClippedImage(g, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
             CardRenderer.drawClippedImage(g, 14, 24, currentImage, 0, 0, 58, 99);
             if(GameState.cheatEnabled) {
                 // Checks that the index is below 10 and the entry is non-null before the scroll is
                 // drawn.
-                if(Deck.pickCounts[currentSlot] < 10 && Deck.rounds[currentSlot][Deck.pickCounts[currentSlot]] != null) {
-                    // Anchor 17 is HCENTER | TOP. The scroll is placed so that its bottom edge
-                    // sits at y2.
-                    g.drawImage(Assets.scrollImage, 88, (208 - Layout.offsets[0]) - Assets.scrollImage.getHeight(), 17);
-                    FontRenderer.drawText(88, 180, Deck.rounds[currentSlot][Deck.pickCounts[currentSlot]], g, 3, 1);
+                if(Deck.pickCounts[currentSlot] < 10 && Deck.bonusCardTexts[currentSlot][Deck.pickCounts[currentSlot]] != null) {
+                    // The scroll is placed so that its bottom edge sits at boxBottom.
+                    g.drawImage(Assets.scrollImage, 88, (208 - Layout.lineHeights[0]) - Assets.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    FontRenderer.drawText(88, 180, Deck.bonusCardTexts[currentSlot][Deck.pickCounts[currentSlot]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                 }
             } else
             if(bonusFlags[0]) {
@@ -88,19 +87,18 @@ public final class CardView {
                 if(currentSlot == 0) {
                     if(bonusFlags[1] && Deck.chosenCards[1] == selectedCard || bonusFlags[2] && Deck.chosenCards[2] == selectedCard)
                         if(bonusTexts[currentSlot].length() > 0) {
-                            g.drawImage(Assets.scrollImage, 88, (208 - Layout.offsets[0]) - Assets.scrollImage.getHeight(), 17);
-                            FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, 3, 1);
+                            g.drawImage(Assets.scrollImage, 88, (208 - Layout.lineHeights[0]) - Assets.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                            FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                         }
                 } else
                 if(bonusTexts[currentSlot].length() > 0) {
-                    g.drawImage(Assets.scrollImage, 88, (208 - Layout.offsets[0]) - Assets.scrollImage.getHeight(), 17);
-                    FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, 3, 1);
+                    g.drawImage(Assets.scrollImage, 88, (208 - Layout.lineHeights[0]) - Assets.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    FontRenderer.drawText(88, 180, bonusTexts[currentSlot], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                 }
             }
             if(GameState.cheatEnabled) {
-                boolean textDrawn = false;
-                CardRenderer.drawWrappedTextEx(88, y2 - Assets.backgroundText.getHeight() + Layout.offsets[2], texts[currentSlot], g, true, 0, 2, Assets.background);
-                g.drawImage(Assets.backgroundText, 88, y2 - Assets.backgroundText.getHeight(), 17);
+                CardRenderer.drawWrappedTextEx(88, boxBottom - Assets.backgroundText.getHeight() + Layout.lineHeights[2], texts[currentSlot], g, true, 0, 2, Assets.background);
+                g.drawImage(Assets.backgroundText, 88, boxBottom - Assets.backgroundText.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 int titleY = 49;
                 int numberY = 62;
                 // A title longer than 12 characters wraps onto two lines. The title moves up 6
@@ -110,22 +108,22 @@ public final class CardView {
                     numberY += 10;
                 }
                 CardRenderer.drawWrappedText(117, titleY, titles[currentSlot], g, 1, 12);
-                FontRenderer.drawText(117, numberY, numbers[currentSlot], g, 3, 1);
+                FontRenderer.drawText(117, numberY, numbers[currentSlot], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             } else {
                 boolean textDrawn = false;
                 // With a bonus shown the text starts at the top, otherwise it is centred in the text box
                 if(bonusTexts[currentSlot].length() > 0 && bonusFlags[0] && (bonusFlags[1] || bonusFlags[2]) && (currentSlot == 0 && (bonusFlags[1] && Deck.chosenCards[1] == selectedCard || bonusFlags[2] && Deck.chosenCards[2] == selectedCard) || currentSlot == 1 || currentSlot == 2)) {
-                    CardRenderer.drawWrappedTextEx(88, y2 - Assets.backgroundText.getHeight() + Layout.offsets[2], texts[currentSlot], g, true, 0, 2, Assets.background);
+                    CardRenderer.drawWrappedTextEx(88, boxBottom - Assets.backgroundText.getHeight() + Layout.lineHeights[2], texts[currentSlot], g, true, 0, 2, Assets.background);
                     textDrawn = true;
                 }
                 if(!textDrawn) {
                     // Centres the text in the box. For example, a 100-pixel box holding 3 lines of
                     // 12 pixels gives an offset of (100 - 36) / 2 = 32.
-                    int textHeight = CardRenderer.ceilDiv(texts[currentSlot].length(), 26) * Layout.offsets[0];
+                    int textHeight = CardRenderer.ceilDiv(texts[currentSlot].length(), 26) * Layout.lineHeights[0];
                     int textOffset = (Assets.backgroundText.getHeight() - textHeight) / 2;
-                    CardRenderer.drawWrappedTextEx(88, (y2 - Assets.backgroundText.getHeight()) + textOffset, texts[currentSlot], g, true, 0, 2, Assets.background);
+                    CardRenderer.drawWrappedTextEx(88, (boxBottom - Assets.backgroundText.getHeight()) + textOffset, texts[currentSlot], g, true, 0, 2, Assets.background);
                 }
-                g.drawImage(Assets.backgroundText, 88, y2 - Assets.backgroundText.getHeight(), 17);
+                g.drawImage(Assets.backgroundText, 88, boxBottom - Assets.backgroundText.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 int titleY = 49;
                 int numberY = 62;
                 if(titles[currentSlot].length() > 12) {
@@ -133,17 +131,17 @@ public final class CardView {
                     numberY += 10;
                 }
                 CardRenderer.drawWrappedText(117, titleY, titles[currentSlot], g, 1, 12);
-                FontRenderer.drawText(117, numberY, numbers[currentSlot], g, 3, 1);
+                FontRenderer.drawText(117, numberY, numbers[currentSlot], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             }
             CardRenderer.drawBottomIndices(g, -1, 8);
             GameState.paintDots(g);
-            // Any cardOffset outside 0 to 2 falls back to 0, so iconImages is never indexed out
+            // Any iconPulse outside 0 to 2 falls back to 0, so iconImages is never indexed out
             // of range.
-            int iconSlot = (GameState.cardOffset >= 0 && GameState.cardOffset <= 2) ? GameState.cardOffset : 0;
+            int iconSlot = (GameState.iconPulse >= 0 && GameState.iconPulse <= 2) ? GameState.iconPulse : 0;
             // Categories 4 to 8 each take a 23x22 cell from the icon strip, at x = 92, 69, 23, 0
             // and 46. These are the same category numbers that parseCardText maps to love, wealth,
             // health, spiritual and work.
-            switch(GameState.menuPosition) {
+            switch(GameState.themePosition) {
             case 4: 
                 CardRenderer.drawClippedImage(g, 105, 15, Assets.iconImages[iconSlot], 92, 0, 23, 22);
                 break;
@@ -166,7 +164,7 @@ public final class CardView {
             }
             // starFrame steps through source x values 0, 12, 24, 36 and wraps back to 0 when it
             // reaches 48. Each star therefore shows the next frame of the strip, not the same one.
-            int starFrame = GameState.sweepPosition;
+            int starFrame = GameState.starFrameX;
             // Value 6, 5 or 4 draws three, two or one gold star. Value 0, 1 or 3 draws three, two
             // or one blue star. Any other value draws no stars.
             switch(values[currentSlot]) {
@@ -178,7 +176,7 @@ public final class CardView {
                     // Stars are 12 pixels apart: star 0 at x = 58 + 59 + 5 = 122, star 1 at 110,
                     // star 2 at 98.
                     CardRenderer.drawClippedImage(g, 58 + (118 - 24 * star) / 2 + 5, 85, threeStarImage, starFrame, 0, 12, 15);
-                    starFrame = starFrame + 12 != 48 + 0 ? starFrame + 12 : 0;
+                    starFrame = starFrame + 12 != 48 ? starFrame + 12 : 0;
                 }
 
                 break;
@@ -190,7 +188,7 @@ public final class CardView {
                 for(int star = 0; star < 2; star++) {
                     // The two stars land at x = 115 and x = 103.
                     CardRenderer.drawClippedImage(g, 58 + (118 - 24 * star) / 2 - 2, 85, twoStarImage, starFrame, 0, 12, 15);
-                    starFrame = starFrame + 12 != 48 + 0 ? starFrame + 12 : 0;
+                    starFrame = starFrame + 12 != 48 ? starFrame + 12 : 0;
                 }
 
                 break;
@@ -198,13 +196,12 @@ public final class CardView {
             case 3:
             case 4:
                 boolean oneGold = values[currentSlot] == 4;
-                CardRenderer.drawClippedImage(g, 111, 85, oneGold ? Assets.goldStars : Assets.blueStars, GameState.sweepPosition, 0, 12, 15);
+                CardRenderer.drawClippedImage(g, 111, 85, oneGold ? Assets.goldStars : Assets.blueStars, GameState.starFrameX, 0, 12, 15);
                 break;
             }
             // Set on every paint of this state, so the slot counts as seen once it has been
             // displayed.
-            Deck.spreadFlags[currentSlot] = true;
-            if(bonusTexts[currentSlot].length() > 0);
+            Deck.detailShown[currentSlot] = true;
             break;
         }
     }
@@ -232,7 +229,7 @@ public final class CardView {
     private static void loadImage() {
         try {
             imageNames[currentSlot] = imageName;
-            cardImages[currentSlot] = Image.createImage("/S_".concat(String.valueOf(imageName)).concat(".png"));
+            cardImages[currentSlot] = Image.createImage("/S_".concat(imageName).concat(".png"));
         }
         catch(IOException ioexception) { }
     }
@@ -254,46 +251,46 @@ public final class CardView {
      * nothing.
      */
     private void parseCardText(String cardFile) {
-        Object stream = null;
-        String sectionKey = "";
-        String bonusKey = "";
+        InputStream stream = null;
+        String textKey = "";
+        String categoryKey = "";
         String fileContent = "";
         String bonusList = "";
 
         try {
-            stream = getClass().getResourceAsStream("/".concat(String.valueOf(cardFile)).concat(".txt"));
+            stream = getClass().getResourceAsStream("/".concat(cardFile).concat(".txt"));
             byte[] buffer = new byte[5000];
-            ((InputStream) (stream)).read(buffer);
+            stream.read(buffer);
             fileContent = new String(buffer);
-            ((InputStream) (stream)).close();
+            stream.close();
         }
         catch(Exception exception) { }
 
         // Categories outside 4 to 8 leave both keys empty.
-        switch(GameState.menuPosition) {
+        switch(GameState.themePosition) {
         case 4: 
-            bonusKey = "love";
-            sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
+            categoryKey = "love";
+            textKey = "text-".concat(categoryKey).concat(":");
             break;
 
         case 5: 
-            bonusKey = "wealth";
-            sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
+            categoryKey = "wealth";
+            textKey = "text-".concat(categoryKey).concat(":");
             break;
 
         case 6: 
-            bonusKey = "health";
-            sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
+            categoryKey = "health";
+            textKey = "text-".concat(categoryKey).concat(":");
             break;
 
         case 7: 
-            bonusKey = "spiritual";
-            sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
+            categoryKey = "spiritual";
+            textKey = "text-".concat(categoryKey).concat(":");
             break;
 
         case 8: 
-            bonusKey = "work";
-            sectionKey = "text-".concat(String.valueOf(bonusKey)).concat(":");
+            categoryKey = "work";
+            textKey = "text-".concat(categoryKey).concat(":");
             break;
         }
         // If "image:" is missing, indexOf returns -1 and the search starts at 5.
@@ -315,7 +312,7 @@ public final class CardView {
         // The +1 skips the separator after the category key. For example, "love:3;" gives 3. A
         // value that is not a number throws NumberFormatException, which loadCard catches, leaving
         // the slot unloaded.
-        int valuePos = fileContent.indexOf(bonusKey, numberKeyPos) + bonusKey.length() + 1;
+        int valuePos = fileContent.indexOf(categoryKey, numberKeyPos) + categoryKey.length() + 1;
         for(int pos = valuePos; pos < fileContent.length(); pos++)
             if(fileContent.charAt(pos) == ';') {
                 values[currentSlot] = Integer.parseInt(fileContent.substring(valuePos, pos));
@@ -371,8 +368,7 @@ public final class CardView {
         }
         // Title and text searches start 3 characters after the section marker. For example, with
         // "-7-" they start right after the marker.
-        String temp = "-".concat(String.valueOf(GameState.languageCode)).concat("-");
-        int sectionPos = fileContent.indexOf(temp);
+        int sectionPos = fileContent.indexOf("-".concat(String.valueOf(GameState.languageCode)).concat("-"));
         int titlePos = fileContent.indexOf("titre:", sectionPos + 3) + 6;
         for(int pos = titlePos; pos < fileContent.length(); pos++)
             if(fileContent.charAt(pos) == ';') {
@@ -380,9 +376,9 @@ public final class CardView {
                 break;
             }
 
-        // When sectionKey is empty, indexOf returns its start index, so the text runs from
+        // When textKey is empty, indexOf returns its start index, so the text runs from
         // sectionPos + 3 to the next ';'.
-        int startPos = fileContent.indexOf(sectionKey, sectionPos + 3) + sectionKey.length();
+        int startPos = fileContent.indexOf(textKey, sectionPos + 3) + textKey.length();
         for(int pos = startPos; pos < fileContent.length(); pos++)
             if(fileContent.charAt(pos) == ';') {
                 texts[currentSlot] = fileContent.substring(startPos, pos);
@@ -390,20 +386,19 @@ public final class CardView {
             }
 
         if(GameState.cheatEnabled) {
-            int i = 0;
             int bonusTextPos = sectionPos + 3;
             String bonusTextKey = null;
-            boolean flag = true;
+            boolean moreTexts = true;
             int textIndex = 0;
             // Reads consecutive bonus texts while the next entry starts with 'b'
-            for(; flag; textIndex++) {
+            for(; moreTexts; textIndex++) {
                 // Each entry is the text between the ':' after "bonus-carte" and the next ';'.
                 int keyIndex = fileContent.indexOf("bonus-carte", bonusTextPos);
                 bonusTextPos = fileContent.indexOf(":", keyIndex) + 1;
                 int endPos = fileContent.indexOf(";", bonusTextPos);
-                Deck.rounds[currentSlot][textIndex] = fileContent.substring(bonusTextPos, endPos);
-                bonusTextKey = new String("" + fileContent.charAt(endPos + 3));
-                flag = bonusTextKey.equals("b");
+                Deck.bonusCardTexts[currentSlot][textIndex] = fileContent.substring(bonusTextPos, endPos);
+                bonusTextKey = "" + fileContent.charAt(endPos + 3);
+                moreTexts = bonusTextKey.equals("b");
                 bonusTextPos = endPos;
             }
 
@@ -418,15 +413,15 @@ public final class CardView {
                     if(bonusList.substring(itemStart, pos).equals(String.valueOf(Deck.chosenCards[slot])) && ((currentSlot == 1 || currentSlot == 2) && Deck.chosenCards[0] == Integer.parseInt(bonusList.substring(itemStart, pos)) || currentSlot == 0)) {
                         if(currentSlot == 0)
                             selectedCard = Integer.parseInt(bonusList.substring(itemStart, pos));
-                        String bonusKeyText = "bonus-carte".concat(String.valueOf(bonusList.substring(itemStart, pos))).concat(":");
-                        int textLookup = fileContent.indexOf(bonusKeyText, sectionPos + 3) + bonusKeyText.length();
-                        for(int end = textLookup; end < fileContent.length(); end++)
+                        String bonusKeyText = "bonus-carte".concat(bonusList.substring(itemStart, pos)).concat(":");
+                        int bonusTextStart = fileContent.indexOf(bonusKeyText, sectionPos + 3) + bonusKeyText.length();
+                        for(int end = bonusTextStart; end < fileContent.length(); end++)
                             if(fileContent.charAt(end) == ';') {
                                 if(bonusTexts[currentSlot].length() > 0)
                                     bonusTexts[currentSlot] = bonusTexts[currentSlot].concat(" ");
-                                bonusTexts[currentSlot] = bonusTexts[currentSlot].concat(String.valueOf(fileContent.substring(textLookup, end)));
+                                bonusTexts[currentSlot] = bonusTexts[currentSlot].concat(fileContent.substring(bonusTextStart, end));
                                 Deck.hinted[currentSlot] = true;
-                                GameState.needsRedraw = true;
+                                GameState.starsAnimating = true;
                                 break;
                             }
                     }
@@ -460,6 +455,6 @@ public final class CardView {
     public static int currentSlot;
     public static int textY;
     public static int selectedCard;
-    public static boolean bonusPending = false;
+    public static boolean reloadPending = false;
 
 }

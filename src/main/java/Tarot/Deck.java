@@ -2,6 +2,7 @@ package Tarot;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class Deck {
@@ -17,10 +18,10 @@ public final class Deck {
    public static boolean secondPicked;
    public static int phase;
    public static int frameCount = 0;
-   public static boolean inSpread;
+   public static boolean menuOpen;
    public static boolean overlayShown;
    public static CardView resultView;
-   public static String[][] rounds;
+   public static String[][] bonusCardTexts;
    public static int[] pickCounts;
    /**
     * A taken position is set to -1. Only the first 15 positions, the length of cardFaces, form the
@@ -30,7 +31,7 @@ public final class Deck {
    public static int[] cardFaces = new int[15];
    public static int[] chosenCards = new int[3];
    public static boolean[] hinted = new boolean[]{false, false, false};
-   public static boolean[] spreadFlags = new boolean[]{false, false, false};
+   public static boolean[] detailShown = new boolean[]{false, false, false};
    public static int cursor;
    public static int slideDir;
    public static int cursorX;
@@ -50,7 +51,7 @@ public final class Deck {
       // The pick counters and the round table exist only with cheatEnabled. pickCard touches
       // pickCounts under the same test.
       if (GameState.cheatEnabled) {
-         rounds = new String[3][10];
+         bonusCardTexts = new String[3][10];
          pickCounts = new int[3];
 
          int i;
@@ -58,9 +59,9 @@ public final class Deck {
             pickCounts[i] = 0;
          }
 
-         for(i = 0; i < rounds.length; ++i) {
-            for(int j = 0; j < rounds[i].length; ++j) {
-               rounds[i][j] = "";
+         for(i = 0; i < bonusCardTexts.length; ++i) {
+            for(int j = 0; j < bonusCardTexts[i].length; ++j) {
+               bonusCardTexts[i][j] = "";
             }
          }
       }
@@ -75,7 +76,7 @@ public final class Deck {
       allPicked = false;
       hasPicked = false;
       secondPicked = false;
-      inSpread = false;
+      menuOpen = false;
       overlayShown = false;
 
       for(int i = 0; i < 15; ++i) {
@@ -84,7 +85,7 @@ public final class Deck {
 
       // The cursor starts on index 8, which puts the finger 72 pixels in at 9 pixels per card.
       cursor = 8;
-      cursorX = 9 * cursor + 0;
+      cursorX = 9 * cursor;
       cursorY = 128;
       phase = 1;
       animFrame = -1;
@@ -143,9 +144,9 @@ public final class Deck {
          case 100:
             CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
             GameState.paintDots(graphics);
-            // The row rises by twice Layout.offsets[0]. drawDeck uses the same base, and
+            // The row rises by twice Layout.lineHeights[0]. drawDeck uses the same base, and
             // drawMovingCard starts 3 pixels lower.
-            deckY = 135 - Layout.offsets[0] * 2 + 0;
+            deckY = 135 - Layout.lineHeights[0] * 2;
             int firstIndex = 0;
             if (GameState.transitionFrames > 0) {
                firstIndex = GameState.transitionFrames - 1;
@@ -153,11 +154,11 @@ public final class Deck {
 
             int i;
             for(i = 0; i < GameState.transitionFrames; ++i) {
-               CardRenderer.drawClippedImage(graphics, i * 9 + 0, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
+               CardRenderer.drawClippedImage(graphics, i * 9, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
             }
 
             for(i = firstIndex; i < GameState.transitionFrames; ++i) {
-               CardRenderer.drawClippedImage(graphics, i * 9 + 0, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
+               CardRenderer.drawClippedImage(graphics, i * 9, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
             }
             break;
          case 110:
@@ -183,9 +184,9 @@ public final class Deck {
                CardRenderer.drawClippedImage(graphics, 121, 35, Assets.cardsImage, frameX, frameY, 44, 70);
             }
 
-            // The icon switch below handles menuPosition 4 to 8, so menuPosition - 4 selects
-            // entries 0 to 4 of cardSlots.
-            FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.menuPosition - 4], graphics, 3, 1);
+            // The icon switch below handles themePosition 4 to 8, so themePosition - 4 selects
+            // entries 0 to 4 of themeTextIds.
+            FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.themeTextIds[GameState.themePosition - 4], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
             // Marks the slot under the cursor as viewed; screen 120 then shows that slot face up.
             CardView.bonusFlags[cursor] = true;
             GameState.paintDots(graphics);
@@ -205,14 +206,14 @@ public final class Deck {
             }
 
             int iconRow;
-            // A cardOffset outside 0 to 2 falls back to icon row 0.
-            if (GameState.cardOffset >= 0 && GameState.cardOffset <= 2) {
-               iconRow = GameState.cardOffset;
+            // An iconPulse outside 0 to 2 falls back to icon row 0.
+            if (GameState.iconPulse >= 0 && GameState.iconPulse <= 2) {
+               iconRow = GameState.iconPulse;
             } else {
                iconRow = 0;
             }
 
-            switch(GameState.menuPosition) {
+            switch(GameState.themePosition) {
                case 4:
                   CardRenderer.drawClippedImage(graphics, 76, 96, Assets.iconImages[iconRow], 92, 0, 23, 22);
                   break;
@@ -238,28 +239,28 @@ public final class Deck {
             }
             break;
          case 120:
-            // Once drawResultScreen has set overlayShown, this screen repaints only the overlay
+            // Once drawMenuOverlay has set overlayShown, this screen repaints only the overlay
             // until a key clears the flag.
             if (!overlayShown) {
                CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
-               FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.cardSlots[GameState.menuPosition - 4], graphics, 3, 1);
-               if (!inSpread) {
+               FontRenderer.drawStringById(88, 104 + Assets.iconImages[0].getHeight() + frameY * 2, GameState.themeTextIds[GameState.themePosition - 4], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
+               if (!menuOpen) {
                   CardRenderer.drawBottomIndices(graphics, 9, 10);
                }
 
-               if (!inSpread) {
+               if (!menuOpen) {
                   GameState.paintDots(graphics);
                }
 
                int index;
                if (reading) {
-                  if (GameState.cardOffset >= 0 && GameState.cardOffset <= 2) {
-                     index = GameState.cardOffset;
+                  if (GameState.iconPulse >= 0 && GameState.iconPulse <= 2) {
+                     index = GameState.iconPulse;
                   } else {
                      index = 0;
                   }
 
-                  switch(GameState.menuPosition) {
+                  switch(GameState.themePosition) {
                      case 4:
                         CardRenderer.drawClippedImage(graphics, 76, 96, Assets.iconImages[index], 92, 0, 23, 22);
                         break;
@@ -334,33 +335,33 @@ public final class Deck {
                // the right slot and 3 the summary at y 158. Each target is offset by 17/100 of the
                // finger width.
                if (GameState.resetActive) {
-                  drawTrail(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 52);
+                  drawMovingFinger(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 52);
                } else if (GameState.cardFlipping) {
                   switch(cursor) {
                      case 0:
-                        drawTrail(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 52);
+                        drawMovingFinger(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 52);
                         break;
                      case 1:
-                        drawTrail(graphics, 11 + Assets.fingerImage.getWidth() * 17 / 100, 70);
+                        drawMovingFinger(graphics, 11 + Assets.fingerImage.getWidth() * 17 / 100, 70);
                         break;
                      case 2:
-                        drawTrail(graphics, 121 + Assets.fingerImage.getWidth() * 17 / 100, 70);
+                        drawMovingFinger(graphics, 121 + Assets.fingerImage.getWidth() * 17 / 100, 70);
                         break;
                      case 3:
-                        drawTrail(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 158);
+                        drawMovingFinger(graphics, 88 - Assets.fingerImage.getWidth() * 17 / 100, 158);
                   }
-               } else if (!inSpread) {
+               } else if (!menuOpen) {
                   graphics.drawImage(Assets.fingerImage, cursorX, cursorY, 0);
                }
 
-               if (inSpread) {
-                  drawResultScreen(graphics);
+               if (menuOpen) {
+                  drawMenuOverlay(graphics);
                   return;
                }
                break;
             }
 
-            drawResultScreen(graphics);
+            drawMenuOverlay(graphics);
             return;
          case 140:
          case 150:
@@ -377,17 +378,17 @@ public final class Deck {
     * it. With allPicked set, only a 94-row strip from row 200 of the background is drawn, leaving
     * the spread above it visible.
     */
-   private static void drawResultScreen(Graphics graphics) {
-      int top = 220 - Layout.offsets[0] - Assets.backgroundText.getHeight() - 2;
+   private static void drawMenuOverlay(Graphics graphics) {
+      int top = 220 - Layout.lineHeights[0] - Assets.backgroundText.getHeight() - 2;
       if (allPicked) {
          CardRenderer.drawClippedImage(graphics, 0, top - 12, Assets.background, 0, 200, 176, 94);
       } else {
          CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
       }
 
-      graphics.drawImage(Assets.backgroundText, 88, top - 10, 17);
+      graphics.drawImage(Assets.backgroundText, 88, top - 10, Graphics.TOP | Graphics.HCENTER);
       CardRenderer.drawBottomIndices(graphics, 9, 11);
-      CardRenderer.drawCardRow(graphics, GameState.keyMap, GameState.menuStyle, 0, -65, 3, true, 1, GameState.animTick);
+      CardRenderer.drawCardRow(graphics, GameState.spreadMenuOptions, GameState.spreadMenuIndex, 0, -65, 3, true, 1, GameState.animTick);
       GameState.paintDots(graphics);
       overlayShown = true;
    }
@@ -407,7 +408,7 @@ public final class Deck {
                      break;
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      try {
                         GameState.screenState = 95;
                         GameState.dealing = true;
@@ -427,18 +428,18 @@ public final class Deck {
                animFrame = 0;
                break;
             case 120:
-               if (inSpread) {
+               if (menuOpen) {
                   switch(keyCode) {
                      case -7:
                         GameState.screenState = 120;
                         GameState.animatingCard = true;
-                        inSpread = false;
+                        menuOpen = false;
                         overlayShown = false;
                         break;
                      case -6:
                      case -5:
-                     case 53:
-                        switch(GameState.keyMap[GameState.menuStyle]) {
+                     case Canvas.KEY_NUM5:
+                        switch(GameState.spreadMenuOptions[GameState.spreadMenuIndex]) {
                            case 13:
                               GameState.screenState = 50;
                               GameState.optionIndex = 0;
@@ -447,22 +448,22 @@ public final class Deck {
                               break;
                            case 17:
                               GameState.screenState = 0;
-                              GameState.needsRedraw = false;
+                              GameState.starsAnimating = false;
                               overlayShown = false;
-                              inSpread = false;
+                              menuOpen = false;
                               GameState.exitRequested = true;
                               break;
                            case 21:
                               GameState.screenState = 0;
-                              GameState.needsRedraw = false;
+                              GameState.starsAnimating = false;
                               overlayShown = false;
-                              inSpread = false;
+                              menuOpen = false;
                               GameState.hasProgress = true;
                               break;
                            case 32:
                               GameState.screenState = 0;
                               overlayShown = false;
-                              inSpread = false;
+                              menuOpen = false;
                               GameState.returnToPlay = true;
                               break;
                            default:
@@ -470,22 +471,22 @@ public final class Deck {
                         }
                         break;
                      case -2:
-                     case 56:
+                     case Canvas.KEY_NUM8:
                         // With exactly three entries the selection index wraps, so from 2 going
                         // down gives (2 + 1) % 3 = 0. Otherwise the entries themselves rotate and
                         // the index stays put.
-                        if (3 == GameState.keyMap.length) {
-                           GameState.menuStyle = (GameState.menuStyle + 1) % GameState.keyMap.length;
+                        if (3 == GameState.spreadMenuOptions.length) {
+                           GameState.spreadMenuIndex = (GameState.spreadMenuIndex + 1) % GameState.spreadMenuOptions.length;
                         } else {
-                           CardRenderer.rotateLeft(GameState.keyMap);
+                           CardRenderer.rotateLeft(GameState.spreadMenuOptions);
                         }
                         break;
                      case -1:
-                     case 50:
-                        if (3 == GameState.keyMap.length) {
-                           GameState.menuStyle = (GameState.menuStyle - 1 + GameState.keyMap.length) % GameState.keyMap.length;
+                     case Canvas.KEY_NUM2:
+                        if (3 == GameState.spreadMenuOptions.length) {
+                           GameState.spreadMenuIndex = (GameState.spreadMenuIndex - 1 + GameState.spreadMenuOptions.length) % GameState.spreadMenuOptions.length;
                         } else {
-                           CardRenderer.rotateRight(GameState.keyMap);
+                           CardRenderer.rotateRight(GameState.spreadMenuOptions);
                         }
                         break;
                      default:
@@ -494,17 +495,17 @@ public final class Deck {
                } else {
                   switch(keyCode) {
                      case -7:
-                        GameState.needsRedraw = true;
+                        GameState.starsAnimating = true;
                         GameState.animatingCard = false;
                         phase = 1;
-                        GameState.menuStyle = 1;
-                        GameState.resetKeyMap();
+                        GameState.spreadMenuIndex = 1;
+                        GameState.resetSpreadMenu();
                         animFrame = 0;
-                        inSpread = true;
+                        menuOpen = true;
                         break;
                      case -6:
                      case -5:
-                     case 53:
+                     case Canvas.KEY_NUM5:
                         try {
                            // Cursor 3 is the summary position, reached only after all three slots
                            // have been viewed.
@@ -527,7 +528,7 @@ public final class Deck {
                         }
                         break;
                      case -4:
-                     case 54:
+                     case Canvas.KEY_NUM6:
                         if (allPicked) {
                            // These slot moves block input and start the finger flip toward the new
                            // slot.
@@ -573,7 +574,7 @@ public final class Deck {
                         }
                         break;
                      case -3:
-                     case 52:
+                     case Canvas.KEY_NUM4:
                         if (allPicked) {
                            if (cursor == 2) {
                               cursor = 0;
@@ -611,7 +612,7 @@ public final class Deck {
                         }
                         break;
                      case -2:
-                     case 56:
+                     case Canvas.KEY_NUM8:
                         if (allPicked && CardView.bonusFlags[0] && CardView.bonusFlags[1] && CardView.bonusFlags[2]) {
                            cursor = 3;
                            animFrame = 0;
@@ -620,7 +621,7 @@ public final class Deck {
                         }
                         break;
                      case -1:
-                     case 50:
+                     case Canvas.KEY_NUM2:
                         if (allPicked && cursor == 3) {
                            cursor = 0;
                            animFrame = 0;
@@ -666,14 +667,14 @@ public final class Deck {
             if (GameState.cardCycleCount <= 3) {
                x = x + 44 - GameState.cardCycleCount * 12;
                y += 70;
-               srcX = GameState.sweepPosition;
+               srcX = GameState.starFrameX;
                srcY = 7;
                width = 12;
                height = 7;
             } else if (GameState.cardCycleCount > 3) {
                x -= 7;
                y += 70 - (GameState.cardCycleCount - 3) * 15;
-               srcX = GameState.sweepPosition;
+               srcX = GameState.starFrameX;
                srcY = 0;
                width = 7;
                height = 15;
@@ -683,14 +684,14 @@ public final class Deck {
             if (GameState.cardCycleCount < 3) {
                x += GameState.cardCycleCount * 12;
                y -= 8;
-               srcX = GameState.sweepPosition;
+               srcX = GameState.starFrameX;
                srcY = 0;
                width = 12;
                height = 8;
             } else if (GameState.cardCycleCount >= 3) {
                x += 44;
                y += (GameState.cardCycleCount - 3) * 15;
-               srcX = GameState.sweepPosition + 6;
+               srcX = GameState.starFrameX + 6;
                srcY = 0;
                width = 6;
                height = 15;
@@ -721,12 +722,12 @@ public final class Deck {
 
    private static void drawDeck(Graphics graphics) {
       // The card under the cursor lifts 10 pixels per flashFrames count.
-      int deckY = 135 - Layout.offsets[0] * 2 + 0;
+      int deckY = 135 - Layout.lineHeights[0] * 2;
       int i;
       if (pickedCount < 3) {
          for(i = 0; i < 15; ++i) {
             if (deck[i] != -1) {
-               CardRenderer.drawClippedImage(graphics, i * 9 + 0, deckY - 10 * (cursor == i ? GameState.flashFrames : 0), Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
+               CardRenderer.drawClippedImage(graphics, i * 9, deckY - 10 * (cursor == i ? GameState.flashFrames : 0), Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
             } else if (GameState.cardPlacing) {
                if (lastPicked == i && pickedCount == 1) {
                   drawMovingCard(graphics, lastPicked, 66, 14);
@@ -742,7 +743,7 @@ public final class Deck {
       if (GameState.clearingActive) {
          for(i = 0; i < GameState.clearIndex; ++i) {
             if (deck[i] != -1) {
-               CardRenderer.drawClippedImage(graphics, i * 9 + 0, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
+               CardRenderer.drawClippedImage(graphics, i * 9, deckY, Assets.cardsImage, cardFaces[i] * 51, 0, 51, 73);
             } else if (GameState.cardPlacing) {
                drawMovingCard(graphics, lastPicked, 121, 35);
             }
@@ -758,7 +759,7 @@ public final class Deck {
     */
    private static void drawMovingCard(Graphics graphics, int index, int targetX, int targetY) {
       int startX = 9 * index;
-      int startY = 138 - Layout.offsets[0] * 2;
+      int startY = 138 - Layout.lineHeights[0] * 2;
       int stepX = (startX - targetX) / 5;
       int stepY = (startY - targetY) / 5;
       CardRenderer.drawClippedImage(graphics, startX - stepX * GameState.placeFrames, startY - stepY * GameState.placeFrames, Assets.cardsImage, cardFaces[index] * 51, 0, 51, 73);
@@ -768,7 +769,7 @@ public final class Deck {
     * The same five-step slide for the finger, driven by resetFrame during a reset and by
     * flipFrames during a flip.
     */
-   private static void drawTrail(Graphics graphics, int targetX, int targetY) {
+   private static void drawMovingFinger(Graphics graphics, int targetX, int targetY) {
       int startX = cursorX;
       int startY = cursorY;
       int stepX = (startX - targetX) / 5;
@@ -792,7 +793,7 @@ public final class Deck {
          CardView.selectImage();
          GameState.screenState = 140;
          resultView.loadCard(chosenCards[cursor], cursor);
-         GameState.needsRedraw = true;
+         GameState.starsAnimating = true;
          // secondPicked is set only when slot 1 is viewed after an earlier view.
          if (hasPicked && cursor == 1 && !secondPicked) {
             secondPicked = true;

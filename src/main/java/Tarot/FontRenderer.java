@@ -1,6 +1,7 @@
 package Tarot;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class FontRenderer {
 
@@ -37,12 +38,12 @@ public final class FontRenderer {
 
     /**
      * Return length of string in pixels for given font type
-     * @param t   string to get the width of
+     * @param text   string to get the width of
      * @param textType  font index
      * @return Pixel width
      */
-    public final static int textWidth(final String t, final int textType) {
-        return measureText(t, textType);
+    public final static int textWidth(final String text, final int textType) {
+        return measureText(text, textType);
     }
 
     /**
@@ -52,13 +53,13 @@ public final class FontRenderer {
      * @return length of string in pixels for given font type
      */
     public final static int measureStringById(final int stringID, final int textType) {
-        // A negative currentIndex falls back to language 0 here; drawStringById has no such
+        // A negative languageIndex falls back to language 0 here; drawStringById has no such
         // fallback.
-        if (GameState.currentIndex >= 0) {
-            return textWidth(Assets.introTexts[GameState.currentIndex][stringID], textType);
+        if (GameState.languageIndex >= 0) {
+            return textWidth(Assets.languageTexts[GameState.languageIndex][stringID], textType);
         } else
         {
-            return textWidth(Assets.introTexts[0][stringID], textType);
+            return textWidth(Assets.languageTexts[0][stringID], textType);
         }
     }
 
@@ -72,7 +73,7 @@ public final class FontRenderer {
      * @param textType  font index
      */
     public final static void drawStringById(final int x, final int y, final int stringID, final Graphics g, final int align, final int textType) {
-        drawText(x, y, Assets.introTexts[GameState.currentIndex][stringID], g, align, textType);
+        drawText(x, y, Assets.languageTexts[GameState.languageIndex][stringID], g, align, textType);
     }
 
     /**
@@ -111,12 +112,6 @@ public final class FontRenderer {
 
         sx = x;
 
-        if (x < clipX && x < clipX + clipWidth && sy >= clipY && sy <= clipY + clipHeight) {
-            if (sy < g.getClipY() || sy > g.getClipY() + g.getClipHeight()) {
-                return;
-            }
-        }
-
         // Drawing stops once the row top reaches 208 or the row lies fully above the screen.
         for (int i = 0; i < s.length() && sy < 208 && sy > -Layout.rowHeights[fontType]; i++) {
             // Characters below 32 give a negative index and are skipped; a null glyph entry is
@@ -131,7 +126,7 @@ public final class FontRenderer {
                         sx += Layout.glyphTable[index][fontType][1];
                     } else {
                         try {
-                            g.drawRegion(Assets.fontImages[fontType], Layout.glyphTable[index][fontType][0], 0, Layout.glyphTable[index][fontType][1], Layout.rowHeights[fontType], 0, sx, sy, 0);
+                            g.drawRegion(Assets.fontImages[fontType], Layout.glyphTable[index][fontType][0], 0, Layout.glyphTable[index][fontType][1], Layout.rowHeights[fontType], Sprite.TRANS_NONE, sx, sy, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             System.out.println("text = " + s);

@@ -9,8 +9,8 @@ import javax.microedition.midlet.MIDlet;
  * and makes it current on the MIDlet's display.
  */
 public abstract class GameController {
-    public GameController(MIDlet midlet1) {
-        midlet = midlet1;
+    public GameController(MIDlet midlet) {
+        GameController.midlet = midlet;
         canvas = new MainCanvas(this);
         new MidiListener();
         Display.getDisplay(midlet).setCurrent(canvas);
@@ -18,7 +18,7 @@ public abstract class GameController {
 
     public abstract void update();
 
-    public abstract void handleKey(int i);
+    public abstract void handleKey(int keyCode);
 
     public abstract void render(Graphics g);
 

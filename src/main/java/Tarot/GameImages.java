@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameImages {
     // ========== GESTION TEXTES ==========
-    public static String[][] fortuneTextsA;
+    public static String[][] languageTexts;
     public static String[][] fortuneTextsB;
     public static String[][] fortuneTextsC;
     public static String[][] fortuneTextsD;
@@ -22,8 +22,8 @@ public final class GameImages {
     public static String[][] fortuneTextsK;
 
     // ========== NOMS ET CHEMINS ==========
-    public static String[]        labelsA;
-    public static String[]        labelsB;
+    public static String[]        selectLabels;
+    public static String[]        loadingLabels;
     
     // ========== GESTION CHARGEMENT ==========
     // Étape courante du chargement progressif des ressources (0, 5, 10, ... 95) — avancée de 5 par étape de loadNextAssets()
@@ -68,14 +68,10 @@ public final class GameImages {
     public static Image           arrowsImage;
 
     // ========== PARAMÈTRES ==========
-    public static int listIndex;;
-    public static int loadStepSize;;
+    public static int listIndex;
+    public static int loadStepSize;
     
     static {
-        String[] cardKeys = new String[] { "0:", "1:", "2:", "3:", "4:", "5:", "6:", "7:", "8:", "9:", "10:", "11:", "12:", "13:",
-                "14:", "15:", "16:", "17:", "18:", "19:", "20:", "21:", "22:", "23:", "24:", "25:", "26:", "27:", "28:", "29:", "30:", "31:",
-                "32:", "33:", "34:" };
-
         // Three icon sheets and three font sheets, matching the indices used when loading them.
         iconImages = new Image[3];
         spriteImages = new Image[20];
@@ -153,7 +149,7 @@ public static void loadNextAssets() {
                 // anime_card.png.
                 try {
                     animeCardImage = Image.createImage("/anime_card.png");
-                } catch (Exception ex5) {
+                } catch (Exception ex) {
                     System.out.println(" 11 error : ");
                 }
                 loadStep += 5;
@@ -190,8 +186,8 @@ public static void loadNextAssets() {
                 break;
                 
             case 60:
-                final Image image = Image.createImage("/right_corner.png");
-                final Image image2 = Image.createImage("/left_corner.png");
+                Image.createImage("/right_corner.png");
+                Image.createImage("/left_corner.png");
                 
                 loadStep += 5;
                 break;
@@ -230,7 +226,7 @@ public static void loadNextAssets() {
             default:
                 return;
             }
-        } catch (IOException ex6) {}
+        } catch (IOException ex) {}
     }
     
     /**

@@ -1,17 +1,18 @@
 package Tarot;
 
 import java.io.InputStream;
-import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStoreException;
 
 public final class GameState extends GameController {
 
 	public GameState(TarotMidlet midlet) {
 		super(midlet);
-		midlet2 = midlet;
+		tarotMidlet = midlet;
 		new Clock();
 		Assets.loadLogo();
 		canvas.setFullScreenMode(true);
@@ -30,13 +31,13 @@ public final class GameState extends GameController {
 		blinkCycles = 0;
 		pulseDirection = 1;
 		colorStage = 0;
-		sweepPosition = 0;
+		starFrameX = 0;
 		transitionFrames = 0;
 		blinkTimer = 0;
 		cardCycleCount = 0;
 		moveFrames = 0;
-		cardOffset = 0;
-		cardAnimFrame = 0;
+		iconPulse = 0;
+		highlightFrame = 0;
 		flashFrames = 2;
 		clearIndex = 15;
 		flipFrames = 0;
@@ -50,7 +51,7 @@ public final class GameState extends GameController {
 		animTick = 0;
 		blinkEnabled = true;
 		showBackdrop = false;
-		needsRedraw = false;
+		starsAnimating = false;
 		transitionPending = false;
 		revealPending = false;
 		animatingCard = false;
@@ -68,16 +69,16 @@ public final class GameState extends GameController {
 		wobbleActive = false;
 		exitRequested = false;
 		bonusAvailable = false;
-		cardY = 168;
-		menuPosition = 0;
-		cardSlots[0] = 22;
-		cardSlots[1] = 23;
-		cardSlots[2] = 24;
-		cardSlots[3] = 25;
-		cardSlots[4] = 26;
-		cardDirection = 0;
+		captionY = 168;
+		themePosition = 0;
+		themeTextIds[0] = 22;
+		themeTextIds[1] = 23;
+		themeTextIds[2] = 24;
+		themeTextIds[3] = 25;
+		themeTextIds[4] = 26;
+		wheelDirection = 0;
 		musicVolume = 40;
-		midiPlayer = new MusicPlayer();
+		musicPlayer = new MusicPlayer();
 		paletteColors[0] = 0x132737;
 		paletteColors[1] = 0x295377;
 		paletteColors[2] = 0x5599be;
@@ -87,7 +88,6 @@ public final class GameState extends GameController {
 		paletteColors[6] = 0x5599be;
 		paletteColors[7] = 0x295377;
 		paletteColors[8] = 0x132737;
-		System.currentTimeMillis();
 		// Languages must be counted before the text tables below, which are sized by
 		// languageCount.
 		languageCount = scanLanguageFiles();
@@ -98,22 +98,22 @@ public final class GameState extends GameController {
 		}
 		Assets.frameCounter = 9;
 		// Set 2 holds only the music toggle, and set 1 adds the language option 18 before it.
-		languageSetIndex = (singleLanguage) ? 2 : 1;
-		Assets.introTexts = new String[languageTable[0].length][40];
-		Assets.loveTexts = new String[languageCount][];
-		Assets.meaningTexts = new String[languageCount][];
-		Assets.wealthTexts = new String[languageCount][];
-		Assets.healthTexts = new String[languageCount][];
-		Assets.spiritualTexts = new String[languageCount][];
-		Assets.workTexts = new String[languageCount][];
-		Assets.extraTexts1 = new String[languageCount][];
-		Assets.extraTexts2 = new String[languageCount][];
-		Assets.extraTexts3 = new String[languageCount][];
-		Assets.backgroundTexts = new String[languageCount][];
+		optionSetIndex = (singleLanguage) ? 2 : 1;
+		Assets.languageTexts = new String[languageTable[0].length][40];
+		Assets.aboutTexts = new String[languageCount][];
+		Assets.helpTexts = new String[languageCount][];
+		Assets.creditsTexts = new String[languageCount][];
+		Assets.themeHintTexts = new String[languageCount][];
+		Assets.pauseTexts = new String[languageCount][];
+		Assets.beforeReadingTexts = new String[languageCount][];
+		Assets.thanksTexts = new String[languageCount][];
+		Assets.readyTexts = new String[languageCount][];
+		Assets.seeYouSoonTexts = new String[languageCount][];
+		Assets.comeBackSoonTexts = new String[languageCount][];
 		cardGame = new Deck();
 	}
 
-	public static void updateProgress() {
+	public static void startTicks() {
 		canvas.start(100, 1);
 	}
 
@@ -121,7 +121,7 @@ public final class GameState extends GameController {
 	 * Stops the player three times, waits 50 ms and stops it three more times. Exceptions are
 	 * ignored so that the canvas always stops.
 	 */
-	public final void startMusic() {
+	public final void stopMusicAndCanvas() {
 		try {
 			for (int count = 0; count < 3; ++count) {
 				MusicPlayer.stopAndClose();
@@ -137,7 +137,7 @@ public final class GameState extends GameController {
 		canvas.stop();
 	}
 
-	public static void flushScreen() {
+	public static void stopTicks() {
 		canvas.stop();
 	}
 
@@ -148,24 +148,23 @@ public final class GameState extends GameController {
 				paintState(g);
 				return;
 			}
-			paintGameBoard(g);
+			paintPause(g);
 			return;
 		} catch (Exception ex) {
 			return;
 		}
 	}
 
-	private void paintGameBoard(final Graphics graphics) {
+	private void paintPause(final Graphics graphics) {
 		try {
 			musicPlaying = MusicPlayer.stopMusic(musicPlaying);
 			// Only the bottom 208 rows of the background are shown. A 416 px image starts at
 			// source y 208.
-			final int height = Assets.background.getHeight() - 208;
-			CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, height, 176, 208);
+			CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
 			if (savedState != 10 && savedState != 15) {
-				CardRenderer.drawPagedList(frameIndex, Assets.spiritualTexts[currentIndex], 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
+				CardRenderer.drawPagedList(pausePage, Assets.pauseTexts[languageIndex], 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
 			} else {
-				CardRenderer.drawPagedList(frameIndex, Assets.labels2, 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
+				CardRenderer.drawPagedList(pausePage, Assets.loadingLabels, 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
 			}
 			paintDots(graphics);
 		} catch (Exception ex) {
@@ -178,7 +177,7 @@ public final class GameState extends GameController {
 			case 0:
 			case 1:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
-				FontRenderer.drawStringById(88, 104, 4, graphics, 3, 0);
+				FontRenderer.drawStringById(88, 104, 4, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
 				CardRenderer.drawBottomIndices(graphics, 2, 3);
 				paintDots(graphics);
 				return;
@@ -186,9 +185,9 @@ public final class GameState extends GameController {
 				musicPlaying = MusicPlayer.stopMusic(musicPlaying);
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
 				if (savedState != 10 && savedState != 15) {
-					CardRenderer.drawPagedList(frameIndex, Assets.spiritualTexts[currentIndex], 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
+					CardRenderer.drawPagedList(pausePage, Assets.pauseTexts[languageIndex], 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
 				} else {
-					CardRenderer.drawPagedList(frameIndex, Assets.labels2, 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
+					CardRenderer.drawPagedList(pausePage, Assets.loadingLabels, 2, graphics, 6, 0, 94, 199, 0, screenState, animTick);
 				}
 				paintDots(graphics);
 				return;
@@ -197,8 +196,8 @@ public final class GameState extends GameController {
 					graphics.setColor(9970268);
 					graphics.fillRect(0, 0, 176, 208);
 					// Subtraction binds tighter than the shift, so this is (176 - width) / 2. A
-					// 120 px logo starts at x 28. Anchor 20 is TOP|LEFT.
-					graphics.drawImage(Assets.logoImage, 176 - Assets.logoImage.getWidth() >> 1, 208 - Assets.logoImage.getHeight() >> 1, 20);
+					// 120 px logo starts at x 28.
+					graphics.drawImage(Assets.logoImage, 176 - Assets.logoImage.getWidth() >> 1, 208 - Assets.logoImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 					int barWidth;
 					// loadStep is a percentage scaled to a 120 px bar and capped. For example, 50
 					// gives 60 px.
@@ -214,9 +213,8 @@ public final class GameState extends GameController {
 				break;
 			case 15:
 				try {
-					final int height2 = Assets.background.getHeight() - 208;
-					CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, height2, 176, 208);
-					CardRenderer.drawBottomLabels(graphics, Assets.labels1[menuSelection], null);
+					CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
+					CardRenderer.drawBottomLabels(graphics, Assets.selectLabels[menuSelection], null);
 					CardRenderer.drawTextRow(graphics, languageTable[0], menuSelection, 10, -50, languageTable[0].length);
 					paintDots(graphics);
 					canvas.repaint();
@@ -226,7 +224,7 @@ public final class GameState extends GameController {
 				}
 			case 20:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
-				FontRenderer.drawStringById(88, 104, 1, graphics, 3, 0);
+				FontRenderer.drawStringById(88, 104, 1, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
 				CardRenderer.drawBottomIndices(graphics, 2, 3);
 				paintDots(graphics);
 				return;
@@ -235,61 +233,61 @@ public final class GameState extends GameController {
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
 				if (fadeActive) {
 					paintDots(graphics);
-					graphics.drawImage(Assets.smallImages[fadeFrame], 88, 0, 17);
+					graphics.drawImage(Assets.smallImages[fadeFrame], 88, 0, Graphics.TOP | Graphics.HCENTER);
 					if (blinkEnabled && blinkOn) {
-						FontRenderer.drawStringById(88, 193, 5, graphics, 3, 0);
+						FontRenderer.drawStringById(88, 193, 5, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
 						return;
 					}
 					break;
 				}
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
 				paintDots(graphics);
-				graphics.drawImage(Assets.splashScreen, 88, 0, 17);
+				graphics.drawImage(Assets.splashScreen, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				if (blinkEnabled && blinkOn) {
-					FontRenderer.drawStringById(88, 197, 5, graphics, 3, 0);
+					FontRenderer.drawStringById(88, 197, 5, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
 					return;
 				}
 				break;
 			case 40:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				CardRenderer.drawBottomIndices(graphics, 9, -1);
-				CardRenderer.drawCardRow(graphics, menuOptions, softKeyIndex, 13, -45, 3, true, 10, animTick);
+				CardRenderer.drawCardRow(graphics, menuOptions, menuIndex, 13, -45, 3, true, 10, animTick);
 				paintDots(graphics);
 				return;
 			case 41:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
-				CardRenderer.drawPagedList(0, Assets.extraTexts2[currentIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
+				CardRenderer.drawPagedList(0, Assets.readyTexts[languageIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
 				CardRenderer.drawBottomIndices(graphics, 2, 8);
 				return;
 			case 42:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				return;
 			case 43:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				if (cardMode == 1) {
-					CardRenderer.drawPagedList(0, Assets.backgroundTexts[currentIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
+					CardRenderer.drawPagedList(0, Assets.comeBackSoonTexts[languageIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
 					CardRenderer.drawBottomIndices(graphics, -1, 8);
 					return;
 				}
-				CardRenderer.drawPagedList(0, Assets.extraTexts3[currentIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
+				CardRenderer.drawPagedList(0, Assets.seeYouSoonTexts[languageIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
 				CardRenderer.drawBottomIndices(graphics, -1, 11);
 				return;
 			case 45:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
-				CardRenderer.drawPagedList(0, Assets.extraTexts1[currentIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
+				CardRenderer.drawPagedList(0, Assets.thanksTexts[languageIndex], 2, graphics, 6, -45, 94, 199, 2, -50, animTick);
 				CardRenderer.drawBottomIndices(graphics, -1, 17);
 				return;
 			case 50:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				CardRenderer.drawBottomIndices(graphics, 9, 8);
-				CardRenderer.drawCardRow(graphics, optionTable[languageSetIndex], optionIndex, 13, -45, optionTable[languageSetIndex].length, false, 10, animTick);
+				CardRenderer.drawCardRow(graphics, optionTable[optionSetIndex], optionIndex, 13, -45, optionTable[optionSetIndex].length, false, 10, animTick);
 				paintDots(graphics);
 				return;
 			case 55:
@@ -300,9 +298,9 @@ public final class GameState extends GameController {
 				return;
 			case 60: {
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				CardRenderer.drawBottomIndices(graphics, -1, 8);
-				CardRenderer.drawPagedList(menuCursor, Assets.meaningTexts[currentIndex], 2, graphics, 6, -45, 89, 185, 2, screenState, animTick);
+				CardRenderer.drawPagedList(menuCursor, Assets.helpTexts[languageIndex], 2, graphics, 6, -45, 89, 185, 2, screenState, animTick);
 				paintDots(graphics);
 				return;
 			}
@@ -313,56 +311,56 @@ public final class GameState extends GameController {
 				return;
 			case 70:
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 				CardRenderer.drawBottomIndices(graphics, -1, 8);
-				CardRenderer.drawPagedList(menuCursor, Assets.loveTexts[currentIndex], 2, graphics, 6, -45, 94, 191, 2, screenState, animTick);
+				CardRenderer.drawPagedList(menuCursor, Assets.aboutTexts[languageIndex], 2, graphics, 6, -45, 94, 191, 2, screenState, animTick);
 				paintDots(graphics);
 				return;
 			case 80: {
 				CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-				graphics.drawImage(Assets.gameTitle, 88, 0, 17);
-				graphics.drawImage(Assets.pentacleImage, 88, 172, 3);
+				graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawImage(Assets.pentacleImage, 88, 172, Graphics.HCENTER | Graphics.VCENTER);
 				CardRenderer.drawBottomIndices(graphics, 9, 8);
-				CardRenderer.drawPagedList(menuCursor, Assets.healthTexts[currentIndex], 2, graphics, 6, 0, 94, 199, 2, screenState, animTick);
+				CardRenderer.drawPagedList(menuCursor, Assets.themeHintTexts[languageIndex], 2, graphics, 6, 0, 94, 199, 2, screenState, animTick);
 				paintDots(graphics);
 				int iconIndex;
-				// cardOffset ranges from -18 to 12, and only 0 to 2 are valid icon frames. Any
+				// iconPulse ranges from -18 to 12, and only 0 to 2 are valid icon frames. Any
 				// other value shows frame 0.
-				if (cardOffset >= 0 && cardOffset <= 2) {
-					iconIndex = cardOffset;
+				if (iconPulse >= 0 && iconPulse <= 2) {
+					iconIndex = iconPulse;
 				} else {
 					iconIndex = 0;
 				}
 				// only the icon in the front slot (position 0) is animated
-				final int bubbleFrame = (slot0 != 0) ? 0 : iconIndex;
-				final int mugFrame = (slot4 != 0) ? 0 : iconIndex;
-				final int stickFrame = (slot3 != 0) ? 0 : iconIndex;
-				final int swordFrame = (slot2 != 0) ? 0 : iconIndex;
-				final int coinFrame = (slot1 != 0) ? 0 : iconIndex;
-				// Each icon is a 23 px column of the strip: sword 0, stick 23, coin 46, mug 69,
-				// bubble 92. Its screen position comes from its slot.
-				CardRenderer.drawClippedImage(graphics, Layout.positions[slot2][0], Layout.positions[slot2][1], Assets.iconImages[swordFrame], 0, 0, 23, 22);
-				CardRenderer.drawClippedImage(graphics, Layout.positions[slot3][0], Layout.positions[slot3][1], Assets.iconImages[stickFrame], 23, 0, 23, 22);
-				CardRenderer.drawClippedImage(graphics, Layout.positions[slot1][0], Layout.positions[slot1][1], Assets.iconImages[coinFrame], 46, 0, 23, 22);
-				CardRenderer.drawClippedImage(graphics, Layout.positions[slot4][0], Layout.positions[slot4][1], Assets.iconImages[mugFrame], 69, 0, 23, 22);
-				CardRenderer.drawClippedImage(graphics, Layout.positions[slot0][0], Layout.positions[slot0][1], Assets.iconImages[bubbleFrame], 92, 0, 23, 22);
+				final int loveFrame = (loveSlot != 0) ? 0 : iconIndex;
+				final int wealthFrame = (wealthSlot != 0) ? 0 : iconIndex;
+				final int healthFrame = (healthSlot != 0) ? 0 : iconIndex;
+				final int spiritualFrame = (spiritualSlot != 0) ? 0 : iconIndex;
+				final int workFrame = (workSlot != 0) ? 0 : iconIndex;
+				// Each icon is a 23 px column of the strip: spiritual 0, health 23, work 46,
+				// wealth 69, love 92. Its screen position comes from its slot.
+				CardRenderer.drawClippedImage(graphics, Layout.iconPositions[spiritualSlot][0], Layout.iconPositions[spiritualSlot][1], Assets.iconImages[spiritualFrame], 0, 0, 23, 22);
+				CardRenderer.drawClippedImage(graphics, Layout.iconPositions[healthSlot][0], Layout.iconPositions[healthSlot][1], Assets.iconImages[healthFrame], 23, 0, 23, 22);
+				CardRenderer.drawClippedImage(graphics, Layout.iconPositions[workSlot][0], Layout.iconPositions[workSlot][1], Assets.iconImages[workFrame], 46, 0, 23, 22);
+				CardRenderer.drawClippedImage(graphics, Layout.iconPositions[wealthSlot][0], Layout.iconPositions[wealthSlot][1], Assets.iconImages[wealthFrame], 69, 0, 23, 22);
+				CardRenderer.drawClippedImage(graphics, Layout.iconPositions[loveSlot][0], Layout.iconPositions[loveSlot][1], Assets.iconImages[loveFrame], 92, 0, 23, 22);
 				if (highlightVisible) {
 					int sourceY = 0;
 					// Frames 6 to 11 reuse columns 0 to 5. For example, frame 8 draws column 2
 					// from source x 70.
-					int frameColumn = cardAnimFrame;
-					if (cardDirection == -1) {
+					int frameColumn = highlightFrame;
+					if (wheelDirection == -1) {
 						sourceY = 33;
 					}
-					if (cardAnimFrame > 5) {
+					if (highlightFrame > 5) {
 						frameColumn -= 6;
 					}
 					CardRenderer.drawClippedImage(graphics, 70, 123, Assets.selectionImage, frameColumn * 35, sourceY, 35, 33);
 				}
 				if (!inputBlocked) {
-					// menuPosition runs from 4 to 8 on this screen, which picks cardSlots[0..4],
-					// text ids 22 to 26. Entering state 80 must set menuPosition to at least 4.
-					FontRenderer.drawText(88, cardY, Assets.introTexts[currentIndex][cardSlots[menuPosition - 4]], graphics, 3, 1);
+					// themePosition runs from 4 to 8 on this screen, which picks themeTextIds[0..4],
+					// text ids 22 to 26. Entering state 80 must set themePosition to at least 4.
+					FontRenderer.drawText(88, captionY, Assets.languageTexts[languageIndex][themeTextIds[themePosition - 4]], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
 				}
 				if (cheatEnabled) {
 					FontRenderer.drawText(0, 0, "CHEAT CODE ON", graphics, 0, 2);
@@ -371,7 +369,7 @@ public final class GameState extends GameController {
 				break;
 			}
 			case 85:
-				paintOptions(graphics);
+				paintBeforeReading(graphics);
 				return;
 			case 90:
 			case 95:
@@ -411,24 +409,24 @@ public final class GameState extends GameController {
 			switch (actualKey) {
 			case -6:
 			case -5: {
-				actualKey = 53;
+				actualKey = Canvas.KEY_NUM5;
 				break;
 			}
 			default: {
 				switch (actualKey) {
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					actualKey = -1;
 					break;
 				}
-				case 56: {
+				case Canvas.KEY_NUM8: {
 					actualKey = -2;
 					break;
 				}
-				case 52: {
+				case Canvas.KEY_NUM4: {
 					actualKey = -3;
 					break;
 				}
-				case 54: {
+				case Canvas.KEY_NUM6: {
 					actualKey = -4;
 					break;
 				}
@@ -450,25 +448,25 @@ public final class GameState extends GameController {
 				case -7: {
 					if (hasProgress) {
 						screenState = 120;
-						Deck.inSpread = true;
+						Deck.menuOpen = true;
 					} else {
 						screenState = 40;
 					}
 					returnToPlay = false;
 					exitRequested = false;
-					needsRedraw = true;
+					starsAnimating = true;
 					break;
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					if (exitRequested) {
 						musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-						midlet2.quit();
+						tarotMidlet.quit();
 						return;
 					}
-					loadLanguageDefaults();
+					resetReading();
 					CardRenderer.collectGarbage();
 					return;
 				}
@@ -482,7 +480,7 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					screenState = savedState;
 					savedState = -1;
@@ -502,11 +500,11 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
-					currentIndex = menuSelection;
+					languageIndex = menuSelection;
 					// The stored code is the file number, so "03" is saved as 3.
-					languageCode = Integer.parseInt(languageTable[1][currentIndex]);
+					languageCode = Integer.parseInt(languageTable[1][languageIndex]);
 					TarotMidlet.recordStore.setValue("langue", String.valueOf(languageCode));
 					try {
 						TarotMidlet.recordStore.save();
@@ -514,18 +512,18 @@ public final class GameState extends GameController {
 						ex.printStackTrace();
 					}
 					languageChosen = true;
-					lastIndex = currentIndex;
+					loadedLanguage = languageIndex;
 					loadAllLanguages(true);
-					lastIndex = currentIndex;
+					loadedLanguage = languageIndex;
 					if (languageChosen) {
 						screenState = 20;
 						languageChosen = false;
 					}
-					needsRedraw = false;
+					starsAnimating = false;
 					return;
 				}
 				case -2:
-				case 56: {
+				case Canvas.KEY_NUM8: {
 					try {
 						++menuSelection;
 						// Selection wraps over all the languages found.
@@ -538,7 +536,7 @@ public final class GameState extends GameController {
 					}
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					try {
 						--menuSelection;
 						if (menuSelection < 0) {
@@ -561,13 +559,13 @@ public final class GameState extends GameController {
 					screenState = 30;
 					// The music toggle is at index 1 in set 1 and index 0 in set 2. -7 leaves
 					// music off and select turns it on.
-					switch (languageSetIndex) {
+					switch (optionSetIndex) {
 					case 1: {
-						optionTable[languageSetIndex][1] = 20;
+						optionTable[optionSetIndex][1] = 20;
 						return;
 					}
 					case 2: {
-						optionTable[languageSetIndex][0] = 20;
+						optionTable[optionSetIndex][0] = 20;
 						break;
 					}
 					default: {
@@ -578,17 +576,17 @@ public final class GameState extends GameController {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					screenState = 30;
 					musicEnabled = true;
-					switch (languageSetIndex) {
+					switch (optionSetIndex) {
 					case 1: {
-						optionTable[languageSetIndex][1] = 19;
+						optionTable[optionSetIndex][1] = 19;
 						break;
 					}
 					case 2: {
-						optionTable[languageSetIndex][0] = 19;
+						optionTable[optionSetIndex][0] = 19;
 						return;
 					}
 					default: {
@@ -607,11 +605,11 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					screenState = 40;
 					fadeActive = false;
-					needsRedraw = true;
+					starsAnimating = true;
 					if (musicEnabled && musicStarted) {
 						musicPlaying = MusicPlayer.stopMusic(musicPlaying);
 						introPlayed = true;
@@ -628,12 +626,12 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					// menuOptions holds screen ids 12 to 17. With more than three options the
-					// array itself is rotated and softKeyIndex stays put. Only a three-item menu
+					// array itself is rotated and menuIndex stays put. Only a three-item menu
 					// moves the index.
-					switch (menuOptions[softKeyIndex]) {
+					switch (menuOptions[menuIndex]) {
 					case 12: {
 						try {
 							switch (cardMode) {
@@ -680,7 +678,7 @@ public final class GameState extends GameController {
 						break;
 					}
 					case 17: {
-						needsRedraw = false;
+						starsAnimating = false;
 						exitRequested = true;
 						screenState = 1;
 						return;
@@ -692,21 +690,21 @@ public final class GameState extends GameController {
 					break;
 				}
 				case -2:
-				case 56: {
+				case Canvas.KEY_NUM8: {
 					if (3 == menuOptions.length) {
 						// For example, with six options index 1 moves to (1 + 1) % 6 = 2.
-						softKeyIndex = (softKeyIndex + 1) % menuOptions.length;
+						menuIndex = (menuIndex + 1) % menuOptions.length;
 						return;
 					}
 					CardRenderer.rotateLeft(menuOptions);
 					return;
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					if (3 == menuOptions.length) {
 						// Adding the length keeps the result non-negative. For example, (0 - 1 +
 						// 3) % 3 = 2.
-						softKeyIndex = (softKeyIndex - 1 + menuOptions.length) % menuOptions.length;
+						menuIndex = (menuIndex - 1 + menuOptions.length) % menuOptions.length;
 						return;
 					}
 					CardRenderer.rotateRight(menuOptions);
@@ -763,7 +761,7 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -7: {
 					musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-					midlet2.quit();
+					tarotMidlet.quit();
 					break;
 				}
 				default: {
@@ -785,12 +783,12 @@ public final class GameState extends GameController {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
-					switch (optionTable[languageSetIndex][optionIndex]) {
+					switch (optionTable[optionSetIndex][optionIndex]) {
 					case 18: {
 						loadProgress = 0;
-						menuSelection = currentIndex;
+						menuSelection = languageIndex;
 						screenState = 55;
 						break;
 					}
@@ -803,13 +801,13 @@ public final class GameState extends GameController {
 								stopMusicPending = true;
 							}
 							musicEnabled = false;
-							optionTable[languageSetIndex][optionIndex] = 20;
+							optionTable[optionSetIndex][optionIndex] = 20;
 						}
 						return;
 					}
 					case 20: {
 						musicEnabled = true;
-						optionTable[languageSetIndex][optionIndex] = 19;
+						optionTable[optionSetIndex][optionIndex] = 19;
 						break;
 					}
 					default: {
@@ -819,13 +817,13 @@ public final class GameState extends GameController {
 					break;
 				}
 				case -2:
-				case 56: {
-					optionIndex = (optionIndex + 1) % optionTable[languageSetIndex].length;
+				case Canvas.KEY_NUM8: {
+					optionIndex = (optionIndex + 1) % optionTable[optionSetIndex].length;
 					return;
 				}
 				case -1:
-				case 50: {
-					optionIndex = (optionIndex - 1 + optionTable[languageSetIndex].length) % optionTable[languageSetIndex].length;
+				case Canvas.KEY_NUM2: {
+					optionIndex = (optionIndex - 1 + optionTable[optionSetIndex].length) % optionTable[optionSetIndex].length;
 					break;
 				}
 				default: {
@@ -842,14 +840,14 @@ public final class GameState extends GameController {
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
-					currentIndex = menuSelection;
-					languageCode = Integer.parseInt(languageTable[1][currentIndex]);
+					languageIndex = menuSelection;
+					languageCode = Integer.parseInt(languageTable[1][languageIndex]);
 					// If a language is picked during a spread, tick() is made to reload the three
 					// drawn cards' texts in that language.
-					if (Deck.inSpread) {
-						CardView.bonusPending = true;
+					if (Deck.menuOpen) {
+						CardView.reloadPending = true;
 					}
 					canvas.repaint();
 					TarotMidlet.recordStore.setValue("langue", String.valueOf(languageCode));
@@ -862,7 +860,7 @@ public final class GameState extends GameController {
 					return;
 				}
 				case -2:
-				case 56: {
+				case Canvas.KEY_NUM8: {
 					try {
 						++menuSelection;
 						if (menuSelection > languageCount - 1) {
@@ -874,7 +872,7 @@ public final class GameState extends GameController {
 					}
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					try {
 						--menuSelection;
 						if (menuSelection < 0) {
@@ -899,20 +897,20 @@ public final class GameState extends GameController {
 					} else {
 						screenState = 40;
 					}
-					needsRedraw = true;
+					starsAnimating = true;
 					return;
 				}
 				case -2:
-				case 56: {
+				case Canvas.KEY_NUM8: {
 					// The cursor stops at (length - 2) / 6. For example, a 20-entry list allows
 					// cursor 0 to 3.
-					if (menuCursor < (Assets.meaningTexts[currentIndex].length - 2) / 6) {
+					if (menuCursor < (Assets.helpTexts[languageIndex].length - 2) / 6) {
 						++menuCursor;
 					}
 					return;
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					if (menuCursor > 0) {
 						--menuCursor;
 					}
@@ -928,18 +926,18 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -7: {
 					screenState = 40;
-					needsRedraw = true;
+					starsAnimating = true;
 					return;
 				}
 				case -2:
-				case 56: {
-					if (menuCursor < (Assets.loveTexts[currentIndex].length - 2) / 6) {
+				case Canvas.KEY_NUM8: {
+					if (menuCursor < (Assets.aboutTexts[languageIndex].length - 2) / 6) {
 						++menuCursor;
 					}
 					return;
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					if (menuCursor > 0) {
 						--menuCursor;
 					}
@@ -971,18 +969,18 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -7: {
 					screenState = 40;
-					menuPosition = 0;
+					themePosition = 0;
 					highlightVisible = false;
-					slot0 = 0;
-					slot1 = 3;
-					slot2 = 6;
-					slot3 = 9;
-					slot4 = 12;
+					loveSlot = 0;
+					workSlot = 3;
+					spiritualSlot = 6;
+					healthSlot = 9;
+					wealthSlot = 12;
 					return;
 				}
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					screenState = 95;
 					dealing = true;
@@ -1001,14 +999,14 @@ public final class GameState extends GameController {
 						}
 						// Fresh history of 3 rows by 10 entries, all empty, with pick counts at
 						// -1.
-						Deck.rounds = new String[3][10];
+						Deck.bonusCardTexts = new String[3][10];
 						Deck.pickCounts = new int[3];
 						for (int j = 0; j < Deck.pickCounts.length; ++j) {
 							Deck.pickCounts[j] = -1;
 						}
-						for (int k = 0; k < Deck.rounds.length; ++k) {
-							for (int l = 0; l < Deck.rounds[k].length; ++l) {
-								Deck.rounds[k][l] = "";
+						for (int k = 0; k < Deck.bonusCardTexts.length; ++k) {
+							for (int l = 0; l < Deck.bonusCardTexts[k].length; ++l) {
+								Deck.bonusCardTexts[k][l] = "";
 							}
 						}
 					}
@@ -1019,74 +1017,74 @@ public final class GameState extends GameController {
 				case -4:
 				// Each press steps every slot once here and tick() steps it twice more while
 				// moveAnimating, so all five icons move 3 of the 15 positions, exactly one icon
-				// spacing. moveCards() moves the caption along with them.
-				case 54: {
+				// spacing. moveCaption() moves the caption along with them.
+				case Canvas.KEY_NUM6: {
 					inputBlocked = true;
-					if (slot0 > 0) {
-						slot0--;
+					if (loveSlot > 0) {
+						loveSlot--;
 					} else {
-						slot0 = 14;
+						loveSlot = 14;
 					}
-					if (slot4 > 0) {
-						slot4--;
+					if (wealthSlot > 0) {
+						wealthSlot--;
 					} else {
-						slot4 = 14;
+						wealthSlot = 14;
 					}
-					if (slot3 > 0) {
-						slot3--;
+					if (healthSlot > 0) {
+						healthSlot--;
 					} else {
-						slot3 = 14;
+						healthSlot = 14;
 					}
-					if (slot2 > 0) {
-						slot2--;
+					if (spiritualSlot > 0) {
+						spiritualSlot--;
 					} else {
-						slot2 = 14;
+						spiritualSlot = 14;
 					}
-					if (slot1 > 0) {
-						slot1--;
+					if (workSlot > 0) {
+						workSlot--;
 					} else {
-						slot1 = 14;
+						workSlot = 14;
 					}
-					cardDirection = -1;
-					cardAnimFrame = 6;
+					wheelDirection = -1;
+					highlightFrame = 6;
 					moveAnimating = true;
 					highlightVisible = false;
-					moveCards();
+					moveCaption();
 					return;
 				}
 				case -3:
-				case 52: {
+				case Canvas.KEY_NUM4: {
 					inputBlocked = true;
-					if (slot0 < 14) {
-						slot0++;
+					if (loveSlot < 14) {
+						loveSlot++;
 					} else {
-						slot0 = 0;
+						loveSlot = 0;
 					}
-					if (slot4 < 14) {
-						slot4++;
+					if (wealthSlot < 14) {
+						wealthSlot++;
 					} else {
-						slot4 = 0;
+						wealthSlot = 0;
 					}
-					if (slot3 < 14) {
-						slot3++;
+					if (healthSlot < 14) {
+						healthSlot++;
 					} else {
-						slot3 = 0;
+						healthSlot = 0;
 					}
-					if (slot2 < 14) {
-						slot2++;
+					if (spiritualSlot < 14) {
+						spiritualSlot++;
 					} else {
-						slot2 = 0;
+						spiritualSlot = 0;
 					}
-					if (slot1 < 14) {
-						slot1++;
+					if (workSlot < 14) {
+						workSlot++;
 					} else {
-						slot1 = 0;
+						workSlot = 0;
 					}
-					cardDirection = 1;
-					cardAnimFrame = 0;
+					wheelDirection = 1;
+					highlightFrame = 0;
 					moveAnimating = true;
 					highlightVisible = false;
-					moveCards();
+					moveCaption();
 					break;
 				}
 				default: {
@@ -1099,23 +1097,23 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -6:
 				case -5:
-				case 53: {
+				case Canvas.KEY_NUM5: {
 					System.gc();
 					screenState = 80;
-					menuPosition = 4;
+					themePosition = 4;
 					pulsing = true;
 					highlightVisible = true;
 					return;
 				}
 				case -2:
-				case 56: {
-					if (menuCursor < (Assets.workTexts[currentIndex].length - 2) / 6) {
+				case Canvas.KEY_NUM8: {
+					if (menuCursor < (Assets.beforeReadingTexts[languageIndex].length - 2) / 6) {
 						++menuCursor;
 					}
 					return;
 				}
 				case -1:
-				case 50: {
+				case Canvas.KEY_NUM2: {
 					if (menuCursor > 0) {
 						--menuCursor;
 					}
@@ -1141,7 +1139,7 @@ public final class GameState extends GameController {
 				switch (actualKey) {
 				case -7: {
 					screenState = 40;
-					needsRedraw = true;
+					starsAnimating = true;
 					break;
 				}
 				default: {
@@ -1184,21 +1182,21 @@ public final class GameState extends GameController {
 		}
 	}
 
-	// cycles the caption shown under the card wheel between positions 4 and 8
-	private static void moveCards() {
-		if (cardDirection == 1) {
-			if (menuPosition < 8) {
-				menuPosition++;
+	// cycles the theme caption shown under the icon wheel between positions 4 and 8
+	private static void moveCaption() {
+		if (wheelDirection == 1) {
+			if (themePosition < 8) {
+				themePosition++;
 			} else {
-				menuPosition = 4;
+				themePosition = 4;
 			}
 			return;
 		}
-		if (cardDirection == -1) {
-			if (menuPosition > 4) {
-				menuPosition--;
+		if (wheelDirection == -1) {
+			if (themePosition > 4) {
+				themePosition--;
 			} else {
-				menuPosition = 8;
+				themePosition = 8;
 			}
 		}
 	}
@@ -1221,9 +1219,9 @@ public final class GameState extends GameController {
 		case 85:
 		case 160:
 			try {
-				if (!Deck.inSpread && musicEnabled && !musicStarted) {
+				if (!Deck.menuOpen && musicEnabled && !musicStarted) {
 					musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-					musicPlaying = midiPlayer.loadMidi("/Menu.mid", -1, musicVolume);
+					musicPlaying = musicPlayer.loadMidi("/Menu.mid", -1, musicVolume);
 					musicPlaying = MusicPlayer.play();
 				}
 				return;
@@ -1242,7 +1240,7 @@ public final class GameState extends GameController {
 			try {
 				if (musicEnabled && !musicStarted && !introPlayed) {
 					musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-					musicPlaying = midiPlayer.loadMidi("/Intro.mid", -1, musicVolume);
+					musicPlaying = musicPlayer.loadMidi("/Intro.mid", -1, musicVolume);
 					musicPlaying = MusicPlayer.play();
 				}
 				return;
@@ -1250,8 +1248,8 @@ public final class GameState extends GameController {
 				return;
 			}
 		case 90:
-			if (!Deck.inSpread && musicEnabled && !musicStarted) {
-				musicPlaying = midiPlayer.loadMidi("/Draw.mid", -1, musicVolume);
+			if (!Deck.menuOpen && musicEnabled && !musicStarted) {
+				musicPlaying = musicPlayer.loadMidi("/Draw.mid", -1, musicVolume);
 				musicPlaying = MusicPlayer.play();
 			}
 			break;
@@ -1290,12 +1288,12 @@ public final class GameState extends GameController {
 			System.gc();
 			updateMusic();
 			// restart the menu tune once the player has stopped
-			if (MusicPlayer.player != null && MusicPlayer.player.getState() != 400) {
+			if (MusicPlayer.player != null && MusicPlayer.player.getState() != Player.STARTED) {
 				if (screenState == 30) {
 					try {
 						menuReloadCount++;
 						musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-						musicPlaying = midiPlayer.loadMidi("/Menu.mid", -1, musicVolume);
+						musicPlaying = musicPlayer.loadMidi("/Menu.mid", -1, musicVolume);
 						musicPlaying = MusicPlayer.play();
 					} catch (Exception e) {
 					}
@@ -1304,7 +1302,7 @@ public final class GameState extends GameController {
 					try {
 						menuReloadCount++;
 						musicPlaying = MusicPlayer.stopMusic(musicPlaying);
-						musicPlaying = midiPlayer.loadMidi("/Menu.mid", -1, musicVolume);
+						musicPlaying = musicPlayer.loadMidi("/Menu.mid", -1, musicVolume);
 						musicPlaying = MusicPlayer.play();
 					} catch (Exception e) {
 					}
@@ -1401,90 +1399,90 @@ public final class GameState extends GameController {
 					blinkOn = !blinkOn;
 				}
 			}
-			if (needsRedraw) {
+			if (starsAnimating) {
 				// The sweep steps through 0, 12, 24 and 36, then wraps to 0.
-				sweepPosition += 12;
-				if (sweepPosition == 48) {
-					sweepPosition = 0;
+				starFrameX += 12;
+				if (starFrameX == 48) {
+					starFrameX = 0;
 				}
 			}
 			// Frames 0 to 5 play forward and 6 to 11 set direction -1, which paint() draws from
 			// the second sprite row.
 			if (highlightVisible) {
-				cardAnimFrame++;
-				if (cardAnimFrame == 6) {
-					cardDirection = -1;
-				} else if (cardAnimFrame == 12) {
-					cardDirection = 1;
-					cardAnimFrame = 0;
+				highlightFrame++;
+				if (highlightFrame == 6) {
+					wheelDirection = -1;
+				} else if (highlightFrame == 12) {
+					wheelDirection = 1;
+					highlightFrame = 0;
 				}
 			}
 			// The offset climbs 0 to 12, falls to -18, then resets. paint() uses only values 0 to
 			// 2 as an icon frame.
 			if (pulsing) {
-				cardOffset += pulseDirection;
-				if (cardOffset == 12) {
+				iconPulse += pulseDirection;
+				if (iconPulse == 12) {
 					pulseDirection = -1;
 				}
-				if (cardOffset == -18) {
-					cardOffset = 0;
+				if (iconPulse == -18) {
+					iconPulse = 0;
 					pulseDirection = 1;
 				}
 			}
 			// Runs for two ticks. Together with the step made in handleKey this gives three steps
 			// per key press, after which input is released and the highlight returns.
 			if (moveAnimating) {
-				if (cardDirection == -1) {
-					if (slot0 > 0) {
-						slot0--;
+				if (wheelDirection == -1) {
+					if (loveSlot > 0) {
+						loveSlot--;
 					} else {
-						slot0 = 14;
+						loveSlot = 14;
 					}
-					if (slot4 > 0) {
-						slot4--;
+					if (wealthSlot > 0) {
+						wealthSlot--;
 					} else {
-						slot4 = 14;
+						wealthSlot = 14;
 					}
-					if (slot3 > 0) {
-						slot3--;
+					if (healthSlot > 0) {
+						healthSlot--;
 					} else {
-						slot3 = 14;
+						healthSlot = 14;
 					}
-					if (slot2 > 0) {
-						slot2--;
+					if (spiritualSlot > 0) {
+						spiritualSlot--;
 					} else {
-						slot2 = 14;
+						spiritualSlot = 14;
 					}
-					if (slot1 > 0) {
-						slot1--;
+					if (workSlot > 0) {
+						workSlot--;
 					} else {
-						slot1 = 14;
+						workSlot = 14;
 					}
-				} else if (cardDirection == 1) {
-					if (slot0 < 14) {
-						slot0++;
+				} else if (wheelDirection == 1) {
+					if (loveSlot < 14) {
+						loveSlot++;
 					} else {
-						slot0 = 0;
+						loveSlot = 0;
 					}
-					if (slot4 < 14) {
-						slot4++;
+					if (wealthSlot < 14) {
+						wealthSlot++;
 					} else {
-						slot4 = 0;
+						wealthSlot = 0;
 					}
-					if (slot3 < 14) {
-						slot3++;
+					if (healthSlot < 14) {
+						healthSlot++;
 					} else {
-						slot3 = 0;
+						healthSlot = 0;
 					}
-					if (slot2 < 14) {
-						slot2++;
+					if (spiritualSlot < 14) {
+						spiritualSlot++;
 					} else {
-						slot2 = 0;
+						spiritualSlot = 0;
 					}
-					if (slot1 < 14) {
-						slot1++;
+					if (workSlot < 14) {
+						workSlot++;
 					} else {
-						slot1 = 0;
+						workSlot = 0;
 					}
 				}
 				moveFrames++;
@@ -1578,7 +1576,7 @@ public final class GameState extends GameController {
 				if (resetFrame == 5) {
 					resetActive = false;
 					inputBlocked = false;
-					sweepPosition = 0;
+					starFrameX = 0;
 					resetFrame = 0;
 					Deck.cursor = 0;
 					Deck.cursorX = 88 - Assets.fingerImage.getWidth() * 17 / 100;
@@ -1600,14 +1598,14 @@ public final class GameState extends GameController {
 					}
 				}
 			}
-			if (CardView.bonusPending) {
+			if (CardView.reloadPending) {
 				// reload the drawn cards in the newly chosen language
 				for (int i = 0; i < 3; i++) {
 					CardView.loaded[i] = false;
 					CardView.bonusTexts[i] = "";
 					Deck.resultView.loadCard(Deck.chosenCards[i], i);
 				}
-				CardView.bonusPending = false;
+				CardView.reloadPending = false;
 			}
 			switch (screenState) {
 			// One asset is loaded per tick. At step 100 the language menu is skipped when there is
@@ -1625,7 +1623,7 @@ public final class GameState extends GameController {
 					}
 					Assets.unloadLogo();
 					inputBlocked = false;
-					needsRedraw = true;
+					starsAnimating = true;
 					break;
 				}
 				return;
@@ -1641,7 +1639,6 @@ public final class GameState extends GameController {
 			case 41:
 				if (exitPending) {
 					exitPending = false;
-					screenState = 42;
 					screenState = 43;
 					break;
 				}
@@ -1650,7 +1647,7 @@ public final class GameState extends GameController {
 				if (stopMusicPending) {
 					musicPlaying = MusicPlayer.stopMusic(musicPlaying);
 					musicEnabled = false;
-					optionTable[languageSetIndex][optionIndex] = 20;
+					optionTable[optionSetIndex][optionIndex] = 20;
 					stopMusicPending = false;
 					inputBlocked = false;
 				}
@@ -1658,9 +1655,9 @@ public final class GameState extends GameController {
 			// Each tick here frees the previous language and reloads, with ticks slowed to 10000.
 			case 65:
 				TarotMidlet.tickDelay = 10000;
-				releaseLanguage(lastIndex);
+				releaseLanguage(loadedLanguage);
 				loadAllLanguages(true);
-				lastIndex = currentIndex;
+				loadedLanguage = languageIndex;
 				if (loadProgress == 100) {
 					if (languageChosen) {
 						screenState = 20;
@@ -1672,7 +1669,7 @@ public final class GameState extends GameController {
 				}
 				return;
 			case 120:
-				if (Deck.inSpread) {
+				if (Deck.menuOpen) {
 					animTick++;
 					if (animTick == 20) {
 						animTick = 0;
@@ -1702,9 +1699,9 @@ public final class GameState extends GameController {
 			hasSavedLanguage = true;
 			for (int i = 0; i < languageTable[0].length; i++) {
 				if (Integer.parseInt(languageTable[1][i]) == languageCode) {
-					currentIndex = i;
-					lastIndex = i;
-					menuSelection = currentIndex;
+					languageIndex = i;
+					loadedLanguage = i;
+					menuSelection = languageIndex;
 					break;
 				}
 			}
@@ -1732,7 +1729,7 @@ public final class GameState extends GameController {
 				loadLanguage(0, showProgress);
 				return;
 			}
-			loadLanguage(currentIndex, showProgress);
+			loadLanguage(languageIndex, showProgress);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1760,8 +1757,8 @@ public final class GameState extends GameController {
 			}
 		}
 		languageTable = new String[3][found];
-		Assets.labels1 = new String[found];
-		Assets.labels2 = new String[found];
+		Assets.selectLabels = new String[found];
+		Assets.loadingLabels = new String[found];
 		int index = 0;
 		try {
 			for (; index < found; index++) {
@@ -1787,10 +1784,10 @@ public final class GameState extends GameController {
 				languageTable[2][index] = new StringBuffer().append("/").append(fileNumbers[index]).append(".txt").toString();
 				int labelStart = text.indexOf("9:");
 				String labelEntry = text.substring(labelStart, text.indexOf(";", labelStart));
-				Assets.labels1[index] = labelEntry.substring(2);
+				Assets.selectLabels[index] = labelEntry.substring(2);
 				int secondaryStart = text.indexOf("30:");
 				String secondaryEntry = text.substring(secondaryStart, text.indexOf(";", secondaryStart));
-				Assets.labels2[index] = secondaryEntry.substring(3);
+				Assets.loadingLabels[index] = secondaryEntry.substring(3);
 				System.gc();
 			}
 		} catch (Exception e) {
@@ -1816,8 +1813,8 @@ public final class GameState extends GameController {
 			boolean more = true;
 			// Rows start with 40 slots from the constructor, so only a row that releaseLanguage
 			// has nulled is given 90 here. Entry ids from a file must fit the row's current size.
-			if (Assets.introTexts[language] == null) {
-				Assets.introTexts[language] = new String[90];
+			if (Assets.languageTexts[language] == null) {
+				Assets.languageTexts[language] = new String[90];
 			}
 			while (more) {
 				try {
@@ -1826,7 +1823,7 @@ public final class GameState extends GameController {
 					// entry is skipped but still counted, and parsing stops when no ':' remains or
 					// an entry has no closing ';'.
 					entryIndex = Integer.parseInt(text.substring(position, text.indexOf(":", position)));
-					Assets.introTexts[language][entryIndex] = text.substring(text.indexOf(":", position) + 1, text.indexOf(";", position));
+					Assets.languageTexts[language][entryIndex] = text.substring(text.indexOf(":", position) + 1, text.indexOf(";", position));
 				} catch (Exception e) {
 				}
 				entries++;
@@ -1849,91 +1846,91 @@ public final class GameState extends GameController {
 		}
 		// Each long entry is split into page arrays and the source string is then dropped to free
 		// memory. Entries 35, 37, 38 and 39 keep their source string.
-		CardRenderer.splitPages(Assets.loveTexts, Assets.introTexts, 27, false, language);
-		Assets.introTexts[language][27] = null;
-		CardRenderer.splitPages(Assets.meaningTexts, Assets.introTexts, 28, false, language);
-		Assets.introTexts[language][28] = null;
-		CardRenderer.splitPages(Assets.wealthTexts, Assets.introTexts, 29, false, language);
-		Assets.introTexts[language][29] = null;
-		CardRenderer.splitPages(Assets.healthTexts, Assets.introTexts, 31, false, language);
-		Assets.introTexts[language][31] = null;
-		CardRenderer.splitPages(Assets.spiritualTexts, Assets.introTexts, 6, false, language);
-		Assets.introTexts[language][6] = null;
-		CardRenderer.splitPages(Assets.workTexts, Assets.introTexts, 33, false, language);
-		Assets.introTexts[language][33] = null;
-		CardRenderer.splitPages(Assets.extraTexts1, Assets.introTexts, 35, false, language);
-		CardRenderer.splitPages(Assets.extraTexts2, Assets.introTexts, 37, false, language);
-		CardRenderer.splitPages(Assets.extraTexts3, Assets.introTexts, 38, false, language);
-		CardRenderer.splitPages(Assets.backgroundTexts, Assets.introTexts, 39, false, language);
+		CardRenderer.splitPages(Assets.aboutTexts, Assets.languageTexts, 27, false, language);
+		Assets.languageTexts[language][27] = null;
+		CardRenderer.splitPages(Assets.helpTexts, Assets.languageTexts, 28, false, language);
+		Assets.languageTexts[language][28] = null;
+		CardRenderer.splitPages(Assets.creditsTexts, Assets.languageTexts, 29, false, language);
+		Assets.languageTexts[language][29] = null;
+		CardRenderer.splitPages(Assets.themeHintTexts, Assets.languageTexts, 31, false, language);
+		Assets.languageTexts[language][31] = null;
+		CardRenderer.splitPages(Assets.pauseTexts, Assets.languageTexts, 6, false, language);
+		Assets.languageTexts[language][6] = null;
+		CardRenderer.splitPages(Assets.beforeReadingTexts, Assets.languageTexts, 33, false, language);
+		Assets.languageTexts[language][33] = null;
+		CardRenderer.splitPages(Assets.thanksTexts, Assets.languageTexts, 35, false, language);
+		CardRenderer.splitPages(Assets.readyTexts, Assets.languageTexts, 37, false, language);
+		CardRenderer.splitPages(Assets.seeYouSoonTexts, Assets.languageTexts, 38, false, language);
+		CardRenderer.splitPages(Assets.comeBackSoonTexts, Assets.languageTexts, 39, false, language);
 		if (totalEntries == -1) {
 			totalEntries = entries;
 		}
 	}
 
 	private static void releaseLanguage(int language) {
-		if (Assets.introTexts[language] != null) {
-			for (int i = 0; i < Assets.introTexts[language].length; i++) {
-				Assets.introTexts[language][i] = null;
+		if (Assets.languageTexts[language] != null) {
+			for (int i = 0; i < Assets.languageTexts[language].length; i++) {
+				Assets.languageTexts[language][i] = null;
 			}
 		}
-		if (Assets.meaningTexts[language] != null) {
-			for (int i = 0; i < Assets.meaningTexts[language].length; i++) {
-				Assets.meaningTexts[language][i] = null;
+		if (Assets.helpTexts[language] != null) {
+			for (int i = 0; i < Assets.helpTexts[language].length; i++) {
+				Assets.helpTexts[language][i] = null;
 			}
 		}
-		Assets.meaningTexts[language] = null;
-		if (Assets.loveTexts[language] != null) {
-			for (int i = 0; i < Assets.loveTexts[language].length; i++) {
-				Assets.loveTexts[language][i] = null;
+		Assets.helpTexts[language] = null;
+		if (Assets.aboutTexts[language] != null) {
+			for (int i = 0; i < Assets.aboutTexts[language].length; i++) {
+				Assets.aboutTexts[language][i] = null;
 			}
 		}
-		Assets.loveTexts[language] = null;
-		if (Assets.wealthTexts[language] != null) {
-			for (int i = 0; i < Assets.wealthTexts[language].length; i++) {
-				Assets.wealthTexts[language][i] = null;
+		Assets.aboutTexts[language] = null;
+		if (Assets.creditsTexts[language] != null) {
+			for (int i = 0; i < Assets.creditsTexts[language].length; i++) {
+				Assets.creditsTexts[language][i] = null;
 			}
 		}
-		Assets.wealthTexts[language] = null;
-		if (Assets.healthTexts[language] != null) {
-			for (int i = 0; i < Assets.healthTexts[language].length; i++) {
-				Assets.healthTexts[language][i] = null;
+		Assets.creditsTexts[language] = null;
+		if (Assets.themeHintTexts[language] != null) {
+			for (int i = 0; i < Assets.themeHintTexts[language].length; i++) {
+				Assets.themeHintTexts[language][i] = null;
 			}
 		}
-		Assets.healthTexts[language] = null;
-		if (Assets.spiritualTexts[language] != null) {
-			for (int i = 0; i < Assets.spiritualTexts[language].length; i++) {
-				Assets.spiritualTexts[language][i] = null;
+		Assets.themeHintTexts[language] = null;
+		if (Assets.pauseTexts[language] != null) {
+			for (int i = 0; i < Assets.pauseTexts[language].length; i++) {
+				Assets.pauseTexts[language][i] = null;
 			}
 		}
-		Assets.spiritualTexts[language] = null;
-		if (Assets.workTexts[language] != null) {
-			for (int i = 0; i < Assets.workTexts[language].length; i++) {
-				Assets.workTexts[language][i] = null;
+		Assets.pauseTexts[language] = null;
+		if (Assets.beforeReadingTexts[language] != null) {
+			for (int i = 0; i < Assets.beforeReadingTexts[language].length; i++) {
+				Assets.beforeReadingTexts[language][i] = null;
 			}
 		}
-		Assets.workTexts[language] = null;
-		Assets.introTexts[language] = null;
+		Assets.beforeReadingTexts[language] = null;
+		Assets.languageTexts[language] = null;
 		System.gc();
 	}
 
-	public static void resetKeyMap() {
-		keyMap[0] = 32;
-		keyMap[1] = 21;
-		keyMap[2] = 13;
-		keyMap[3] = 17;
+	public static void resetSpreadMenu() {
+		spreadMenuOptions[0] = 32;
+		spreadMenuOptions[1] = 21;
+		spreadMenuOptions[2] = 13;
+		spreadMenuOptions[3] = 17;
 	}
 
-	private void paintOptions(final Graphics graphics) {
+	private void paintBeforeReading(final Graphics graphics) {
 		CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, 0, 176, 208);
-		graphics.drawImage(Assets.gameTitle, 88, 0, 17);
+		graphics.drawImage(Assets.gameTitle, 88, 0, Graphics.TOP | Graphics.HCENTER);
 		CardRenderer.drawBottomIndices(graphics, 11, -1);
-		CardRenderer.drawPagedList(menuCursor, Assets.workTexts[currentIndex], 2, graphics, 6, -45, 94, 199, 2, screenState, animTick);
+		CardRenderer.drawPagedList(menuCursor, Assets.beforeReadingTexts[languageIndex], 2, graphics, 6, -45, 94, 199, 2, screenState, animTick);
 		paintDots(graphics);
 	}
 
 	private void paintCredits(final Graphics graphics) {
 		CardRenderer.drawClippedImage(graphics, 0, 0, Assets.background, 0, Assets.background.getHeight() - 208, 176, 208);
-		CardRenderer.drawPagedList(menuCursor, Assets.wealthTexts[currentIndex], 2, graphics, 6, 0, 94, 199, 2, screenState, animTick);
+		CardRenderer.drawPagedList(menuCursor, Assets.creditsTexts[languageIndex], 2, graphics, 6, 0, 94, 199, 2, screenState, animTick);
 		paintDots(graphics);
 		CardRenderer.drawBottomIndices(graphics, -1, 8);
 	}
@@ -1942,52 +1939,52 @@ public final class GameState extends GameController {
 	 * Resets the whole spread: slots back to 3 apart, the cursor at 8 (x 72), the deck at values 1
 	 * to 22 reshuffled, and every card view cleared.
 	 */
-	private static void loadLanguageDefaults() {
+	private static void resetReading() {
 		if (cheatEnabled) {
 			for (int i = 0; i < Deck.pickCounts.length; ++i) {
 				Deck.pickCounts[i] = -1;
 			}
-			for (int x = 0; x < Deck.rounds.length; ++x) {
-				for (int j = 0; j < Deck.rounds[x].length; ++j) {
-					Deck.rounds[x][j] = "";
+			for (int x = 0; x < Deck.bonusCardTexts.length; ++x) {
+				for (int j = 0; j < Deck.bonusCardTexts[x].length; ++j) {
+					Deck.bonusCardTexts[x][j] = "";
 				}
 			}
 		}
 		if (returnToPlay) {
 			screenState = 40;
-			menuPosition = 0;
+			themePosition = 0;
 			returnToPlay = false;
 		} else if (Deck.phase == 1) {
 			screenState = 80;
 			highlightVisible = true;
-			menuPosition = 4;
+			themePosition = 4;
 		}
 		showBackdrop = false;
-		needsRedraw = true;
+		starsAnimating = true;
 		animatingCard = false;
 		hasProgress = false;
 		flashOn = false;
-		slot0 = 0;
-		slot1 = 3;
-		slot2 = 6;
-		slot3 = 9;
-		slot4 = 12;
+		loveSlot = 0;
+		workSlot = 3;
+		spiritualSlot = 6;
+		healthSlot = 9;
+		wealthSlot = 12;
 		Deck.revealed[0] = false;
 		Deck.revealed[1] = false;
 		Deck.revealed[2] = false;
-		Deck.inSpread = false;
+		Deck.menuOpen = false;
 		Deck.overlayShown = false;
 		Deck.reading = false;
 		Deck.allPicked = false;
 		Deck.hasPicked = false;
 		Deck.secondPicked = false;
 		Deck.hinted = new boolean[] { false, false, false };
-		Deck.spreadFlags = new boolean[] { false, false, false };
+		Deck.detailShown = new boolean[] { false, false, false };
 		Deck.chosenCards = new int[] { 0, 0, 0 };
 		Deck.pickedCount = 0;
 		Deck.animFrame = 0;
 		Deck.cursor = 8;
-		Deck.cursorX = 9 * Deck.cursor + 0;
+		Deck.cursorX = 9 * Deck.cursor;
 		Deck.cursorY = 145;
 		Deck.hinted = new boolean[] { false, false, false };
 		for (int i = 0; i < 15; ++i) {
@@ -2032,29 +2029,29 @@ public final class GameState extends GameController {
 		}
 	}
 
-	public static TarotMidlet midlet2;
+	public static TarotMidlet tarotMidlet;
 	public static boolean stopMusicPending = false;
 	public static int menuReloadCount = 0;
-	public static int[] cardSlots = new int[5];
+	public static int[] themeTextIds = new int[5];
 	public static int totalEntries = -1;
 	public static int entryIndex = 0;
 	public static int menuSelection = 0;
-	public static int currentIndex = 0;
-	public static int lastIndex = 0;
+	public static int languageIndex = 0;
+	public static int loadedLanguage = 0;
 	public static int languageCode;
 	public static boolean singleLanguage;
 	public static boolean hasSavedLanguage = false;
 	public static boolean languageChosen = false;
 	public static String[][] languageTable;
 	public static int menuCursor = 0;
-	public static int frameIndex = 0;
+	public static int pausePage = 0;
 	public static int savedState = -1;
 	public static int screenState = -1;
-	public static int softKeyIndex = 1;
+	public static int menuIndex = 1;
 	public static final byte[] menuOptions = { 17, 12, 14, 13, 15, 16 };
-	public static int menuStyle = 1;
-	public static byte[] keyMap = { 32, 21, 13, 17 };
-	public static int languageSetIndex = 0;
+	public static int spreadMenuIndex = 1;
+	public static byte[] spreadMenuOptions = { 32, 21, 13, 17 };
+	public static int optionSetIndex = 0;
 	public static int optionIndex = 0;
 	/**
 	 * Built at class load, while musicEnabled is still false, so every music toggle starts as 20
@@ -2068,7 +2065,7 @@ public final class GameState extends GameController {
 	public static boolean introPlayed;
 	public static boolean returnToPlay;
 	public static boolean showBackdrop;
-	public static boolean needsRedraw;
+	public static boolean starsAnimating;
 	public static boolean transitionPending;
 	public static boolean blinkEnabled;
 	public static boolean revealPending;
@@ -2096,13 +2093,13 @@ public final class GameState extends GameController {
 	public static int blinkFrame;
 	public static int pulseDirection;
 	public static int colorStage;
-	public static int sweepPosition;
+	public static int starFrameX;
 	public static int transitionFrames;
 	public static int blinkTimer;
 	public static int cardCycleCount;
 	public static int moveFrames;
-	public static int cardOffset;
-	public static int cardAnimFrame;
+	public static int iconPulse;
+	public static int highlightFrame;
 	public static int flashFrames;
 	public static int clearIndex;
 	public static int flipFrames;
@@ -2116,20 +2113,20 @@ public final class GameState extends GameController {
 	public static final byte[] cheatCode;
 	public static boolean cheatEnabled;
 	public static int cheatStep;
-	private static int cardDirection;
-	public static int slot0;
-	public static int slot1;
-	public static int slot2;
-	public static int slot3;
-	public static int slot4;
+	private static int wheelDirection;
+	public static int loveSlot;
+	public static int workSlot;
+	public static int spiritualSlot;
+	public static int healthSlot;
+	public static int wealthSlot;
 	private static int[] dotX;
 	private static int[] dotY;
 	private static int[] paletteColors;
-	private static int cardY;
-	public static int menuPosition;
+	private static int captionY;
+	public static int themePosition;
 	public static boolean musicEnabled;
 	private static int musicVolume;
-	public static MusicPlayer midiPlayer;
+	public static MusicPlayer musicPlayer;
 	public static boolean musicStarted;
 	public static int languageCount;
 	public static int loadProgress;
@@ -2139,16 +2136,15 @@ public final class GameState extends GameController {
 	public static boolean exitPending;
 
 	static {
-		new Random();
 		introPlayed = false;
 		returnToPlay = false;
-		cheatCode = new byte[] { 35, 50, 49, 51, 56, 35 };
+		cheatCode = new byte[] { Canvas.KEY_POUND, Canvas.KEY_NUM2, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM8, Canvas.KEY_POUND };
 		// Five icons spaced 3 apart over positions 0 to 14.
-		slot0 = 0;
-		slot1 = 3;
-		slot2 = 6;
-		slot3 = 9;
-		slot4 = 12;
+		loveSlot = 0;
+		workSlot = 3;
+		spiritualSlot = 6;
+		healthSlot = 9;
+		wealthSlot = 12;
 		dotX = new int[18];
 		dotY = new int[18];
 		paletteColors = new int[9];

@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageAssets
 {
-  public static String[][] textGrid1;
-  public static String[][] textGrid2;
-  public static String[][] textGrid3;
-  public static String[][] textGrid4;
-  public static String[][] textGrid5;
-  public static String[][] textGrid6;
-  public static String[][] textGrid7;
-  public static String[][] textGrid8;
-  public static String[][] textGrid9;
-  public static String[][] textGrid10;
-  public static String[][] textGrid11;
+  public static String[][] languageTexts;
+  public static String[][] helpTexts;
+  public static String[][] aboutTexts;
+  public static String[][] creditsTexts;
+  public static String[][] themeHintTexts;
+  public static String[][] pauseTexts;
+  public static String[][] beforeReadingTexts;
+  public static String[][] thanksTexts;
+  public static String[][] readyTexts;
+  public static String[][] seeYouSoonTexts;
+  public static String[][] comeBackSoonTexts;
   
-  public static String[] labelsA;
+  public static String[] selectLabels;
   
-  public static String[] labelsB;
+  public static String[] loadingLabels;
   public static int loadStep = 0;
   
   public static String[] pauseMessage = { "GAME INTERRUPTED,", "PRESS 5 TO RESUME", "" };
@@ -45,11 +45,6 @@ public final class ImageAssets
   
   public static int loadIndex = 0;
   public static int stepSize = 5;
-  
-  static
-  {
-    String[] slotLabels = { "0:", "1:", "2:", "3:", "4:", "5:", "6:", "7:", "8:", "9:", "10:", "11:", "12:", "13:", "14:", "15:", "16:", "17:", "18:", "19:", "20:", "21:", "22:", "23:", "24:", "25:", "26:", "27:", "28:", "29:", "30:", "31:", "32:", "33:", "34:" };
-  }
   
   /**
    * On failure the trace is printed and logoImage keeps its previous value.

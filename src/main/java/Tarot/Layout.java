@@ -15,7 +15,7 @@ public final class Layout {
     /**
      * The same font heights, read by the card views.
      */
-    public static final int offsets[] = rowHeights;
+    public static final int lineHeights[] = rowHeights;
 
     /**
      * Indexed by [character - 32][font]: {x of the glyph in /fontN.png, width}. The text is
@@ -92,7 +92,7 @@ public final class Layout {
      * Top-left of a category icon at each of the 15 wheel positions; 0 is the front, under the
      * ring.
      */
-    public static final int positions[][] = {
+    public static final int iconPositions[][] = {
         {76, 128}, {100, 125}, {121, 117}, {133, 105}, {136, 90},
         {128, 77}, {111, 66}, {88, 61}, {64, 61}, {41, 66},
         {24, 77}, {16, 90}, {19, 105}, {31, 117}, {52, 125}

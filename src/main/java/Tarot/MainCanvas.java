@@ -16,7 +16,7 @@ public final class MainCanvas extends GameCanvas {
         super(false);
         // An offscreen buffer is created only when the platform does not double-buffer.
         if(!isDoubleBuffered()) {
-            offscreenImage = javax.microedition.lcdui.Image.createImage(getWidth(), getHeight());
+            offscreenImage = Image.createImage(getWidth(), getHeight());
             offscreenGraphics = offscreenImage.getGraphics();
         }
         controller = gamecontroller;
@@ -32,39 +32,33 @@ public final class MainCanvas extends GameCanvas {
             controller.render(g);
         else {
             controller.render(offscreenGraphics);
-            // Anchor 20 is TOP | LEFT.
-            g.drawImage(offscreenImage, 0, 0, 20);
+            g.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
      * Any exception thrown by key handling is swallowed here.
      */
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         try {
-            controller.handleKey(i);
-            getGameAction(i);
+            controller.handleKey(keyCode);
         }
         catch(Exception exception) { }
     }
 
-    public final void keyRepeated(int i) {
+    public final void keyRepeated(int keyCode) {
     }
 
-    public final void keyReleased(int i) {
-        try {
-            getGameAction(i);
-        }
-        catch(Exception exception) { }
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void pointerPressed(int i, int j) {
+    public final void pointerPressed(int x, int y) {
     }
 
-    public final void pointerReleased(int i, int j) {
+    public final void pointerReleased(int x, int y) {
     }
 
-    public final void pointerDragged(int i, int j) {
+    public final void pointerDragged(int x, int y) {
     }
 
     /**
@@ -85,7 +79,7 @@ public final class MainCanvas extends GameCanvas {
         catch(Exception exception) { }
     }
 
-    public final void sizeChanged(int i, int j) {
+    public final void sizeChanged(int w, int h) {
     }
 
     public final void setFullScreenMode(boolean flag) {
@@ -105,14 +99,13 @@ public final class MainCanvas extends GameCanvas {
     }
 
     /**
-     * Argument i is the period in milliseconds. Mode 1 uses fixed-delay scheduling and any other
-     * mode uses fixed-rate scheduling. A running timer is stopped first, so only one timer ever
-     * runs.
+     * The period is in milliseconds. Mode 1 uses fixed-delay scheduling and any other mode uses
+     * fixed-rate scheduling. A running timer is stopped first, so only one timer ever runs.
      */
-    public final void start(int i, int j) {
+    public final void start(int period, int scheduleMode) {
         if(mainTask != null)
             stop();
-        mode = j;
+        mode = scheduleMode;
         running = true;
         hasSecondaryTimers = false;
         mainTask = new TimerTask() {
@@ -121,10 +114,6 @@ public final class MainCanvas extends GameCanvas {
                 // While paused, the timer keeps running but each tick does nothing.
                 if(!isRunning(MainCanvas.this))
                     return;
-                if(getMode(MainCanvas.this) == 4) {
-                    System.currentTimeMillis();
-                    scheduledExecutionTime();
-                }
                 getController(MainCanvas.this).update();
                 if(!hasSecondaryTimers(MainCanvas.this)) {
                     // serviceRepaints forces the paint to finish before this tick returns.
@@ -134,10 +123,10 @@ public final class MainCanvas extends GameCanvas {
             }
         };
         timer = new Timer();
-        if(j == 1)
-            timer.schedule(mainTask, 0L, i);
+        if(scheduleMode == 1)
+            timer.schedule(mainTask, 0L, period);
         else
-            timer.scheduleAtFixedRate(mainTask, 0L, i);
+            timer.scheduleAtFixedRate(mainTask, 0L, period);
     }
 
     /**
@@ -159,7 +148,6 @@ public final class MainCanvas extends GameCanvas {
         hasSecondaryTimers = false;
         secondaryTimer = null;
         timer = null;
-        secondaryTimer = null;
     }
 
     private GameController controller;

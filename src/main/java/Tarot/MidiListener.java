@@ -12,7 +12,6 @@ final public class MidiListener implements PlayerListener {
     private static int[] playStates = new int[1];
 
     public MidiListener() {
-        String playError = new String("no error");
     }
 
     /**
@@ -57,7 +56,6 @@ final public class MidiListener implements PlayerListener {
                 }
             }
         } catch (Exception e) {
-            String dummy = new StringBuffer().append("MADMedia::playerUpdate: ").append(e.getMessage()).toString();
         }
     }
 }

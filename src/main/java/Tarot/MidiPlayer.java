@@ -1,7 +1,6 @@
 package Tarot;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -12,23 +11,23 @@ public final class MidiPlayer {
 	/**
 	 * Player implementation
 	 */
-	public static Player p;
+	public static Player player;
 
 	/**
 	 * Implements volume changes
 	 */
-	private static VolumeControl vc;
+	private static VolumeControl volumeControl;
 
 	// --------------------------------------------------------------------
 	/**
 	 * Load midi file to memory. 
 	 * Initialize audio volume.
 	 * @param midi_src audio path to file
-	 * @param ignoreWholeJar unused
+	 * @param loop loop count, not used
 	 * @param volume audio volume (0 - 100)
 	 * @return execution status (false - success/true - failure)
 	 */
-	public final boolean loadMusic(String midi_src, int ignoreWholeJar, int volume) {
+	public final boolean loadMusic(String midi_src, int loop, int volume) {
 		// The int argument is not used, and the private overload always receives false. Returns
 		// false on success.
 		return loadMusic(midi_src, volume, false);
@@ -40,26 +39,25 @@ public final class MidiPlayer {
 	 * Initialize audio volume.
 	 * @param midi_src audio path to file 
 	 * @param volume audio volume (0 - 100)
+	 * @param readLevel if true, reads the volume level before setting it
 	 * @return execution status (false - success/true - failure)
 	 */
-	private boolean loadMusic(String midi_src, int volume, boolean ignoreWholeJar) {
-		InputStream is = null;
-
+	private boolean loadMusic(String midi_src, int volume, boolean readLevel) {
 		try {
-			is = getClass().getResourceAsStream(midi_src);
-			p = Manager.createPlayer(is, "audio/midi");
+			player = Manager.createPlayer(getClass().getResourceAsStream(midi_src), "audio/midi");
 			// prefetch also realizes the player, so realize() does nothing further here.
-			p.prefetch();
-			p.realize();
-			vc = (VolumeControl)p.getControl("VolumeControl");
+			player.prefetch();
+			player.realize();
+			volumeControl = (VolumeControl)player.getControl("VolumeControl");
 
-			if (ignoreWholeJar) {
-				String.valueOf(vc.getLevel());
+			if (readLevel) {
+				volumeControl.getLevel();
 			}
 
-			vc.setLevel(volume);
+			volumeControl.setLevel(volume);
 
-			// On IOException or MediaException, p keeps whatever was assigned before the failure.
+			// On IOException or MediaException, player keeps whatever was assigned before the
+			// failure.
 			return false;
 		} catch (IOException e) {
 
@@ -75,25 +73,25 @@ public final class MidiPlayer {
 	 * @return execution status (true - success/false - failure)
 	 */
 	public static boolean startMusic() {
-		boolean b = false;
+		boolean started = false;
 
 		// With music disabled, the player is left untouched and failure is reported.
 		if (!GameState.musicEnabled) {
 			return false;
 		}
 
-		if (p != null) {
+		if (player != null) {
 			try {
-				p.start();
+				player.start();
 				GameState.musicStarted = true;
-				b = true;
+				started = true;
 			} catch (MediaException e) {
 			}
 		} else {
-			b = false;
+			started = false;
 		}
 
-		return b;
+		return started;
 	}
 
 	// --------------------------------------------------------------------
@@ -107,12 +105,12 @@ public final class MidiPlayer {
 
 		if(midiOn) {
 			try {
-				if (p != null) {
-					p.stop();
-					// Closing releases the player. p is cleared, so a new loadMusic is needed
+				if (player != null) {
+					player.stop();
+					// Closing releases the player. The reference is cleared, so a new loadMusic is needed
 					// before playing again.
-					p.close();
-					p = null;
+					player.close();
+					player = null;
 					GameState.musicStarted = false;
 					System.gc();
 				}

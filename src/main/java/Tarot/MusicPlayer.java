@@ -29,10 +29,10 @@ public final class MusicPlayer {
      * @param midiFileName name of the midi resource
      * @param loop loop count
      * @param volume music volume
-     * @param randomAccess if true, reads the volume level before setting it
+     * @param readLevel if true, reads the volume level before setting it
      * @return true if the player could not be created
      */
-    private boolean startPlayer(final String midiFileName, final int loop, final int volume, final boolean randomAccess) {
+    private boolean startPlayer(final String midiFileName, final int loop, final int volume, final boolean readLevel) {
         try {
             // The new player replaces the static reference; it is prefetched but not started, and
             // play() starts it.
@@ -44,8 +44,8 @@ public final class MusicPlayer {
             volumeControl = (VolumeControl) player.getControl("VolumeControl");
             
             // The level read is discarded; only setLevel takes effect.
-            if (randomAccess) {
-                String dummy = String.valueOf(volumeControl.getLevel());
+            if (readLevel) {
+                volumeControl.getLevel();
             }
 
             volumeControl.setLevel(volume);
@@ -63,20 +63,20 @@ public final class MusicPlayer {
      */
     public static boolean play() {
         // True only after start() succeeded; a null player or a MediaException returns false.
-        boolean playerIsNull = false;
+        boolean started = false;
 
         if (player != null) {
             try {
                 player.start();
                 GameState.musicStarted = true;
-                playerIsNull = true;
+                started = true;
             } catch (MediaException ex) {
             }
         } else {
-            playerIsNull = false;
+            started = false;
         }
 
-        return playerIsNull;
+        return started;
     }
 
     /**
@@ -99,17 +99,17 @@ public final class MusicPlayer {
     }
 
     /**
-     * If stopped is true, stops and closes the player if it is not null and
+     * If playing is true, stops and closes the player if it is not null and
      * returns false, or true if stopping failed. Otherwise returns true.
-     * @param stopped whether the music should be stopped
+     * @param playing whether the music is on, and so should be stopped
      * @return the new value
      */
-    public static boolean stopMusic(boolean stopped) {
+    public static boolean stopMusic(boolean playing) {
         // Returns false once a requested stop went through, even with no player; true when no stop
-        // was asked or it threw. pauseApp feeds the result back in as the next stopped flag.
+        // was asked or it threw. pauseApp feeds the result back in as the next playing flag.
         boolean newVal = true;
 
-        if (stopped) {
+        if (playing) {
             try {
                 if (player != null) {
 

@@ -27,12 +27,11 @@ public final class RecordStorage
   public final int getRecordCount()
     throws RecordStoreException
   {
-    RecordStore rs = null;int num = 0;
-    rs = RecordStore.openRecordStore(storeName, true);
-    num = rs.getNumRecords();
+    RecordStore rs = RecordStore.openRecordStore(storeName, true);
+    int count = rs.getNumRecords();
     rs.closeRecordStore();
     
-    return num;
+    return count;
   }
   
   public final String getValue(String key)
@@ -59,8 +58,7 @@ public final class RecordStorage
       re = rs.enumerateRecords(null, null, false);
       while (re.hasNextElement())
       {
-        byte[] raw = re.nextRecord();
-        String pref = new String(raw);
+        String pref = new String(re.nextRecord());
         
         // Splits at the first '|', so keys cannot contain '|' but values can; a record without '|'
         // throws.
@@ -93,8 +91,7 @@ public final class RecordStorage
       // added.
       while (re.hasNextElement())
       {
-        int id = re.nextRecordId();
-        rs.deleteRecord(id);
+        rs.deleteRecord(re.nextRecordId());
       }
       Enumeration keys = values.keys();
       while (keys.hasMoreElements())
@@ -105,8 +102,7 @@ public final class RecordStorage
         buf.append(key);
         buf.append('|');
         buf.append(value);
-        String pref = buf.toString();
-        byte[] raw = pref.getBytes();
+        byte[] raw = buf.toString().getBytes();
         rs.addRecord(raw, 0, raw.length);
       }
     }

@@ -19,7 +19,7 @@ public class TarotMidlet extends MIDlet {
         if (game == null) game = new GameState(this);
         GameState.midletVersion = new String(getAppProperty("MIDlet-Version"));
         GameState.gmgId = new String(getAppProperty("IP4U-GMG"));
-        GameState.updateProgress();
+        GameState.startTicks();
     }
 
     public void pauseApp() {
@@ -33,7 +33,7 @@ public class TarotMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         // A conditional destroy request is refused and changes nothing.
         if (unconditional) {
-            GameState.flushScreen();
+            GameState.stopTicks();
             game = null;
         } else {
             throw new MIDletStateChangeException();

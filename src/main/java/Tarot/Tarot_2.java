@@ -25,7 +25,7 @@ public class Tarot_2 extends TarotMidlet {
 		
     	GameState.midletVersion = new String(getAppProperty("MIDlet-Version"));
         GameState.gmgId = new String(getAppProperty("IP4U-GMG"));
-        GameState.updateProgress();
+        GameState.startTicks();
     }
 
     public void pauseApp() 
@@ -41,7 +41,7 @@ public class Tarot_2 extends TarotMidlet {
     {
     	// A conditional destroy is refused and keeps the game alive.
     	if (unconditional) {
-    		GameState.flushScreen();
+    		GameState.stopTicks();
     		game = null;
     	} else {
     		throw new MIDletStateChangeException();

@@ -29,8 +29,8 @@ public class CheatTest {
         Phone.waitFor(120);
         assertEquals(1, Deck.chosenCards[0]);
         assertEquals(2, Deck.chosenCards[1]);
-        assertEquals("XXI BRINGS LUCK", Deck.rounds[0][0]);
-        assertEquals("I BRINGS LUCK", Deck.rounds[0][1]);
+        assertEquals("XXI BRINGS LUCK", Deck.bonusCardTexts[0][0]);
+        assertEquals("I BRINGS LUCK", Deck.bonusCardTexts[0][1]);
         assertEquals("card 2 lists card 1", "0 BRINGS LUCK", CardView.bonusTexts[1]);
 
         Phone.pickThree();

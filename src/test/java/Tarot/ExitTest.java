@@ -13,7 +13,7 @@ public class ExitTest {
     public void exitAsksFirstThenEndsTheMidlet() throws Exception {
         Phone.toMainMenu(false);
         Phone.press(Phone.UP, 40);
-        assertEquals(17, GameState.menuOptions[GameState.softKeyIndex]);
+        assertEquals(17, GameState.menuOptions[GameState.menuIndex]);
         Phone.press(Phone.SELECT, 1);
         Phone.press(Phone.BACK, 40);
 
@@ -22,7 +22,7 @@ public class ExitTest {
         Phone.press(Phone.BACK, 120);
         Phone.press(Phone.DOWN, 120);
         Phone.press(Phone.DOWN, 120);
-        assertEquals(17, GameState.keyMap[GameState.menuStyle]);
+        assertEquals(17, GameState.spreadMenuOptions[GameState.spreadMenuIndex]);
         Phone.press(Phone.SELECT, 0);
         Phone.press(Phone.BACK, 120);
         Phone.press(Phone.SELECT, 0);

@@ -22,13 +22,13 @@ public class LanguageTest {
         Phone.start("file");
         Phone.waitFor(15);
         assertEquals("TEST", GameState.languageTable[0][2]);
-        assertEquals("past byte 3000", "LOADING", Assets.labels2[2]);
+        assertEquals("past byte 3000", "LOADING", Assets.loadingLabels[2]);
         Phone.press(Phone.UP);
         assertEquals("up from the first goes to the last", 2, GameState.menuSelection);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT, 20);
-        assertEquals("loaded past byte 3000", "MAIN MENU", Assets.introTexts[2][32]);
+        assertEquals("loaded past byte 3000", "MAIN MENU", Assets.languageTexts[2][32]);
         assertEquals("1", new RecordStorage("tarot").getValue("langue"));
         Phone.press(Phone.BACK, 30);
         Phone.press(Phone.SELECT, 40);
@@ -40,7 +40,7 @@ public class LanguageTest {
         Phone.start("file");
         Phone.waitFor(20);
         assertTrue("the list is skipped", GameState.hasSavedLanguage);
-        assertEquals(1, GameState.currentIndex);
+        assertEquals(1, GameState.languageIndex);
         assertEquals("MUSIQUE?", Phone.text(1));
 
         // changed in the options in the middle of a reading
@@ -52,7 +52,7 @@ public class LanguageTest {
         Phone.press(Phone.BACK, 120);
         Phone.press(Phone.DOWN, 120);
         Phone.press(Phone.SELECT, 50);
-        assertEquals(18, GameState.optionTable[GameState.languageSetIndex][GameState.optionIndex]);
+        assertEquals(18, GameState.optionTable[GameState.optionSetIndex][GameState.optionIndex]);
         Phone.press(Phone.SELECT, 55);
         Phone.press(Phone.UP);
         Phone.press(Phone.SELECT, 50);

@@ -22,12 +22,12 @@ public class MusicTest {
 
         Phone.menu(13, 50);
         Phone.press(Phone.DOWN, 50);
-        assertEquals(19, GameState.optionTable[GameState.languageSetIndex][GameState.optionIndex]);
+        assertEquals(19, GameState.optionTable[GameState.optionSetIndex][GameState.optionIndex]);
         Phone.press(Phone.SELECT, 50);
         assertEquals(null, MusicPlayer.player);
         assertEquals(Player.CLOSED, menu.getState());
         assertFalse(GameState.musicEnabled);
-        assertEquals(20, GameState.optionTable[GameState.languageSetIndex][GameState.optionIndex]);
+        assertEquals(20, GameState.optionTable[GameState.optionSetIndex][GameState.optionIndex]);
         Phone.ticks(3);
         assertEquals("stays off", null, MusicPlayer.player);
 

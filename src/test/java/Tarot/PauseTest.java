@@ -23,7 +23,7 @@ public class PauseTest {
         assertEquals(5, GameState.screenState);
         assertEquals(40, GameState.savedState);
         assertEquals("music stops", null, MusicPlayer.player);
-        assertEquals("GAME PAUSED", Assets.spiritualTexts[0][0]);
+        assertEquals("GAME PAUSED", Assets.pauseTexts[0][0]);
         GameController.canvas.showNotify();
         Phone.press(-11);
         assertEquals("a repeated pause keeps the first screen", 40, GameState.savedState);
@@ -31,9 +31,9 @@ public class PauseTest {
         Phone.waitForMusic(true);
 
         Phone.menu(12, 85);
-        GameState.midlet2.pauseApp();
+        GameState.tarotMidlet.pauseApp();
         assertEquals(5, GameState.screenState);
-        GameState.midlet2.startApp();
+        GameState.tarotMidlet.startApp();
         Phone.press(Phone.SELECT, 85);
     }
 }

@@ -34,7 +34,7 @@ public final class Phone {
     static boolean busy() {
         return GameState.inputBlocked || GameState.cardPlacing || GameState.cardFlipping || GameState.resetActive
                 || GameState.revealPending || GameState.moveAnimating || GameState.dealing || GameState.transitionPending
-                || GameState.clearingActive || CardView.bonusPending;
+                || GameState.clearingActive || CardView.reloadPending;
     }
 
     /** Waits until the game shows the given screen and no animation runs; fails after 10 s. */
@@ -77,7 +77,7 @@ public final class Phone {
 
     /** The text of an entry id in the language shown. */
     public static String text(int id) {
-        return Assets.introTexts[GameState.currentIndex][id];
+        return Assets.languageTexts[GameState.languageIndex][id];
     }
 
     /** From the main menu to the table after the deal, the wheel turned left so many times. */
@@ -100,7 +100,7 @@ public final class Phone {
 
     /** Turns the main menu until the entry is in the middle, then opens it. */
     public static void menu(int entry, int screen) throws InterruptedException {
-        while (GameState.menuOptions[GameState.softKeyIndex] != entry) {
+        while (GameState.menuOptions[GameState.menuIndex] != entry) {
             press(DOWN, 40);
         }
         press(SELECT, screen);

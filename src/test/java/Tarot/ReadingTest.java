@@ -22,8 +22,8 @@ public class ReadingTest {
     public void readsThreeCardsForTheChosenTheme() throws Exception {
         Phone.toMainMenu(false);
         Phone.deal(1);
-        assertEquals("wheel turned left from love to wealth", 5, GameState.menuPosition);
-        assertEquals("WEALTH", Phone.text(GameState.cardSlots[GameState.menuPosition - 4]));
+        assertEquals("wheel turned left from love to wealth", 5, GameState.themePosition);
+        assertEquals("WEALTH", Phone.text(GameState.themeTextIds[GameState.themePosition - 4]));
         Phone.pickThree();
         assertEquals(3, Deck.pickedCount);
 

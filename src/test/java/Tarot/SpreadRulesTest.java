@@ -28,10 +28,10 @@ public class SpreadRulesTest {
     }
 
     private static void backToMainMenu() throws InterruptedException {
-        if (!Deck.inSpread) {
+        if (!Deck.menuOpen) {
             Phone.press(Phone.BACK, 120);
         }
-        while (GameState.keyMap[GameState.menuStyle] != 32) {
+        while (GameState.spreadMenuOptions[GameState.spreadMenuIndex] != 32) {
             Phone.press(Phone.UP, 120);
         }
         Phone.press(Phone.SELECT, 0);
@@ -80,11 +80,11 @@ public class SpreadRulesTest {
         Phone.turn(0);
         int[] before = (int[]) Deck.deck.clone();
         Phone.press(Phone.BACK, 120);
-        assertEquals(21, GameState.keyMap[GameState.menuStyle]);
+        assertEquals(21, GameState.spreadMenuOptions[GameState.spreadMenuIndex]);
         Phone.press(Phone.SELECT, 0);
         assertEquals("ARE YOU SURE?", Phone.text(4));
         Phone.press(Phone.BACK, 120);
-        assertTrue("no keeps the spread", Deck.allPicked && Deck.inSpread);
+        assertTrue("no keeps the spread", Deck.allPicked && Deck.menuOpen);
         Phone.press(Phone.SELECT, 0);
         Phone.press(Phone.SELECT, 80);
 
@@ -115,10 +115,10 @@ public class SpreadRulesTest {
         Phone.deal(0);
         Phone.press(Phone.BACK, 120);
         Phone.press(Phone.DOWN, 120);
-        assertEquals(13, GameState.keyMap[GameState.menuStyle]);
+        assertEquals(13, GameState.spreadMenuOptions[GameState.spreadMenuIndex]);
         Phone.press(Phone.SELECT, 50);
         Phone.press(Phone.BACK, 120);
-        assertTrue("back on the spread menu", Deck.inSpread);
+        assertTrue("back on the spread menu", Deck.menuOpen);
         backToMainMenu();
     }
 }

@@ -24,19 +24,19 @@ public class StartTest {
         assertTrue("bar between empty and full", seen > 0);
         Phone.waitFor(15);
         assertArrayEquals(new String[] { "ENGLISH", "FRANCAIS" }, GameState.languageTable[0]);
-        assertEquals("SELECT", Assets.labels1[0]);
+        assertEquals("SELECT", Assets.selectLabels[0]);
 
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT, 20);
-        assertEquals(1, GameState.currentIndex);
+        assertEquals(1, GameState.languageIndex);
         assertEquals("MUSIQUE?", Phone.text(1));
 
         Phone.press(Phone.BACK, 30);
         assertFalse(GameState.musicEnabled);
         Phone.press(Phone.SELECT, 40);
-        assertEquals(12, GameState.menuOptions[GameState.softKeyIndex]);
+        assertEquals(12, GameState.menuOptions[GameState.menuIndex]);
         assertEquals("JOUER", Phone.text(12));
-        assertEquals("QUITTER", Phone.text(GameState.menuOptions[GameState.softKeyIndex - 1]));
-        assertEquals("CREDITS", Phone.text(GameState.menuOptions[GameState.softKeyIndex + 1]));
+        assertEquals("QUITTER", Phone.text(GameState.menuOptions[GameState.menuIndex - 1]));
+        assertEquals("CREDITS", Phone.text(GameState.menuOptions[GameState.menuIndex + 1]));
     }
 }
