@@ -33,8 +33,8 @@ public final class CardDeck {
     public static int slideDirection;
     public static int cursorX;
     public static int cursorY;
-    public static int selectOffsetX;
-    public static int selectOffsetY;
+    public static int cropX;
+    public static int cropY;
     public static int frameWidth;
     public static int frameHeight;
     public static int pickCount;
@@ -97,8 +97,8 @@ public final class CardDeck {
         slideDirection = 1;
         cardSlots = new CardInfo();
         // This crop offset trims the 51x73 card sprite to the 44x70 slot image.
-        selectOffsetX = 4;
-        selectOffsetY = 3;
+        cropX = 4;
+        cropY = 3;
         frameWidth = 131;
         frameHeight = 79;
     }
@@ -137,7 +137,7 @@ public final class CardDeck {
                     frame = -1;
                 }
                 animTicks++;
-                TextLayout.drawHeaderFooter(g, 7, 34);
+                TextLayout.drawBottomLabels(g, 7, 34);
                 return;
             }
 
@@ -175,7 +175,7 @@ public final class CardDeck {
                 TextLayout.drawImageClipped(g,
                         0, 0, GameImages.background,
                         0, GameImages.background.getHeight() - 208, 208, 208);
-                TextLayout.drawHeaderFooter(g, 9, 10);
+                TextLayout.drawBottomLabels(g, 9, 10);
                 if (slotFlags[1]) {
                     TextLayout.drawImageClipped(g,
                             19, 35, CardInfo.cardImages[1],
@@ -183,7 +183,7 @@ public final class CardDeck {
                 } else if (GameState.shuffleActive && selectedIndex != 1) {
                     TextLayout.drawImageClipped(g,
                             19, 35, GameImages.cardsImage,
-                            selectOffsetX, selectOffsetY, 44, 70);
+                            cropX, cropY, 44, 70);
                 }
                 if (slotFlags[0]) {
                     TextLayout.drawImageClipped(g,
@@ -192,7 +192,7 @@ public final class CardDeck {
                 } else if (GameState.shuffleActive && selectedIndex != 0) {
                     TextLayout.drawImageClipped(g,
                             82, 14, GameImages.cardsImage,
-                            selectOffsetX, selectOffsetY, 44, 70);
+                            cropX, cropY, 44, 70);
                 }
                 if (slotFlags[2]) {
                     TextLayout.drawImageClipped(g,
@@ -201,17 +201,16 @@ public final class CardDeck {
                 } else if (GameState.shuffleActive && selectedIndex != 2) {
                     TextLayout.drawImageClipped(g,
                             145, 35, GameImages.cardsImage,
-                            selectOffsetX, selectOffsetY, 44, 70);
+                            cropX, cropY, 44, 70);
                 }
                 // This reads GameState.cardFrames[cardIndex - 4], so cardIndex must be at least 4.
                 FontRenderer.drawIndexedText(
                         104,
-                        GameImages.iconImages[0].getHeight() + 104 + selectOffsetY * 2,
-                        GameState.cardFrames[GameState.cardIndex - 4], g, 3, 1);
-                final CardInfo card = cardSlots;
+                        GameImages.iconImages[0].getHeight() + 104 + cropY * 2,
+                        GameState.cardFrames[GameState.cardIndex - 4], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                 // The card is loaded on every paint of this screen. Marking the slot active makes
                 // screen 120 draw its face from then on.
-                card.loadCard(pickedCards[selectedIndex], selectedIndex);
+                cardSlots.loadCard(pickedCards[selectedIndex], selectedIndex);
                 CardInfo.cardActive[selectedIndex] = true;
                 GameState.drawBackground(g);
                 if (GameState.shuffleActive) {
@@ -319,10 +318,10 @@ public final class CardDeck {
                             0, GameImages.background.getHeight() - 208, 208, 208);
                     FontRenderer.drawIndexedText(
                             104,
-                            GameImages.iconImages[0].getHeight() + 104 + selectOffsetY * 2,
-                            GameState.cardFrames[GameState.cardIndex - 4], g, 3, 1);
+                            GameImages.iconImages[0].getHeight() + 104 + cropY * 2,
+                            GameState.cardFrames[GameState.cardIndex - 4], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     if (!showingReading) {
-                        TextLayout.drawHeaderFooter(g, 9, 10);
+                        TextLayout.drawBottomLabels(g, 9, 10);
                     }
                     if (!showingReading) {
                         GameState.drawBackground(g);
@@ -378,7 +377,7 @@ public final class CardDeck {
                         } else if (pickCount != 2 || !GameState.pickAnim) {
                             TextLayout.drawImageClipped(g,
                                     19, 35, GameImages.cardsImage,
-                                    selectOffsetX, selectOffsetY, 44, 70);
+                                    cropX, cropY, 44, 70);
                         }
                     }
                     if (pickCount >= 1) {
@@ -389,7 +388,7 @@ public final class CardDeck {
                         } else if (pickCount != 1 || !GameState.pickAnim) {
                             TextLayout.drawImageClipped(g,
                                     82, 14, GameImages.cardsImage,
-                                    selectOffsetX, selectOffsetY, 44, 70);
+                                    cropX, cropY, 44, 70);
                         }
                     }
                     if (pickCount >= 3) {
@@ -400,7 +399,7 @@ public final class CardDeck {
                         } else if (pickCount != 3 || !GameState.pickAnim) {
                             TextLayout.drawImageClipped(g,
                                     145, 35, GameImages.cardsImage,
-                                    selectOffsetX, selectOffsetY, 44, 70);
+                                    cropX, cropY, 44, 70);
                         }
                     }
                     drawCards(g);
@@ -485,9 +484,8 @@ public final class CardDeck {
                     0, 0, GameImages.background,
                     0, GameImages.background.getHeight() - 208, 208, 208);
         }
-        // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so the image is centred on x 104.
-        g.drawImage(GameImages.backgroundTextImage, 104, barY, 17);
-        TextLayout.drawHeaderFooter(g, 9, 11);
+        g.drawImage(GameImages.backgroundTextImage, 104, barY, Graphics.TOP | Graphics.HCENTER);
+        TextLayout.drawBottomLabels(g, 9, 11);
         TextLayout.drawCardRow(g,
                 GameState.hintCodes, GameState.menuStep,
                 0, -62, 3, true, 2, GameState.animFrame);
@@ -858,9 +856,9 @@ public final class CardDeck {
         for (int i = 0; i < 150; i++) {
             int rnd1 = TextLayout.randomIndex(deck.length, random);
             int rnd2 = TextLayout.randomIndex(deck.length, random);
-            int tmp = deck[rnd1];
+            int card = deck[rnd1];
             deck[rnd1] = deck[rnd2];
-            deck[rnd2] = tmp;
+            deck[rnd2] = card;
         }
     }
 
@@ -939,8 +937,7 @@ public final class CardDeck {
         if (allPicked) {
             CardInfo.loadBackImage();
             GameState.screenState = 140;
-            CardInfo card = cardSlots;
-            card.loadCard(pickedCards[selectedIndex], selectedIndex);
+            cardSlots.loadCard(pickedCards[selectedIndex], selectedIndex);
             GameState.scrollActive = true;
             // secondPicked is set only when slot 1 is opened after an earlier slot view.
             if (hasPicked && selectedIndex == 1 && !secondPicked) {
@@ -952,9 +949,7 @@ public final class CardDeck {
             // pickCounts is allocated only when cheatOn was on in the constructor. It counts how
             // often each slot is opened.
             if (GameState.cheatOn) {
-                int[] tmp = pickCounts;
-                int idx = selectedIndex;
-                tmp[idx]++;
+                pickCounts[selectedIndex]++;
             }
         }
         if (pickCount < 3) {

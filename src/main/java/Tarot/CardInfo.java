@@ -27,7 +27,7 @@ public final class CardInfo {
     // Indicateurs par slot (0→2) consultés avant d'afficher les bonus
     public static boolean[] cardActive = { false, false, false };
     // Texte d'interprétation de la carte pour la catégorie courante, par slot
-    public static String[] cardLabels;
+    public static String[] cardDescriptions;
     // Textes de bonus de chaque carte, concaténés et séparés par des espaces
     public static String[] cardBonuses;
     // Titre de la carte (après "titre:") pour chaque slot (0→2)
@@ -47,7 +47,7 @@ public final class CardInfo {
      */
     public CardInfo() {
         // These arrays are static, so every new instance clears the texts of all three slots.
-        cardLabels = new String[]{ "", "", "" };
+        cardDescriptions = new String[]{ "", "", "" };
         cardBonuses = new String[]{ "", "", "" };
         cardTitles = new String[]{ "", "", "" };
         cardNumbers = new String[]{ "", "", "" };
@@ -64,152 +64,150 @@ public final class CardInfo {
     public static void paint(final Graphics g) {
         switch (GameState.screen) {
         case 150:
-            int t = 0;
-            int u = 0;
-            for (int line = 0; line < 3; ++line) {
-                // u starts as the summed line counts of the three labels at 26 characters per
-                // line. It then becomes the top that centres that block in the 208-pixel area,
+            int top = 0;
+            for (int slot = 0; slot < 3; ++slot) {
+                // top starts as the summed line counts of the three descriptions at 26 characters
+                // per line. It then becomes the top that centres that block in the 208-pixel area,
                 // less 8: 10 lines of 12 pixels give (208 - 120) / 2 - 8 = 36.
-                u += TextLayout.ceilDiv(CardInfo.cardLabels[line].length(), 26);
+                top += TextLayout.ceilDiv(CardInfo.cardDescriptions[slot].length(), 26);
             }
-            u = (208 - u * Layout.metrics[0]) / 2 - 8;
+            top = (208 - top * Layout.metrics[0]) / 2 - 8;
             // Copies the bottom 208 by 208 pixels of the background.
             TextLayout.drawImageClipped(g, 0, 0, GameImages.background, 0, GameImages.background.getHeight() - 208, 208, 208);
             // Slot 1's text is drawn first at the centred top; slots 0 and 2 follow at textY.
-            TextLayout.drawWrappedText(104, u, CardInfo.cardLabels[1], g, true, 0, 2, GameImages.background);
+            TextLayout.drawWrappedText(104, top, CardInfo.cardDescriptions[1], g, true, 0, 2, GameImages.background);
             
             if (GameState.bonusListMode) {
-                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[1][CardDeck.cardPos[1]], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[1][CardDeck.cardPos[1]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             } else if (CardInfo.cardBonuses[1].length() > 0) {
-                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[1], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[1], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             }
             
             // textY grows by 12 per slot and is not reset in this method, so its value on entry
             // places the lines that follow.
             CardInfo.textY += 12;
-            TextLayout.drawWrappedText(104, CardInfo.textY, CardInfo.cardLabels[0], g, true, 0, 2, GameImages.background);
+            TextLayout.drawWrappedText(104, CardInfo.textY, CardInfo.cardDescriptions[0], g, true, 0, 2, GameImages.background);
             
             if (GameState.bonusListMode) {
-                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[0][CardDeck.cardPos[0]], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[0][CardDeck.cardPos[0]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             } else if (CardInfo.cardBonuses[0].length() > 0) {
-                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[0], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[0], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             }
             
             CardInfo.textY += 12;
-            TextLayout.drawWrappedText(104, CardInfo.textY, CardInfo.cardLabels[2], g, true, 0, 2, GameImages.background);
+            TextLayout.drawWrappedText(104, CardInfo.textY, CardInfo.cardDescriptions[2], g, true, 0, 2, GameImages.background);
             
             if (GameState.bonusListMode) {
-                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[2][CardDeck.cardPos[2]], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardDeck.bonusTexts[2][CardDeck.cardPos[2]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             } else if (CardInfo.cardBonuses[2].length() > 0) {
-                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[2], g, 3, 1);
+                FontRenderer.drawText(104, CardInfo.textY, CardInfo.cardBonuses[2], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             }
             
-            TextLayout.drawHeaderFooter(g, -1, 8);
+            TextLayout.drawBottomLabels(g, -1, 8);
             GameState.drawOverlay(g);
             break;
 
         case 140:
             // Bottom of the usable area above the footer band, which is Layout.metrics[0] pixels
             // high.
-            final int left = 208 - Layout.metrics[0];
+            final int frameBottom = 208 - Layout.metrics[0];
             TextLayout.drawImageClipped(g, 0, 0, GameImages.background, 0, GameImages.background.getHeight() - 208, 208, 208);
             TextLayout.drawImageClipped(g, 8, 10, CardInfo.backImage, 0, 0, 58, 99);
             
             if (GameState.bonusListMode) {
                 // Only positions below 10 are read, and null entries are skipped.
                 if (CardDeck.cardPos[CardInfo.selectedCard] < 10 && CardDeck.bonusTexts[CardInfo.selectedCard][CardDeck.cardPos[CardInfo.selectedCard]] != null) {
-                    g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), 17);
-                    FontRenderer.drawText(104, 180, CardDeck.bonusTexts[CardInfo.selectedCard][CardDeck.cardPos[CardInfo.selectedCard]], g, 3, 1);
+                    g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    FontRenderer.drawText(104, 180, CardDeck.bonusTexts[CardInfo.selectedCard][CardDeck.cardPos[CardInfo.selectedCard]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                 }
             } else if (CardInfo.cardActive[0]) {
                 if (CardInfo.selectedCard == 0) {
                     // Slot 0's bonus is shown only when an active slot 1 or 2 holds the card
                     // recorded in bonusCard.
                     if (((CardInfo.cardActive[1] && CardDeck.deckIds[1] == CardInfo.bonusCard) || (CardInfo.cardActive[2] && CardDeck.deckIds[2] == CardInfo.bonusCard)) && CardInfo.cardBonuses[CardInfo.selectedCard].length() > 0) {
-                        g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), 17);
-                        FontRenderer.drawText(104, 180, CardInfo.cardBonuses[CardInfo.selectedCard], g, 3, 1);
+                        g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                        FontRenderer.drawText(104, 180, CardInfo.cardBonuses[CardInfo.selectedCard], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     }
                 } else if (CardInfo.cardBonuses[CardInfo.selectedCard].length() > 0) {
-                    g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), 17);
-                    FontRenderer.drawText(104, 180, CardInfo.cardBonuses[CardInfo.selectedCard], g, 3, 1);
+                    g.drawImage(GameImages.scrollImage, 104, 208 - Layout.metrics[0] - GameImages.scrollImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                    FontRenderer.drawText(104, 180, CardInfo.cardBonuses[CardInfo.selectedCard], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                 }
             }
             
             if (GameState.bonusListMode) {
-                int bonusDrawn = 0;
-                TextLayout.drawWrappedText(104, left - GameImages.backgroundTextImage.getHeight() + Layout.metrics[2], CardInfo.cardLabels[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
-                // Anchor 17 is HCENTER | TOP, so the frame's bottom edge sits at left. It is drawn
-                // after the label and covers it wherever the frame is opaque.
-                g.drawImage(GameImages.backgroundTextImage, 104, left - GameImages.backgroundTextImage.getHeight(), 17);
-                int drawY = 49;
-                int tmpY = 62;
+                TextLayout.drawWrappedText(104, frameBottom - GameImages.backgroundTextImage.getHeight() + Layout.metrics[2], CardInfo.cardDescriptions[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
+                // The frame's bottom edge sits at frameBottom. It is drawn after the description
+                // and covers it wherever the frame is opaque.
+                g.drawImage(GameImages.backgroundTextImage, 104, frameBottom - GameImages.backgroundTextImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                int titleY = 49;
+                int numberY = 62;
                 // Titles longer than 12 characters wrap to two lines, so the title moves up 6 and
                 // the number moves down 10.
                 if (CardInfo.cardTitles[CardInfo.selectedCard].length() > 12) {
-                    drawY -= 6;
-                    tmpY += 10;
+                    titleY -= 6;
+                    numberY += 10;
                 }
-                TextLayout.drawWrappedText(133, drawY, CardInfo.cardTitles[CardInfo.selectedCard], g, 1, 12);
-                FontRenderer.drawText(133, tmpY, CardInfo.cardNumbers[CardInfo.selectedCard], g, 3, 1);
+                TextLayout.drawWrappedText(133, titleY, CardInfo.cardTitles[CardInfo.selectedCard], g, 1, 12);
+                FontRenderer.drawText(133, numberY, CardInfo.cardNumbers[CardInfo.selectedCard], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             } else {
-                int bonusDrawn = 0;
-                // When a bonus will be shown, the label starts at the top of the text frame
-                // instead of being centred. This leaves the lower part free for the bonus drawn at
-                // y 180.
+                int descriptionDrawn = 0;
+                // When a bonus will be shown, the description starts at the top of the text
+                // frame instead of being centred. This leaves the lower part free for the bonus
+                // drawn at y 180.
                 if (CardInfo.cardBonuses[CardInfo.selectedCard].length() > 0 && CardInfo.cardActive[0] && (CardInfo.cardActive[1] || CardInfo.cardActive[2]) 
                         && (
                             (CardInfo.selectedCard == 0 && ( (CardInfo.cardActive[1] && CardDeck.deckIds[1] == CardInfo.bonusCard) || (CardInfo.cardActive[2] && CardDeck.deckIds[2] == CardInfo.bonusCard )))
                             || CardInfo.selectedCard == 1 || CardInfo.selectedCard == 2)) {
-                    TextLayout.drawWrappedText(104, left - GameImages.backgroundTextImage.getHeight() + Layout.metrics[2], CardInfo.cardLabels[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
-                    bonusDrawn = 1;
+                    TextLayout.drawWrappedText(104, frameBottom - GameImages.backgroundTextImage.getHeight() + Layout.metrics[2], CardInfo.cardDescriptions[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
+                    descriptionDrawn = 1;
                 }
-                if (bonusDrawn == 0) {
+                if (descriptionDrawn == 0) {
                     // Centre verticalement le texte dans son cadre
-                    int textHeight = TextLayout.ceilDiv(CardInfo.cardLabels[CardInfo.selectedCard].length(), 26) * Layout.metrics[0];
-                    TextLayout.drawWrappedText(104, left - GameImages.backgroundTextImage.getHeight() + (GameImages.backgroundTextImage.getHeight() - textHeight) / 2, CardInfo.cardLabels[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
+                    int textHeight = TextLayout.ceilDiv(CardInfo.cardDescriptions[CardInfo.selectedCard].length(), 26) * Layout.metrics[0];
+                    TextLayout.drawWrappedText(104, frameBottom - GameImages.backgroundTextImage.getHeight() + (GameImages.backgroundTextImage.getHeight() - textHeight) / 2, CardInfo.cardDescriptions[CardInfo.selectedCard], g, true, 0, 2, GameImages.background);
                 }
-                g.drawImage(GameImages.backgroundTextImage, 104, left - GameImages.backgroundTextImage.getHeight(), 17);
-                int refY = 49;
-                int extraY = 62;
+                g.drawImage(GameImages.backgroundTextImage, 104, frameBottom - GameImages.backgroundTextImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
+                int titleY = 49;
+                int numberY = 62;
                 if (CardInfo.cardTitles[CardInfo.selectedCard].length() > 12) {
-                    refY -= 6;
-                    extraY += 10;
+                    titleY -= 6;
+                    numberY += 10;
                 }
-                TextLayout.drawWrappedText(133, refY, CardInfo.cardTitles[CardInfo.selectedCard], g, 1, 12);
-                FontRenderer.drawText(133, extraY, CardInfo.cardNumbers[CardInfo.selectedCard], g, 3, 1);
+                TextLayout.drawWrappedText(133, titleY, CardInfo.cardTitles[CardInfo.selectedCard], g, 1, 12);
+                FontRenderer.drawText(133, numberY, CardInfo.cardNumbers[CardInfo.selectedCard], g, Graphics.HCENTER | Graphics.VCENTER, 1);
             }
             
-            TextLayout.drawHeaderFooter(g, -1, 8);
+            TextLayout.drawBottomLabels(g, -1, 8);
             GameState.drawOverlay(g);
             
-            int safeSlot = 0;
+            int iconSheet = 0;
             // GameState.key indexes the three icon sheets only when it is 0 to 2; any other value
             // falls back to sheet 0.
             if (GameState.key >= 0 && GameState.key <= 2) {
-                safeSlot = GameState.key;
+                iconSheet = GameState.key;
             }
             
             // Categories 4 to 8 each pick a column 23 pixels wide: 7 at 0, 6 at 23, 8 at 46, 5 at
             // 69 and 4 at 92.
             switch (GameState.category) {
             case 8:
-                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[safeSlot], 46, 0, 23, 22);
+                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[iconSheet], 46, 0, 23, 22);
                 break;
                 
             case 7:
-                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[safeSlot], 0, 0, 23, 22);
+                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[iconSheet], 0, 0, 23, 22);
                 break;
                 
             case 6:
-                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[safeSlot], 23, 0, 23, 22);
+                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[iconSheet], 23, 0, 23, 22);
                 break;
                 
             case 5:
-                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[safeSlot], 69, 0, 23, 22);
+                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[iconSheet], 69, 0, 23, 22);
                 break;
                 
             case 4:
-                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[safeSlot], 92, 0, 23, 22);
+                TextLayout.drawImageClipped(g, 121, 15, GameImages.iconImages[iconSheet], 92, 0, 23, 22);
                 break;
             }
             
@@ -229,10 +227,10 @@ public final class CardInfo {
                 
             case 5:
             case 1:
-                final Image starsImg = (CardInfo.cardValues[CardInfo.selectedCard] == 5) ? GameImages.goldStarsImage : GameImages.blueStarsImage;
+                final Image twoStarsImg = (CardInfo.cardValues[CardInfo.selectedCard] == 5) ? GameImages.goldStarsImage : GameImages.blueStarsImage;
                 int star = 0;
                 while (star < 2) {
-                    TextLayout.drawImageClipped(g, (150 - 24 * star) / 2 + 58 - 2, 85, starsImg, offset, 0, 12, 15);
+                    TextLayout.drawImageClipped(g, (150 - 24 * star) / 2 + 58 - 2, 85, twoStarsImg, offset, 0, 12, 15);
                     // Each star uses the next 12-pixel frame and wraps from 36 back to 0, so the
                     // strip holds four frames. With two stars, x is 131 and then 119.
                     offset = (offset + 12 == 48) ? 0 : (offset + 12);
@@ -242,13 +240,13 @@ public final class CardInfo {
                 
             case 0:
             case 6:
-                final Image starsImg2 = (CardInfo.cardValues[CardInfo.selectedCard] == 6) ? GameImages.goldStarsImage : GameImages.blueStarsImage;
+                final Image threeStarsImg = (CardInfo.cardValues[CardInfo.selectedCard] == 6) ? GameImages.goldStarsImage : GameImages.blueStarsImage;
                 int starIndex = 0;
                 while (true) {
                     while (starIndex < 3) {
                         // The three stars land at x 138, 126 and 114, each one frame further on
                         // than the previous.
-                        TextLayout.drawImageClipped(g, (150 - 24 * starIndex) / 2 + 58 + 5, 85, starsImg2, offset, 0, 12, 15);
+                        TextLayout.drawImageClipped(g, (150 - 24 * starIndex) / 2 + 58 + 5, 85, threeStarsImg, offset, 0, 12, 15);
                         if (offset + 12 == 48) {
                             offset = 0;
                             ++starIndex;
@@ -264,7 +262,6 @@ public final class CardInfo {
             
             // Set on every paint of this screen.
             CardDeck.cardDrawn[CardInfo.selectedCard] = true;
-            if (CardInfo.cardBonuses[CardInfo.selectedCard].length() > 0) {}
             break;
         }
     }
@@ -272,20 +269,20 @@ public final class CardInfo {
     /**
      * Sélectionne un slot et lit le fichier de la carte s'il ne l'a pas encore été.
      * @param card numéro de la carte (fichier carte<numéro>.txt).
-     * @param num slot de la carte (0→2).
+     * @param slot slot de la carte (0→2).
      */
-    public final void loadCard(final int card, final int num) {
+    public final void loadCard(final int card, final int slot) {
         try {
             // Set even when the slot is already loaded, so paint shows this slot.
-            CardInfo.selectedCard = num;
+            CardInfo.selectedCard = slot;
             if (!CardInfo.cardLoaded[CardInfo.selectedCard]) {
                 final StringBuffer sb = new StringBuffer();
                 // parseCardFile turns this into "/carte<card>.txt": card 12 reads /carte12.txt.
                 sb.append("carte").append(card);
                 this.parseCardFile(sb.toString());
             }
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
     
@@ -299,9 +296,9 @@ public final class CardInfo {
         String content = "";
         String bonusList = "";
         try {
-            final StringBuffer sb2 = new StringBuffer();
-            sb2.append("/").append(name).append(".txt");
-            final InputStream inputStream = this.getClass().getResourceAsStream(sb2.toString());
+            final StringBuffer path = new StringBuffer();
+            path.append("/").append(name).append(".txt");
+            final InputStream inputStream = this.getClass().getResourceAsStream(path.toString());
             // A single read of at most 5000 bytes. The stream may return fewer, and anything past
             // 5000 is never read. Unfilled bytes stay zero and end up as trailing characters of
             // content.
@@ -395,29 +392,29 @@ public final class CardInfo {
                 }
             }
             if (matches > 1) {
-                // chosen counts entries in matched, comma by comma. If it is not below the number
-                // of entries, no break happens and bonusList keeps every id.
+                // Entries of matched are counted comma by comma up to chosen. If chosen is not
+                // below the number of entries, no break happens and bonusList keeps every id.
                 final int chosen = TextLayout.ceilDiv(2, CardDeck.randomSeed);
-                int calc = 0;
+                int entry = 0;
                 int pickStart = 0;
-                for (int n2 = 0; n2 < matched.length(); ++n2) {
-                    if (matched.charAt(n2) == ',') {
-                        if (calc == chosen) {
-                            bonusList = matched.substring(pickStart, n2).concat(",");
+                for (int n = 0; n < matched.length(); ++n) {
+                    if (matched.charAt(n) == ',') {
+                        if (entry == chosen) {
+                            bonusList = matched.substring(pickStart, n).concat(",");
                             break;
                         }
-                        ++calc;
-                        pickStart = n2 + 1;
+                        ++entry;
+                        pickStart = n + 1;
                     }
                 }
             }
         }
         
-        final StringBuffer sb3 = new StringBuffer();
-        sb3.append("-").append(GameState.language).append("-");
+        final StringBuffer langMarker = new StringBuffer();
+        langMarker.append("-").append(GameState.language).append("-");
         // Title, text and bonus keys are searched only from here on, so entries before the
         // "-<language>-" marker are skipped.
-        final int langStart = content.indexOf(sb3.toString()) + 3;
+        final int langStart = content.indexOf(langMarker.toString()) + 3;
         int titleStart;
         for (int offset = titleStart = content.indexOf("titre:", langStart) + 6; offset < content.length(); ++offset) {
             if (content.charAt(offset) == ';') {
@@ -428,23 +425,23 @@ public final class CardInfo {
         int textStart;
         for (int offset = textStart = content.indexOf(textKey, langStart) + textKey.length(); offset < content.length(); ++offset) {
             if (content.charAt(offset) == ';') {
-                CardInfo.cardLabels[CardInfo.selectedCard] = content.substring(textStart, offset);
+                CardInfo.cardDescriptions[CardInfo.selectedCard] = content.substring(textStart, offset);
                 break;
             }
         }
         if (GameState.bonusListMode) {
             int searchFrom = langStart;
             int index = 0;
-            boolean flag = true;
+            boolean hasNext = true;
             // Lit les entrées "bonus-carte" successives tant que la suivante commence par 'b'
-            while (flag) {
+            while (hasNext) {
                 final int valueBegin = content.indexOf(":", content.indexOf("bonus-carte", searchFrom)) + 1;
                 searchFrom = content.indexOf(";", valueBegin);
                 CardDeck.bonusTexts[CardInfo.selectedCard][index] = content.substring(valueBegin, searchFrom);
                 // The next entry's key is expected three characters after the ';'; any other
                 // character ends the loop. index grows by one for each entry read.
                 final String nextChar = new String("" + content.charAt(searchFrom + 3));
-                flag = nextChar.equals("b");
+                hasNext = nextChar.equals("b");
                 ++index;
             }
         }
@@ -464,24 +461,20 @@ public final class CardInfo {
                             CardInfo.bonusCard = Integer.parseInt(bonusList.substring(itemStart, pos));
                         }
                         
-                        final StringBuffer sb5 = new StringBuffer();
-                        sb5.append("bonus-carte").append(bonusList.substring(itemStart, pos)).append(":");
-                        final String bonusKey = sb5.toString();
+                        final StringBuffer keyBuffer = new StringBuffer();
+                        keyBuffer.append("bonus-carte").append(bonusList.substring(itemStart, pos)).append(":");
+                        final String bonusKey = keyBuffer.toString();
                         
                         int bonusTextStart;
                         for (int offset = bonusTextStart = content.indexOf(bonusKey, langStart) + bonusKey.length(); offset < content.length(); ++offset) {
                             if (content.charAt(offset) == ';') {
                                 // Several bonus texts for one slot are joined with a single space.
                                 if (CardInfo.cardBonuses[CardInfo.selectedCard].length() > 0) {
-                                    final String[] cardBonuses = CardInfo.cardBonuses;
-                                    final int selectedCard = CardInfo.selectedCard;
-                                    cardBonuses[selectedCard] = cardBonuses[selectedCard].concat(" ");
+                                    CardInfo.cardBonuses[CardInfo.selectedCard] = CardInfo.cardBonuses[CardInfo.selectedCard].concat(" ");
                                 }
-                                final String[] cardBonuses2 = CardInfo.cardBonuses;
-                                final int selectedCard2 = CardInfo.selectedCard;
-                                cardBonuses2[selectedCard2] = cardBonuses2[selectedCard2].concat(content.substring(bonusTextStart, offset));
+                                CardInfo.cardBonuses[CardInfo.selectedCard] = CardInfo.cardBonuses[CardInfo.selectedCard].concat(content.substring(bonusTextStart, offset));
                                 CardDeck.bonusFlags[CardInfo.selectedCard] = true;
-                                GameState.needsRedraw = true;
+                                GameState.starsAnimating = true;
                                 break;
                             }
                         }
@@ -491,7 +484,8 @@ public final class CardInfo {
             }
         }
         // Set only after a full parse. While it stays true, loadCard skips this slot even if
-        // GameState.category changes, so labels and star values keep the earlier category.
+        // GameState.category changes, so descriptions and star values keep the earlier
+        // category.
         CardInfo.cardLoaded[CardInfo.selectedCard] = true;
     }
     

@@ -31,8 +31,8 @@ public final class CardReader
   public static String[] cardNumbers;
   public static int currentSlot;
   public static int textOffsetY;
-  public static int selectedCardNumber;
-  public static boolean isDrawing = false;
+  public static int bonusCardNumber;
+  public static boolean reloadCards = false;
   
   /**
    * The text arrays start as empty strings so drawing and parsing can call length() without null
@@ -46,7 +46,7 @@ public final class CardReader
     cardNumbers = new String[] { "", "", "" };
     textOffsetY = 0;
     // -1 matches no spread card until slot 0 records the bonus card it found.
-    selectedCardNumber = -1;
+    bonusCardNumber = -1;
   }
   
   /**
@@ -54,12 +54,11 @@ public final class CardReader
    */
   public static void drawReading(Graphics g)
   {
-    int halfDefWidth;
     switch (TarotScreen.screenState)
     {
     case 140: 
       // This value is the bottom edge for the text box: 128 minus one font line height.
-      halfDefWidth = 128 - NativeUI.fontMetrics[0];
+      int textBottom = 128 - NativeUI.fontMetrics[0];
       GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
       
       GameUtil.drawRegion(g, 5, 6, bigCardImage, 0, 0, 34, 56);
@@ -74,7 +73,7 @@ public final class CardReader
         {
           // Slot 0's bonus shows only once another revealed slot holds the card that slot 0's
           // bonus named.
-          if ((cardRevealed[1] && (TarotGame.spreadCards[1] == selectedCardNumber)) || (cardRevealed[2] && (TarotGame.spreadCards[2] == selectedCardNumber)))
+          if ((cardRevealed[1] && (TarotGame.spreadCards[1] == bonusCardNumber)) || (cardRevealed[2] && (TarotGame.spreadCards[2] == bonusCardNumber)))
           {
             if (cardBonuses[currentSlot].length() > 0) {
               TextDraw.drawText(64, 112, cardBonuses[currentSlot], g, 3, 1);
@@ -87,9 +86,9 @@ public final class CardReader
       }
       if (TarotScreen.cheatEnabled)
       {
-        GameUtil.drawWrappedText(64, halfDefWidth - ImageAssets.textBackgroundImage.getHeight() + NativeUI.fontMetrics[2], cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
+        GameUtil.drawWrappedText(64, textBottom - ImageAssets.textBackgroundImage.getHeight() + NativeUI.fontMetrics[2], cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
         
-        g.drawImage(ImageAssets.textBackgroundImage, 64, halfDefWidth - ImageAssets.textBackgroundImage.getHeight(), 17);
+        g.drawImage(ImageAssets.textBackgroundImage, 64, textBottom - ImageAssets.textBackgroundImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
         
         int titleY = 33;
         if (cardTitles[currentSlot].length() > 12) {
@@ -103,9 +102,9 @@ public final class CardReader
         // Same rule as above, plus a bonus must exist and slot 1 or 2 must be revealed; slots 1
         // and 2 show their bonus whenever one exists. With a bonus the text starts fontMetrics[2]
         // below the box top instead of being centred.
-        if ((cardBonuses[currentSlot].length() > 0) && cardRevealed[0] && (cardRevealed[1] || cardRevealed[2]) && (((currentSlot == 0) && ((cardRevealed[1] && (TarotGame.spreadCards[1] == selectedCardNumber)) || (cardRevealed[2] && (TarotGame.spreadCards[2] == selectedCardNumber)))) || (currentSlot == 1) || (currentSlot == 2)))
+        if ((cardBonuses[currentSlot].length() > 0) && cardRevealed[0] && (cardRevealed[1] || cardRevealed[2]) && (((currentSlot == 0) && ((cardRevealed[1] && (TarotGame.spreadCards[1] == bonusCardNumber)) || (cardRevealed[2] && (TarotGame.spreadCards[2] == bonusCardNumber)))) || (currentSlot == 1) || (currentSlot == 2)))
         {
-          GameUtil.drawWrappedText(64, halfDefWidth - ImageAssets.textBackgroundImage.getHeight() + NativeUI.fontMetrics[2], cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
+          GameUtil.drawWrappedText(64, textBottom - ImageAssets.textBackgroundImage.getHeight() + NativeUI.fontMetrics[2], cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
           textDrawn = true;
         }
         if (!textDrawn)
@@ -116,9 +115,9 @@ public final class CardReader
           // box gives a negative offset.
           int textTop = (ImageAssets.textBackgroundImage.getHeight() - textHeight) / 2;
           
-          GameUtil.drawWrappedText(64, halfDefWidth - ImageAssets.textBackgroundImage.getHeight() + textTop, cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
+          GameUtil.drawWrappedText(64, textBottom - ImageAssets.textBackgroundImage.getHeight() + textTop, cardDescriptions[currentSlot], g, true, 0, 2, ImageAssets.backgroundImage);
         }
-        g.drawImage(ImageAssets.textBackgroundImage, 64, halfDefWidth - ImageAssets.textBackgroundImage.getHeight(), 17);
+        g.drawImage(ImageAssets.textBackgroundImage, 64, textBottom - ImageAssets.textBackgroundImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
         
         int titleY = 33;
         if (cardTitles[currentSlot].length() > 12) {
@@ -131,29 +130,28 @@ public final class CardReader
       TarotScreen.drawSparkles(g);
       
       // A pulseOffset outside 0..2 falls back to 0, which keeps the iconImages index in range.
-      int pulse = (TarotScreen.pulseOffset >= 0) && (TarotScreen.pulseOffset <= 2) ? TarotScreen.pulseOffset : 0;
+      int pulseFrame = (TarotScreen.pulseOffset >= 0) && (TarotScreen.pulseOffset <= 2) ? TarotScreen.pulseOffset : 0;
       // Categories 4..8 are the same ones loadCardText names (4 love, 5 wealth, 6 health, 7
       // spiritual, 8 work); each uses a different 17 px frame of the icon strip.
-      switch (TarotScreen.cardOffset)
+      switch (TarotScreen.category)
       {
       case 4: 
-        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulse], 68, 0, 17, 17);
+        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulseFrame], 68, 0, 17, 17);
         break;
       case 5: 
-        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulse], 51, 0, 17, 17);
+        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulseFrame], 51, 0, 17, 17);
         break;
       case 6: 
-        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulse], 17, 0, 17, 17);
+        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulseFrame], 17, 0, 17, 17);
         break;
       case 7: 
-        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulse], 0, 0, 17, 17);
+        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulseFrame], 0, 0, 17, 17);
         break;
       case 8: 
-        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulse], 34, 0, 17, 17);
+        GameUtil.drawRegion(g, 72, 5, ImageAssets.iconImages[pulseFrame], 34, 0, 17, 17);
         break;
       }
-      // halfDefWidth is reused here as the x offset into the star strip, starting at bobOffset.
-      halfDefWidth = TarotScreen.bobOffset;
+      int starSrcX = TarotScreen.bobOffset;
       // Values 0 and 6 draw three stars, 1 and 5 two, 3 and 4 one; 4, 5 and 6 use gold and the
       // rest blue. Any other value draws no stars.
       switch (categoryValues[currentSlot])
@@ -161,26 +159,26 @@ public final class CardReader
       case 0: 
       case 6: 
       {
-        Image start = categoryValues[currentSlot] == 6 ? ImageAssets.goldStarsImage : ImageAssets.blueStarsImage;
+        Image stars = categoryValues[currentSlot] == 6 ? ImageAssets.goldStarsImage : ImageAssets.blueStarsImage;
         for (int i = 0; i < 3; i++)
         {
           // The x positions are 86, 74 and 62 for i = 0, 1 and 2.
-          GameUtil.drawRegion(g, (94 - 24 * i) / 2 + 34 + 5, 49, start, halfDefWidth, 0, 12, 11);
+          GameUtil.drawRegion(g, (94 - 24 * i) / 2 + 34 + 5, 49, stars, starSrcX, 0, 12, 11);
           // The offset steps 12 px per star and wraps at 48, so the strip cycles through four
           // frames: 36 goes back to 0.
-          halfDefWidth = halfDefWidth + 12 == 48 ? 0 : halfDefWidth + 12;
+          starSrcX = starSrcX + 12 == 48 ? 0 : starSrcX + 12;
         }
         break;
       }
       case 1: 
       case 5: 
       {
-        Image start = categoryValues[currentSlot] == 5 ? ImageAssets.goldStarsImage : ImageAssets.blueStarsImage;
+        Image stars = categoryValues[currentSlot] == 5 ? ImageAssets.goldStarsImage : ImageAssets.blueStarsImage;
         for (int i = 0; i < 2; i++)
         {
           // The x positions are 79 and 67 for i = 0 and 1.
-          GameUtil.drawRegion(g, (94 - 24 * i) / 2 + 34 - 2, 49, start, halfDefWidth, 0, 12, 11);
-          halfDefWidth = halfDefWidth + 12 == 48 ? 0 : halfDefWidth + 12;
+          GameUtil.drawRegion(g, (94 - 24 * i) / 2 + 34 - 2, 49, stars, starSrcX, 0, 12, 11);
+          starSrcX = starSrcX + 12 == 48 ? 0 : starSrcX + 12;
         }
         break;
       }
@@ -190,22 +188,20 @@ public final class CardReader
         break;
       }
       TarotGame.picked[currentSlot] = true;
-      
-      cardBonuses[currentSlot].length();
       break;
     case 150: 
-      halfDefWidth = 0;
+      int lineCount = 0;
       for (int i = 0; i < 3; i++) {
-        halfDefWidth += GameUtil.countLines(cardDescriptions[i].length(), 25);
+        lineCount += GameUtil.countLines(cardDescriptions[i].length(), 25);
       }
       // Centres all three descriptions together. Example: 9 lines of 10 px give (128 - 90) / 2 -
       // 12 = 7.
-      halfDefWidth = (128 - halfDefWidth * NativeUI.fontMetrics[0]) / 2 - 12;
+      int textTop = (128 - lineCount * NativeUI.fontMetrics[0]) / 2 - 12;
       
 
       GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
       // Slots are stacked in the order 1, 0, 2.
-      GameUtil.drawWrappedText(64, halfDefWidth, cardDescriptions[1], g, true, 0, 2, ImageAssets.backgroundImage);
+      GameUtil.drawWrappedText(64, textTop, cardDescriptions[1], g, true, 0, 2, ImageAssets.backgroundImage);
       if (TarotScreen.cheatEnabled) {
         TextDraw.drawText(64, textOffsetY, TarotGame.labels[1][TarotGame.pickCounts[1]], g, 3, 1);
       } else if (cardBonuses[1].length() > 0) {
@@ -319,7 +315,7 @@ public final class CardReader
     }
     catch (Exception e) {}
     // Values 4..8 select the category; any other value leaves categoryName and descKey empty.
-    switch (TarotScreen.cardOffset)
+    switch (TarotScreen.category)
     {
     case 4: 
       categoryName = "love";
@@ -409,13 +405,13 @@ public final class CardReader
       {
         // The random value is a zero-based entry index; if it is not below the number of entries,
         // availableBonus keeps the unfiltered list.
-        bonusCount = GameUtil.randomInt(2, TarotGame.rng);
+        int chosenEntry = GameUtil.randomInt(2, TarotGame.rng);
         int startIndex = 0;
         int commaCount = 0;
         for (int i = 0; i < availableBonusFiltered.length(); i++) {
           if (availableBonusFiltered.charAt(i) == ',')
           {
-            if (commaCount == bonusCount)
+            if (commaCount == chosenEntry)
             {
               StringBuffer sb = new StringBuffer();sb.append(availableBonusFiltered.substring(startIndex, i));sb.append(",");
               availableBonus = sb.toString();
@@ -455,7 +451,6 @@ public final class CardReader
       proceed = true;
       int searchFrom = sectionStart;
       int labelIndex = 0;
-      String result = null;
       while (proceed)
       {
         // Each label runs from the ':' after "bonus-carte" to the next ';'. The loop continues
@@ -465,8 +460,7 @@ public final class CardReader
         searchFrom = fileContent.indexOf(";", labelStart);
         TarotGame.labels[currentSlot][labelIndex] = fileContent.substring(labelStart, searchFrom);
         
-        result = new String(new StringBuffer().append("").append(fileContent.charAt(searchFrom + 3)).toString());
-        proceed = result.equals("b");
+        proceed = fileContent.charAt(searchFrom + 3) == 'b';
         labelIndex++;
       }
     }
@@ -482,11 +476,11 @@ public final class CardReader
             (currentSlot == 0)))
           {
             if (currentSlot == 0) {
-              selectedCardNumber = Integer.parseInt(availableBonus.substring(lastIndex, i));
+              bonusCardNumber = Integer.parseInt(availableBonus.substring(lastIndex, i));
             }
-            descKey = new StringBuffer().append("bonus-carte").append(availableBonus.substring(lastIndex, i)).append(":").toString();
+            String bonusKey = new StringBuffer().append("bonus-carte").append(availableBonus.substring(lastIndex, i)).append(":").toString();
             
-            int bonusStart = fileContent.indexOf(descKey, sectionStart) + descKey.length();
+            int bonusStart = fileContent.indexOf(bonusKey, sectionStart) + bonusKey.length();
             for (int end = bonusStart; end < fileContent.length(); end++) {
               if (fileContent.charAt(end) == ';')
               {

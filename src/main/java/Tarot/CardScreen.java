@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * États écran gérés: 140 (affichage carte), 150 (écran bonus).
  */
 public final class CardScreen { public static String  imageName   = "";
-    private static int[]     starCounts  = new int[3];
+    private static int[]     starLevels  = new int[3];
     public static Image[]  cardImages  = new Image[3];
 
     public static Image    currentImage;
@@ -60,8 +60,8 @@ public final class CardScreen { public static String  imageName   = "";
                 case 140:
                 {
                     // scale[0] serves as the line height here, as in the text-height sum below;
-                    // topPad is the 160-pixel screen height less one line.
-                    int topPad = 160 - Layout.scale[0];
+                    // frameBottom is the 160-pixel screen height less one line.
+                    int frameBottom = 160 - Layout.scale[0];
 
                     GraphicsUtil.drawImageClipped(g, 0, 0, Assets.background, 0, Assets.background.getHeight() - 160, 128, 160);
                     GraphicsUtil.drawImageClipped(g, 10, 18, currentImage, 0, 0, 43, 73);
@@ -70,7 +70,7 @@ public final class CardScreen { public static String  imageName   = "";
                         // pickCounts is checked below 10 before it is used as the column index
                         // into labels.
                         if (SpreadScreen.pickCounts[cardIndex] < 10 && SpreadScreen.labels[cardIndex][SpreadScreen.pickCounts[cardIndex]] != null) {
-                            FontRenderer.drawText(64, 137, SpreadScreen.labels[cardIndex][SpreadScreen.pickCounts[cardIndex]], g, 3, 1);
+                            FontRenderer.drawText(64, 137, SpreadScreen.labels[cardIndex][SpreadScreen.pickCounts[cardIndex]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                         }
                     } else if (bonusFlags[0]) {
                         if (cardIndex == 0) {
@@ -79,18 +79,17 @@ public final class CardScreen { public static String  imageName   = "";
                             // text.
                             if ((bonusFlags[1] && SpreadScreen.picked[1] == bonusCardId || bonusFlags[2] && SpreadScreen.picked[2] == bonusCardId)
                                 && bonusTexts[cardIndex].length() > 0) {
-                                FontRenderer.drawText(64, 137, bonusTexts[cardIndex], g, 3, 1);
+                                FontRenderer.drawText(64, 137, bonusTexts[cardIndex], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                             }
                         } else if (bonusTexts[cardIndex].length() > 0) {
-                            FontRenderer.drawText(64, 137, bonusTexts[cardIndex], g, 3, 1);
+                            FontRenderer.drawText(64, 137, bonusTexts[cardIndex], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                         }
                     }
 
                     if (TarotCanvas.cheatEnabled) {
-                        boolean cheatBonusShown = false;
                         int descY = 2;
-                        GraphicsUtil.drawTextWithImage(64, topPad - Assets.backgroundText.getHeight() + descY + 9, descriptions[cardIndex], g, true, 0, descY, Assets.background);
-                        g.drawImage(Assets.backgroundText, 64, topPad - Assets.backgroundText.getHeight(), 17);
+                        GraphicsUtil.drawTextWithImage(64, frameBottom - Assets.backgroundText.getHeight() + descY + 9, descriptions[cardIndex], g, true, 0, descY, Assets.background);
+                        g.drawImage(Assets.backgroundText, 64, frameBottom - Assets.backgroundText.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                         int titleY = 37;
                         int numY   = 50;
@@ -101,7 +100,7 @@ public final class CardScreen { public static String  imageName   = "";
                             numY   += 8;
                         }
                         GraphicsUtil.drawWrappedText(85, titleY, titles[cardIndex], g, 1, 12);
-                        FontRenderer.drawText(85, numY, numbers[cardIndex], g, 3, 1);
+                        FontRenderer.drawText(85, numY, numbers[cardIndex], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     } else {
                         boolean cardBonusShown = false;
                         int descY = 2;
@@ -118,7 +117,7 @@ public final class CardScreen { public static String  imageName   = "";
                                 cardBonusShown = true;
                             }
                             if (cardBonusShown) {
-                                GraphicsUtil.drawTextWithImage(64, topPad - Assets.backgroundText.getHeight() + descY + 9, descriptions[cardIndex], g, true, 0, descY, Assets.background);
+                                GraphicsUtil.drawTextWithImage(64, frameBottom - Assets.backgroundText.getHeight() + descY + 9, descriptions[cardIndex], g, true, 0, descY, Assets.background);
                             }
                         }
 
@@ -128,10 +127,10 @@ public final class CardScreen { public static String  imageName   = "";
                             // line height of 10 that is 30 pixels, centred in the frame image.
                             int textHeight = GraphicsUtil.ceilDiv(descriptions[cardIndex].length(), 25) * Layout.scale[0];
                             int descYCentered = (Assets.backgroundText.getHeight() - textHeight) / 2;
-                            GraphicsUtil.drawTextWithImage(64, topPad - Assets.backgroundText.getHeight() + descYCentered + descY + 4, descriptions[cardIndex], g, true, 0, descY, Assets.background);
+                            GraphicsUtil.drawTextWithImage(64, frameBottom - Assets.backgroundText.getHeight() + descYCentered + descY + 4, descriptions[cardIndex], g, true, 0, descY, Assets.background);
                         }
 
-                        g.drawImage(Assets.backgroundText, 64, topPad - Assets.backgroundText.getHeight(), 17);
+                        g.drawImage(Assets.backgroundText, 64, frameBottom - Assets.backgroundText.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
                         int titleY = 37;
                         int numY   = 50;
@@ -140,7 +139,7 @@ public final class CardScreen { public static String  imageName   = "";
                             numY   += 8;
                         }
                         GraphicsUtil.drawWrappedText(85, titleY, titles[cardIndex], g, 1, 12);
-                        FontRenderer.drawText(85, numY, numbers[cardIndex], g, 3, 1);
+                        FontRenderer.drawText(85, numY, numbers[cardIndex], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     }
 
                     GraphicsUtil.drawFooterLabels(g, -1, 8);
@@ -166,11 +165,11 @@ public final class CardScreen { public static String  imageName   = "";
 
                     // Levels 0/6 draw three stars, 1/5 draw two and 3/4 draw one, blue for the
                     // lower value and gold for the higher. Level 2 and other values draw none.
-                    switch (starCounts[cardIndex]) {
+                    switch (starLevels[cardIndex]) {
                         case 0:
                         case 6:
                         {
-                            Image starImg = (starCounts[cardIndex] == 6) ? Assets.goldStars : Assets.blueStars;
+                            Image starImg = (starLevels[cardIndex] == 6) ? Assets.goldStars : Assets.blueStars;
                             for (int i = 0; i < 3; i++) {
                                 // With integer division the x positions are 90, 78 and 66 for i =
                                 // 0, 1, 2.
@@ -183,7 +182,7 @@ public final class CardScreen { public static String  imageName   = "";
                         case 1:
                         case 5:
                         {
-                            Image starImg = (starCounts[cardIndex] == 5) ? Assets.goldStars : Assets.blueStars;
+                            Image starImg = (starLevels[cardIndex] == 5) ? Assets.goldStars : Assets.blueStars;
                             for (int i = 0; i < 2; i++) {
                                 // The x positions are 83 and 71 for i = 0, 1.
                                 GraphicsUtil.drawImageClipped(g, (85 - (i * 24)) / 2 + 43 - 2, 65, starImg, starOffset, 0, 12, 11);
@@ -195,7 +194,7 @@ public final class CardScreen { public static String  imageName   = "";
                         case 3:
                         case 4:
                         {
-                            Image starImg = (starCounts[cardIndex] == 4) ? Assets.goldStars : Assets.blueStars;
+                            Image starImg = (starLevels[cardIndex] == 4) ? Assets.goldStars : Assets.blueStars;
                             GraphicsUtil.drawImageClipped(g, 79, 65, starImg, TarotCanvas.spriteOffset, 0, 12, 11);
                             break;
                         }
@@ -204,7 +203,6 @@ public final class CardScreen { public static String  imageName   = "";
                     // The card is marked as viewed each time this screen is painted.
                     SpreadScreen.selected[cardIndex] = true;
 
-                    if (bonusTexts[cardIndex].length() <= 0) break;
                     break;
                 }
 
@@ -222,27 +220,27 @@ public final class CardScreen { public static String  imageName   = "";
                     GraphicsUtil.drawTextWithImage(64, startY, descriptions[1], g, true, 0, 2, Assets.background);
 
                     if (TarotCanvas.cheatEnabled) {
-                        FontRenderer.drawText(64, textY, SpreadScreen.labels[1][SpreadScreen.pickCounts[1]], g, 3, 1);
+                        FontRenderer.drawText(64, textY, SpreadScreen.labels[1][SpreadScreen.pickCounts[1]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     } else if (bonusTexts[1].length() > 0) {
-                        FontRenderer.drawText(64, textY, bonusTexts[1], g, 3, 1);
+                        FontRenderer.drawText(64, textY, bonusTexts[1], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     }
 
                     textY += 11;
                     GraphicsUtil.drawTextWithImage(64, textY, descriptions[0], g, true, 0, 2, Assets.background);
 
                     if (TarotCanvas.cheatEnabled) {
-                        FontRenderer.drawText(64, textY, SpreadScreen.labels[0][SpreadScreen.pickCounts[0]], g, 3, 1);
+                        FontRenderer.drawText(64, textY, SpreadScreen.labels[0][SpreadScreen.pickCounts[0]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     } else if (bonusTexts[0].length() > 0) {
-                        FontRenderer.drawText(64, textY, bonusTexts[0], g, 3, 1);
+                        FontRenderer.drawText(64, textY, bonusTexts[0], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     }
 
                     textY += 11;
                     GraphicsUtil.drawTextWithImage(64, textY, descriptions[2], g, true, 0, 2, Assets.background);
 
                     if (TarotCanvas.cheatEnabled) {
-                        FontRenderer.drawText(64, textY, SpreadScreen.labels[2][SpreadScreen.pickCounts[2]], g, 3, 1);
+                        FontRenderer.drawText(64, textY, SpreadScreen.labels[2][SpreadScreen.pickCounts[2]], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     } else if (bonusTexts[2].length() > 0) {
-                        FontRenderer.drawText(64, textY, bonusTexts[2], g, 3, 1);
+                        FontRenderer.drawText(64, textY, bonusTexts[2], g, Graphics.HCENTER | Graphics.VCENTER, 1);
                     }
 
                     GraphicsUtil.drawFooterLabels(g, -1, 8);
@@ -310,7 +308,7 @@ public final class CardScreen { public static String  imageName   = "";
      */
     private void loadCard(String filename) {
         byte[] rawData = null;
-        String posFormat = "";
+        String descKey = "";
         String readingType = "";
         String text = "";
         String bonusCardIds = "";
@@ -327,13 +325,13 @@ public final class CardScreen { public static String  imageName   = "";
             is.close();
         } catch (Exception e) {}
 
-        // For any other animFrame, readingType and posFormat stay empty.
+        // For any other animFrame, readingType and descKey stay empty.
         switch (TarotCanvas.animFrame) {
-            case 4: readingType = "love";      posFormat = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
-            case 5: readingType = "wealth";    posFormat = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
-            case 6: readingType = "health";    posFormat = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
-            case 7: readingType = "spiritual"; posFormat = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
-            case 8: readingType = "work";      posFormat = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
+            case 4: readingType = "love";      descKey = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
+            case 5: readingType = "wealth";    descKey = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
+            case 6: readingType = "health";    descKey = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
+            case 7: readingType = "spiritual"; descKey = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
+            case 8: readingType = "work";      descKey = new StringBuffer().append("text-").append(readingType).append(":").toString(); break;
         }
 
         // A key not found gives indexOf -1, so the scan starts just before the key length and
@@ -366,7 +364,7 @@ public final class CardScreen { public static String  imageName   = "";
         int statEnd   = statStart;
         while (statEnd < text.length()) {
             if (text.charAt(statEnd) == ';') {
-                starCounts[cardIndex] = Integer.parseInt(text.substring(statStart, statEnd));
+                starLevels[cardIndex] = Integer.parseInt(text.substring(statStart, statEnd));
                 break;
             }
             statEnd++;
@@ -440,7 +438,7 @@ public final class CardScreen { public static String  imageName   = "";
             titleEnd++;
         }
 
-        int descStart = text.indexOf(posFormat, langStart) + posFormat.length();
+        int descStart = text.indexOf(descKey, langStart) + descKey.length();
         int descEnd   = descStart;
         while (descEnd < text.length()) {
             if (text.charAt(descEnd) == ';') {
@@ -464,7 +462,7 @@ public final class CardScreen { public static String  imageName   = "";
 
                 cheatSearchStart = text.indexOf(";", valStart);
                 SpreadScreen.labels[cardIndex][labelIdx] = text.substring(valStart, cheatSearchStart);
-                String peekBorder = new String(new StringBuffer().append("").append(text.charAt(cheatSearchStart + 3)).toString());
+                String peekBorder = new StringBuffer().append("").append(text.charAt(cheatSearchStart + 3)).toString();
                 hasMore = peekBorder.equals("b");
                 labelIdx++;
             }

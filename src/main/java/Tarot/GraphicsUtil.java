@@ -35,17 +35,17 @@ public final class GraphicsUtil {
 	 * Each menu byte is an index into the current language's text table. The selected row gets
 	 * stars, and the block can get blinking arrows.
 	 */
-	public static void drawSelectableRow(Graphics g, byte[] menu, int selected, int lineHeight,
-			int scroll, int visibleCount, boolean hasAnimation, int blinkSpeed, int frame) {
+	public static void drawSelectableRow(Graphics g, byte[] menu, int selected, int rowGap,
+			int scroll, int visibleCount, boolean hasAnimation, int arrowOffset, int frame) {
 		int topArrowY = 0;
 		int bottomArrowY = 0;
 		// Centers the block on y=80 before scrolling; the shift halves the sum of all row heights
 		// and gaps. Three rows of height 10 with 4 px gaps make 38, so the first row sits at 80 -
 		// scroll - 19.
-		int firstItemY = 80 - scroll - (Layout.lineHeights[0] * visibleCount + lineHeight * (visibleCount - 1) >> 1);
+		int firstItemY = 80 - scroll - (Layout.lineHeights[0] * visibleCount + rowGap * (visibleCount - 1) >> 1);
 
 		for (int i = 0; i < visibleCount; i++) {
-			int y = firstItemY + i * (lineHeight + Layout.lineHeights[0]);
+			int y = firstItemY + i * (rowGap + Layout.lineHeights[0]);
 
 			if (i == selected) {
 				drawSelectionMarkers(g, y,
@@ -63,21 +63,21 @@ public final class GraphicsUtil {
 		}
 
 		if (hasAnimation) {
-			drawBlinkArrows(g, topArrowY, bottomArrowY, blinkSpeed, frame);
+			drawBlinkArrows(g, topArrowY, bottomArrowY, arrowOffset, frame);
 		}
 	}
 
-	public static void drawStringRow(Graphics g, String[] menu, int selected, int lineHeight,
+	public static void drawStringRow(Graphics g, String[] menu, int selected, int rowGap,
 			int scroll, int visibleCount) {
-		int firstItemY = 80 - scroll - (Layout.lineHeights[0] * visibleCount + lineHeight * (visibleCount - 1) >> 1);
+		int firstItemY = 80 - scroll - (Layout.lineHeights[0] * visibleCount + rowGap * (visibleCount - 1) >> 1);
 
 		for (int i = 0; i < visibleCount; i++) {
-			int y = firstItemY + i * (lineHeight + Layout.lineHeights[0]);
+			int y = firstItemY + i * (rowGap + Layout.lineHeights[0]);
 
 			if (i == selected) {
 				drawSelectionMarkers(g, y, menu[i]);
 			}
-			FontRenderer.drawText(64, y, menu[i], g, 3, selected == i ? 1 : 0);
+			FontRenderer.drawText(64, y, menu[i], g, Graphics.HCENTER | Graphics.VCENTER, selected == i ? 1 : 0);
 		}
 	}
 
@@ -115,23 +115,23 @@ public final class GraphicsUtil {
 
     // Splits a text entry into lines; the character before each line break is dropped
     // and, when requested, a leading "<...>" label is stripped.
-    public static void splitLines(String[][] lines, String[][] src, int tableIndex, boolean trimLabel, int rowsI) {
-        lines[rowsI] = new String[countLines(src[rowsI][tableIndex])];
-        int p1 = 0;
-        for (int k = 0; k < lines[rowsI].length - 1; k++) {
-            // Each segment needs at least one character before its break, or p2 falls below p1 and
-            // substring throws.
-            int p2 = src[rowsI][tableIndex].indexOf("\n", p1) - 1;
-            String s = src[rowsI][tableIndex].substring(p1, p2);
+    public static void splitLines(String[][] lines, String[][] src, int tableIndex, boolean trimLabel, int row) {
+        lines[row] = new String[countLines(src[row][tableIndex])];
+        int lineStart = 0;
+        for (int k = 0; k < lines[row].length - 1; k++) {
+            // Each segment needs at least one character before its break, or lineEnd falls below
+            // lineStart and substring throws.
+            int lineEnd = src[row][tableIndex].indexOf("\n", lineStart) - 1;
+            String s = src[row][tableIndex].substring(lineStart, lineEnd);
             if (trimLabel) {
                 if (s.length() != 0 && s.charAt(0) == '<') {
                     // Removes exactly seven characters, so a label must be that long.
                     s = s.substring(7);
                 }
             }
-            lines[rowsI][k] = s;
+            lines[row][k] = s;
             // Resumes just past the '\n' that ended this segment.
-            p1 = src[rowsI][tableIndex].indexOf("\n", p1) + 1;
+            lineStart = src[row][tableIndex].indexOf("\n", lineStart) + 1;
         }
     }
 	
@@ -139,58 +139,58 @@ public final class GraphicsUtil {
 	 * -1 leaves that side empty. The right label ends 2 px inside the 128 px width, and y=160 is
 	 * the bottom edge of both labels.
 	 */
-	public static void drawFooterLabels(javax.microedition.lcdui.Graphics g, int leftTableIndex, int rightTableIndex) {
+	public static void drawFooterLabels(Graphics g, int leftTableIndex, int rightTableIndex) {
 		if (leftTableIndex != -1) FontRenderer.drawTableText(2, 160, leftTableIndex, g, 0, 0);
 		if (rightTableIndex != -1) FontRenderer.drawTableText(128 - FontRenderer.tableTextWidth(rightTableIndex, 0) - 2, 160, rightTableIndex, g, 0, 0);
 	}
 
-	public static void drawFooterLabels(javax.microedition.lcdui.Graphics g, String left, String right) {
+	public static void drawFooterLabels(Graphics g, String left, String right) {
 		if (left != null) FontRenderer.drawText(2, 160, left, g, 0, 0);
 		if (right != null) FontRenderer.drawText(128 - FontRenderer.textWidth(right, 0) - 2, 160, right, g, 0, 0);
 	}
 	
     /**
      * Draws one page of lineCount entries centered on y=80; the last entry of menu is never
-     * listed. width -50 draws plainly, and 70 appends the language name to entry 0. Any other
+     * listed. mode -50 draws plainly, and 70 appends the language name to entry 0. Any other
      * value allows "<1>"/"<2>" star tags, and 160 also appends the language code to entry 1.
      */
-    public static void drawPagedList(int page, String[] menu, int lineHeight, Graphics g,
+    public static void drawPagedList(int page, String[] menu, int rowGap, Graphics g,
 			int lineCount, int scroll, int topArrowY, int bottomArrowY,
-			int baseFontType, int width, int frame) {
+			int baseFontType, int mode, int frame) {
 		// Counts the rows on this page. For lineCount 5, page 1 and menu.length 9: min(10, 8) - 5
 		// = 3 rows.
 		int baseY = 80 - scroll - ((Math.min((page * lineCount + lineCount),
 				menu.length - 1) - page * lineCount) * Layout.lineHeights[baseFontType]
 				+ (Math.min((page * lineCount + lineCount), menu.length - 1) - page * lineCount - 1)
-				* lineHeight) / 2;
+				* rowGap) / 2;
 		int indentDx = 0;
 		for (int i = page * lineCount; i < menu.length - 1 && i < page * lineCount + lineCount; i++) {
-			if (width == -50) {
+			if (mode == -50) {
 				FontRenderer.drawText(64, baseY + (i - page * lineCount)
-						* (lineHeight + Layout.lineHeights[baseFontType])
-						+ Layout.lineHeights[baseFontType] / 2, menu[i], g, 33, baseFontType);
-			} else if (width == 70) {
+						* (rowGap + Layout.lineHeights[baseFontType])
+						+ Layout.lineHeights[baseFontType] / 2, menu[i], g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
+			} else if (mode == 70) {
 				if (i == 0) {
 					FontRenderer.drawText(64, baseY + (i - page * lineCount)
-							* (lineHeight + Layout.lineHeights[baseFontType])
+							* (rowGap + Layout.lineHeights[baseFontType])
 							+ Layout.lineHeights[baseFontType] / 2, menu[i] + " " 
-							+ TarotCanvas.languageName, g, 33, baseFontType);
+							+ TarotCanvas.languageName, g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
 				} else {
 					FontRenderer.drawText(64, baseY + (i - page * lineCount)
-							* (lineHeight + Layout.lineHeights[baseFontType])
-							+ Layout.lineHeights[baseFontType] / 2, menu[i], g, 33, baseFontType);
+							* (rowGap + Layout.lineHeights[baseFontType])
+							+ Layout.lineHeights[baseFontType] / 2, menu[i], g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
 				}
 			} else {
 				if (i == 1) {
-					if (width == 160) {
+					if (mode == 160) {
 						FontRenderer.drawText(64, baseY + (i - page * lineCount)
-								* (lineHeight + Layout.lineHeights[baseFontType])
+								* (rowGap + Layout.lineHeights[baseFontType])
 								+ Layout.lineHeights[baseFontType] / 2, menu[i] + TarotCanvas.languageCode,
-								g, 33, baseFontType);
+								g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
 					} else {
 						FontRenderer.drawText(64, baseY + (i - page * lineCount)
-								* (lineHeight + Layout.lineHeights[baseFontType])
-								+ Layout.lineHeights[baseFontType] / 2, menu[i], g, 33, baseFontType);
+								* (rowGap + Layout.lineHeights[baseFontType])
+								+ Layout.lineHeights[baseFontType] / 2, menu[i], g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
 					}
 				} else {
 					// Lines tagged "<1>" or "<2>" are drawn with a row of animated stars before the text
@@ -205,7 +205,7 @@ public final class GraphicsUtil {
 								drawImageClipped(g, indentDx + 12 * j,
 										baseY
 												+ (i - page * lineCount)
-												* (lineHeight + Layout.lineHeights[baseFontType])
+												* (rowGap + Layout.lineHeights[baseFontType])
 												+ Layout.lineHeights[baseFontType] / 2 - 11 + 3,
 										Assets.blueStars, TarotCanvas.spriteOffset, 0, 12, 11);
 							}
@@ -213,7 +213,7 @@ public final class GraphicsUtil {
 							for (int j = 0; j < 3; j++) {
 								drawImageClipped(g, indentDx + 12 * j,
 										baseY + (i - page * lineCount)
-												* (lineHeight + Layout.lineHeights[baseFontType])
+												* (rowGap + Layout.lineHeights[baseFontType])
 												+ Layout.lineHeights[baseFontType] / 2 - 11 + 3,
 										Assets.goldStars, TarotCanvas.spriteOffset, 0, 12, 11);
 							}
@@ -224,14 +224,14 @@ public final class GraphicsUtil {
 						TarotCanvas.spriteOffset = TarotCanvas.spriteOffset == 48 ? 0
 								: TarotCanvas.spriteOffset;
 						FontRenderer.drawText(indentDx + 36, baseY + (i - page * lineCount)
-								* (lineHeight + Layout.lineHeights[baseFontType])
-								+ Layout.lineHeights[baseFontType] / 2, menu[i].substring(3), g, 36, baseFontType);
+								* (rowGap + Layout.lineHeights[baseFontType])
+								+ Layout.lineHeights[baseFontType] / 2, menu[i].substring(3), g, Graphics.BOTTOM | Graphics.LEFT, baseFontType);
 
 						continue;
 					} else {
 						FontRenderer.drawText(64, baseY + (i - page * lineCount)
-								* (lineHeight + Layout.lineHeights[baseFontType])
-								+ Layout.lineHeights[baseFontType] / 2, menu[i], g, 33, baseFontType);
+								* (rowGap + Layout.lineHeights[baseFontType])
+								+ Layout.lineHeights[baseFontType] / 2, menu[i], g, Graphics.BOTTOM | Graphics.HCENTER, baseFontType);
 					}
 				}
 			}
@@ -264,13 +264,13 @@ public final class GraphicsUtil {
 	 */
 	public static final void drawImageClipped(Graphics g, int dx, int dy, Image img, int ox, int oy,
 			int w, int h) {
-		int tx0 = g.getClipX();
-		int ty0 = g.getClipY();
-		int tx1 = g.getClipWidth();
-		int ty1 = g.getClipHeight();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipW = g.getClipWidth();
+		int clipH = g.getClipHeight();
 		g.setClip(dx, dy, w, h);
 		if (img != null) g.drawImage(img, dx - ox, dy - oy, Graphics.TOP | Graphics.LEFT);
-		g.setClip(tx0, ty0, tx1, ty1);
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public final class GraphicsUtil {
 	 * ArithmeticException.
 	 */
 	public static final int randomIndex(int range, Random rand) {
-		return java.lang.Math.abs(rand.nextInt() % range);
+		return Math.abs(rand.nextInt() % range);
 	}
 
 	/**
@@ -306,34 +306,34 @@ public final class GraphicsUtil {
      */
     public static final void drawWrappedText(int x, int y, String str, Graphics g, int type, int maxLength) {
         int k = 0;
-        int txtRight = 25;
-        if (maxLength != -1) txtRight = maxLength;
-        if (str.length() > txtRight) {
-            boolean isSpace = true;
+        int wrapWidth = 25;
+        if (maxLength != -1) wrapWidth = maxLength;
+        if (str.length() > wrapWidth) {
+            boolean noSpace = true;
             for (int c = 0; c < str.length(); c++)
-                if (str.charAt(c) == ' ') isSpace = false;
+                if (str.charAt(c) == ' ') noSpace = false;
 
-            if (!isSpace) {
-                while (str.length() > txtRight && str.lastIndexOf(' ', txtRight) > 0) {
+            if (!noSpace) {
+                while (str.length() > wrapWidth && str.lastIndexOf(' ', wrapWidth) > 0) {
                     // A space at the last allowed position yields a line of maxLength-1
                     // characters.
-                    if (str.toUpperCase().charAt(txtRight - 1) == ' ') {
-                        for (int i = txtRight - 1; i > 0; i--) {
+                    if (str.toUpperCase().charAt(wrapWidth - 1) == ' ') {
+                        for (int i = wrapWidth - 1; i > 0; i--) {
                             if (str.toUpperCase().charAt(i) == ' ') {
-                                FontRenderer.drawText(x, y + k * 11, str.substring(0, i), g, 3, type);
+                                FontRenderer.drawText(x, y + k * 11, str.substring(0, i), g, Graphics.HCENTER | Graphics.VCENTER, type);
                                 str = str.substring(i + 1, str.length());
                                 break;
                             }
                         }
                     } else {
                         // A space just past the limit allows a full-length line and is dropped.
-                        if (str.toUpperCase().charAt(txtRight) == ' ') {
-                            FontRenderer.drawText(x, y + k * 11, str.substring(0, txtRight), g, 3, type);
-                            str = str.substring(txtRight + 1, str.length());
+                        if (str.toUpperCase().charAt(wrapWidth) == ' ') {
+                            FontRenderer.drawText(x, y + k * 11, str.substring(0, wrapWidth), g, Graphics.HCENTER | Graphics.VCENTER, type);
+                            str = str.substring(wrapWidth + 1, str.length());
                         } else {
-                            for (int i = txtRight - 1; i > 0; i--) {
+                            for (int i = wrapWidth - 1; i > 0; i--) {
                                 if (str.toUpperCase().charAt(i) == ' ') {
-                                    FontRenderer.drawText(x, y + k * 11, str.substring(0, i), g, 3, type);
+                                    FontRenderer.drawText(x, y + k * 11, str.substring(0, i), g, Graphics.HCENTER | Graphics.VCENTER, type);
                                     str = str.substring(i + 1, str.length());
                                     break;
                                 }
@@ -343,35 +343,35 @@ public final class GraphicsUtil {
                     k++;
                 }
 
-                FontRenderer.drawText(x, y + k * 11, str, g, 3, type);
+                FontRenderer.drawText(x, y + k * 11, str, g, Graphics.HCENTER | Graphics.VCENTER, type);
                 CardScreen.textY = y + (k + 1) * 11;
                 return;
             }
         }
 
-        FontRenderer.drawText(x, y, str, g, 3, type);
+        FontRenderer.drawText(x, y, str, g, Graphics.HCENTER | Graphics.VCENTER, type);
         CardScreen.textY = y + 11;
     }
 	
-    public static final void drawProgressBar(Graphics g, int x, int y, int w, int h, int percent, int bFrameColor, int bgColor, int bColor) {
+    public static final void drawProgressBar(Graphics g, int x, int y, int w, int h, int percent, int frameColor, int bgColor, int fillColor) {
     	
         // With w 100 and percent 45 the fill is 45 px; values over 100 are clamped to w below.
-        int wp = (w * percent) / 100;
+        int fillWidth = (w * percent) / 100;
 
         g.setColor(bgColor);
         g.fillRect(x, y, w, h);
 
-        g.setColor(bFrameColor);
+        g.setColor(frameColor);
         // drawRect covers one pixel more than its width, so the frame spans w+1 by h pixels.
         g.drawRect(x, y, w, h-1);
 
-        if (wp >= w) wp = w;
+        if (fillWidth >= w) fillWidth = w;
 
-        g.setColor(bColor);
-        g.fillRect(x+1, y+1, wp-1, h-2);
+        g.setColor(fillColor);
+        g.fillRect(x+1, y+1, fillWidth-1, h-2);
 
 		// The label is drawn at a fixed screen position, independent of x and y.
-		FontRenderer.drawText(64, 143, Assets.labelTexts[TarotCanvas.languageIndex], g, 3, 0);
+		FontRenderer.drawText(64, 143, Assets.labelTexts[TarotCanvas.languageIndex], g, Graphics.HCENTER | Graphics.VCENTER, 0);
 	}
 
 

@@ -24,9 +24,9 @@ public abstract class ScreenManager
   
   public abstract void stop();
   
-  public abstract void handleKey(int paramInt);
+  public abstract void handleKey(int keyCode);
   
   public abstract void update();
   
-  public abstract void render(Graphics paramGraphics);
+  public abstract void render(Graphics g);
 }

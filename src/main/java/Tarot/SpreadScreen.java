@@ -2,12 +2,13 @@ package Tarot;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SpreadScreen {
   public static Random rng;
   public static int animFrame;
-  public static boolean revealed;
+  public static boolean overlayOpen;
   public static boolean finished;
   /**
    * Holds card numbers 1 to 22. While picking, only the first 15 positions are indexed by
@@ -23,10 +24,10 @@ public final class SpreadScreen {
   public static int slideDir;
   public static int cursorX;
   public static int cursorY;
-  public static int spriteCol;
-  public static int spriteRow;
-  public static int cardStride;
-  public static int cardHeight;
+  public static int backSrcX;
+  public static int backSrcY;
+  public static int introFrameWidth;
+  public static int introFrameHeight;
   public static int pickCount;
   public static int lastPicked;
   public static int deckPos;
@@ -38,12 +39,12 @@ public final class SpreadScreen {
   public static CardSet cardAnim;
   public static String[][] labels;
   public static int[] pickCounts;
-  public static boolean[] hoverFlags;
+  public static boolean[] faceUp;
 
   public SpreadScreen() {
-    hoverFlags = new boolean[3];
+    faceUp = new boolean[3];
     for (int i = 0; i < 3; ++i) {
-      hoverFlags[i] = false;
+      faceUp[i] = false;
     }
     rng = new Random();
     if (TarotCanvas.cheatEnabled) {
@@ -68,7 +69,7 @@ public final class SpreadScreen {
     SpreadScreen.spreadFull = false;
     SpreadScreen.firstDone = false;
     SpreadScreen.bonusDone = false;
-    revealed = false;
+    overlayOpen = false;
     finished = false;
     for (int i = 0; i < SpreadScreen.cardFaces.length; ++i) {
       // Chooses which 72-px-wide back from cardSheet each of the 15 fanned cards shows.
@@ -83,10 +84,10 @@ public final class SpreadScreen {
     SpreadScreen.animFrame = -1;
     SpreadScreen.slideDir = 1;
     cardAnim = new CardSet();
-    spriteCol = 7;
-    spriteRow = 4;
-    cardStride = 216;
-    cardHeight = 156;
+    backSrcX = 7;
+    backSrcY = 4;
+    introFrameWidth = 216;
+    introFrameHeight = 156;
   }
 
   public static void paint(Graphics graphics) {
@@ -100,13 +101,13 @@ public final class SpreadScreen {
         }
         TarotCanvas.drawSparkles(graphics);
         if (animFrame <= 3) {
-          Painter.drawRegion(graphics, 0, 0, Images.introFrames[0], animFrame * cardStride, 0, cardStride, cardHeight);
+          Painter.drawRegion(graphics, 0, 0, Images.introFrames[0], animFrame * introFrameWidth, 0, introFrameWidth, introFrameHeight);
         }
         if (animFrame >= 3 && animFrame <= 6) {
-          Painter.drawRegion(graphics, 0, 0, Images.introFrames[1], (animFrame - 3) * cardStride, 0, cardStride, cardHeight);
+          Painter.drawRegion(graphics, 0, 0, Images.introFrames[1], (animFrame - 3) * introFrameWidth, 0, introFrameWidth, introFrameHeight);
         }
         if (animFrame >= 6 && animFrame <= 9) {
-          Painter.drawRegion(graphics, 0, 0, Images.introFrames[2], (animFrame - 6) * cardStride, 0, cardStride, cardHeight);
+          Painter.drawRegion(graphics, 0, 0, Images.introFrames[2], (animFrame - 6) * introFrameWidth, 0, introFrameWidth, introFrameHeight);
         }
         // The intro loops back from frame 9 only during the first 27 painted frames. Each sheet
         // holds four 216-px frames, and frames 3 and 6 draw the last frame of one sheet and the
@@ -134,97 +135,97 @@ public final class SpreadScreen {
         Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
         TarotCanvas.drawSparkles(graphics);
         // The fan row sits 10 px above two text lines below y 217, the same row drawDeck uses.
-        int n = 217 - Layout.lineHeights[0] * 2 - 10;
-        int n2 = 0;
+        int fanY = 217 - Layout.lineHeights[0] * 2 - 10;
+        int lastDealt = 0;
         if (TarotCanvas.transitionTicks > 0) {
-          n2 = TarotCanvas.transitionTicks - 1;
+          lastDealt = TarotCanvas.transitionTicks - 1;
         }
         // transitionTicks is the number of cards dealt so far and indexes cardFaces, so it must
         // not exceed 15.
         for (int i = 0; i < TarotCanvas.transitionTicks; ++i) {
-          Painter.drawRegion(graphics, i * 12 + 0, n, Images.cardSheet, cardFaces[i] * 72, 0, 72, 103);
+          Painter.drawRegion(graphics, i * 12 + 0, fanY, Images.cardSheet, cardFaces[i] * 72, 0, 72, 103);
         }
-        int n3 = n2;
-        while (n3 < TarotCanvas.transitionTicks) {
-          Painter.drawRegion(graphics, n3 * 12 + 0, n, Images.cardSheet, cardFaces[n3] * 72, 0, 72, 103);
-          ++n3;
+        int card = lastDealt;
+        while (card < TarotCanvas.transitionTicks) {
+          Painter.drawRegion(graphics, card * 12 + 0, fanY, Images.cardSheet, cardFaces[card] * 72, 0, 72, 103);
+          ++card;
         }
         return;
       case 110:
         Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
         Painter.drawSoftKeys(graphics, 9, 10);
-        if (hoverFlags[1]) {
+        if (faceUp[1]) {
           Painter.drawRegion(graphics, 14, 54, CardSet.cardImages[1], 0, 0, 61, 98);
         } else if (TarotCanvas.sequenceActive && selectedSlot != 1) {
-          Painter.drawRegion(graphics, 14, 54, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+          Painter.drawRegion(graphics, 14, 54, Images.cardSheet, backSrcX, backSrcY, 61, 98);
         }
-        if (hoverFlags[0]) {
+        if (faceUp[0]) {
           Painter.drawRegion(graphics, 89, 22, CardSet.cardImages[0], 0, 0, 61, 98);
         } else if (TarotCanvas.sequenceActive && selectedSlot != 0) {
-          Painter.drawRegion(graphics, 89, 22, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+          Painter.drawRegion(graphics, 89, 22, Images.cardSheet, backSrcX, backSrcY, 61, 98);
         }
-        if (hoverFlags[2]) {
+        if (faceUp[2]) {
           Painter.drawRegion(graphics, 165, 54, CardSet.cardImages[2], 0, 0, 61, 98);
         } else if (TarotCanvas.sequenceActive && selectedSlot != 2) {
-          Painter.drawRegion(graphics, 165, 54, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+          Painter.drawRegion(graphics, 165, 54, Images.cardSheet, backSrcX, backSrcY, 61, 98);
         }
-        TextRenderer.drawText(120, 160 + Images.suitIcons[0].getHeight() + spriteRow * 2, TarotCanvas.slotFrames[TarotCanvas.cardFrame - 4], graphics, 3, 1);
+        TextRenderer.drawText(120, 160 + Images.suitIcons[0].getHeight() + backSrcY * 2, TarotCanvas.slotFrames[TarotCanvas.cardFrame - 4], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
         // Painting this state marks the selected slot as revealed, so state 120 and the key
         // handler see it face up from the first frame drawn here.
         CardSet.revealedSlots[selectedSlot] = true;
         TarotCanvas.drawSparkles(graphics);
         if (TarotCanvas.sequenceActive) {
-          int n4 = 0;
-          int n5 = 0;
+          int glowX = 0;
+          int glowY = 0;
           if (selectedSlot == 0) {
-            n4 = 89;
-            n5 = 22;
+            glowX = 89;
+            glowY = 22;
           } else if (selectedSlot == 1) {
-            n4 = 14;
-            n5 = 54;
+            glowX = 14;
+            glowY = 54;
           } else if (selectedSlot == 2) {
-            n4 = 165;
-            n5 = 54;
+            glowX = 165;
+            glowY = 54;
           } else if (selectedSlot == 3) {
-            n4 = 89;
-            n5 = 182;
+            glowX = 89;
+            glowY = 182;
           }
           // The glow starts 2 px above the card. Its frame changes at animFrame 3 and 5, and
           // nothing is drawn after 6.
-          n5 -= 2;
+          glowY -= 2;
           if (animFrame <= 2) {
-            Painter.drawRegion(graphics, n4, n5, Images.glowSheet, 0, 0, 61, Images.glowSheet.getHeight());
+            Painter.drawRegion(graphics, glowX, glowY, Images.glowSheet, 0, 0, 61, Images.glowSheet.getHeight());
           }
           if (animFrame > 2) {
             if (animFrame <= 4) {
-              Painter.drawRegion(graphics, n4, n5, Images.glowSheet, 61, 0, 61, Images.glowSheet.getHeight());
+              Painter.drawRegion(graphics, glowX, glowY, Images.glowSheet, 61, 0, 61, Images.glowSheet.getHeight());
             }
           }
           if (animFrame > 4) {
             if (animFrame <= 6) {
-              Painter.drawRegion(graphics, n4, n5, Images.glowSheet, 122, 0, 61, Images.glowSheet.getHeight());
+              Painter.drawRegion(graphics, glowX, glowY, Images.glowSheet, 122, 0, 61, Images.glowSheet.getHeight());
             }
           }
         }
         // Only suitIcons 0 to 2 are used, and any other swayOffset falls back to 0. cardFrame 4 to
         // 8 selects one of five 28-px frames and also indexes slotFrames at cardFrame - 4; other
         // values draw no icon.
-        int n6 = TarotCanvas.swayOffset >= 0 && TarotCanvas.swayOffset <= 2 ? TarotCanvas.swayOffset : 0;
+        int iconFrame = TarotCanvas.swayOffset >= 0 && TarotCanvas.swayOffset <= 2 ? TarotCanvas.swayOffset : 0;
         switch (TarotCanvas.cardFrame) {
           case 8:
-            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n6], 56, 0, 28, 26);
+            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[iconFrame], 56, 0, 28, 26);
             break;
           case 7:
-            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n6], 0, 0, 28, 26);
+            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[iconFrame], 0, 0, 28, 26);
             break;
           case 6:
-            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n6], 28, 0, 28, 26);
+            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[iconFrame], 28, 0, 28, 26);
             break;
           case 5:
-            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n6], 84, 0, 28, 26);
+            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[iconFrame], 84, 0, 28, 26);
             break;
           case 4:
-            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n6], 112, 0, 28, 26);
+            Painter.drawRegion(graphics, 106, 152, Images.suitIcons[iconFrame], 112, 0, 28, 26);
         }
         if (!TarotCanvas.sequenceActive) {
           graphics.drawImage(Images.handCursor, cursorX, cursorY, 0);
@@ -233,30 +234,30 @@ public final class SpreadScreen {
       case 120:
         if (!finished) {
           Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
-          TextRenderer.drawText(120, 160 + Images.suitIcons[0].getHeight() + spriteRow * 2, TarotCanvas.slotFrames[TarotCanvas.cardFrame - 4], graphics, 3, 1);
-          if (!revealed) {
+          TextRenderer.drawText(120, 160 + Images.suitIcons[0].getHeight() + backSrcY * 2, TarotCanvas.slotFrames[TarotCanvas.cardFrame - 4], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
+          if (!overlayOpen) {
             Painter.drawSoftKeys(graphics, 9, 10);
           }
-          if (!revealed) {
+          if (!overlayOpen) {
             TarotCanvas.drawSparkles(graphics);
           }
           if (spreadDrawn) {
-            int n7 = TarotCanvas.swayOffset >= 0 && TarotCanvas.swayOffset <= 2 ? TarotCanvas.swayOffset : 0;
+            int spreadIconFrame = TarotCanvas.swayOffset >= 0 && TarotCanvas.swayOffset <= 2 ? TarotCanvas.swayOffset : 0;
             switch (TarotCanvas.cardFrame) {
               case 8:
-                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n7], 56, 0, 28, 26);
+                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[spreadIconFrame], 56, 0, 28, 26);
                 break;
               case 7:
-                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n7], 0, 0, 28, 26);
+                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[spreadIconFrame], 0, 0, 28, 26);
                 break;
               case 6:
-                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n7], 28, 0, 28, 26);
+                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[spreadIconFrame], 28, 0, 28, 26);
                 break;
               case 5:
-                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n7], 84, 0, 28, 26);
+                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[spreadIconFrame], 84, 0, 28, 26);
                 break;
               case 4:
-                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[n7], 112, 0, 28, 26);
+                Painter.drawRegion(graphics, 106, 152, Images.suitIcons[spreadIconFrame], 112, 0, 28, 26);
             }
           }
           // Slots fill in pick order: the first pick goes to top slot 0, the second to left slot
@@ -266,21 +267,21 @@ public final class SpreadScreen {
             if (CardSet.revealedSlots[1]) {
               Painter.drawRegion(graphics, 14, 54, CardSet.cardImages[1], 0, 0, 61, 98);
             } else if (pickCount != 2 || !TarotCanvas.delayActive) {
-              Painter.drawRegion(graphics, 14, 54, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+              Painter.drawRegion(graphics, 14, 54, Images.cardSheet, backSrcX, backSrcY, 61, 98);
             }
           }
           if (pickCount >= 1) {
             if (CardSet.revealedSlots[0]) {
               Painter.drawRegion(graphics, 89, 22, CardSet.cardImages[0], 0, 0, 61, 98);
             } else if (pickCount != 1 || !TarotCanvas.delayActive) {
-              Painter.drawRegion(graphics, 89, 22, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+              Painter.drawRegion(graphics, 89, 22, Images.cardSheet, backSrcX, backSrcY, 61, 98);
             }
           }
           if (pickCount >= 3) {
             if (CardSet.revealedSlots[2]) {
               Painter.drawRegion(graphics, 165, 54, CardSet.cardImages[2], 0, 0, 61, 98);
             } else if (pickCount != 3 || !TarotCanvas.delayActive) {
-              Painter.drawRegion(graphics, 165, 54, Images.cardSheet, spriteCol, spriteRow, 61, 98);
+              Painter.drawRegion(graphics, 165, 54, Images.cardSheet, backSrcX, backSrcY, 61, 98);
             }
           }
           drawDeck(graphics);
@@ -301,15 +302,15 @@ public final class SpreadScreen {
           }
           if (CardSet.revealedSlots[0] && CardSet.revealedSlots[1] && CardSet.revealedSlots[2]) {
             if (TarotCanvas.pulseOn) {
-              int n8 = TarotCanvas.bounceOffset < 0 ? 0 : TarotCanvas.bounceOffset;
+              int arrowFrame = TarotCanvas.bounceOffset < 0 ? 0 : TarotCanvas.bounceOffset;
               // arrowSheet.getWidth() / 6 is half of one 34-px frame when the sheet holds three
               // frames, which centres the arrow on x = 120.
-              Painter.drawRegion(graphics, 120 - Images.arrowSheet.getWidth() / 6, 233, Images.arrowSheet, n8 * 34, 0, 34, 29);
+              Painter.drawRegion(graphics, 120 - Images.arrowSheet.getWidth() / 6, 233, Images.arrowSheet, arrowFrame * 34, 0, 34, 29);
             }
           }
           if (!TarotCanvas.resetActive) {
             if (!TarotCanvas.slideInActive) {
-              if (!revealed) {
+              if (!overlayOpen) {
                 graphics.drawImage(Images.handCursor, cursorX, cursorY, 0);
               }
             } else {
@@ -337,7 +338,7 @@ public final class SpreadScreen {
           } else {
             drawCursor(graphics, 120 - Images.handCursor.getWidth() * 17 / 100, 80);
           }
-          if (revealed) {
+          if (overlayOpen) {
             paintOverlay(graphics);
           }
           return;
@@ -353,17 +354,16 @@ public final class SpreadScreen {
 
   private static void paintOverlay(Graphics graphics) {
     try {
-      // Places the panel just above the soft-key line. Anchor 17 is HCENTER | TOP, so the panel is
-      // centred on x = 120 with its top at n.
-      int n = 320 - Layout.lineHeights[0] - 2 - Images.menuPanel.getHeight();
-      // With a full spread only the strip from n down is repainted, so the cards drawn earlier
+      // Places the panel just above the soft-key line, centred on x = 120 with its top at panelY.
+      int panelY = 320 - Layout.lineHeights[0] - 2 - Images.menuPanel.getHeight();
+      // With a full spread only the strip from panelY down is repainted, so the cards drawn earlier
       // stay visible above the panel. Otherwise the whole background covers them.
       if (spreadFull) {
-        Painter.drawRegion(graphics, 0, n, Images.background, 0, Images.background.getHeight() - 320 + n, 240, 320 - n);
+        Painter.drawRegion(graphics, 0, panelY, Images.background, 0, Images.background.getHeight() - 320 + panelY, 240, 320 - panelY);
       } else {
         Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
       }
-      graphics.drawImage(Images.menuPanel, 120, n, 17);
+      graphics.drawImage(Images.menuPanel, 120, panelY, Graphics.TOP | Graphics.HCENTER);
       Painter.drawSoftKeys(graphics, 9, 11);
       Painter.drawMenu(graphics, TarotCanvas.iconCodes, TarotCanvas.mode, 10, -91, 3, true, 7, TarotCanvas.animFrame);
       TarotCanvas.drawSparkles(graphics);
@@ -376,8 +376,8 @@ public final class SpreadScreen {
   }
 
   public static void handleKey(int keyCode) {
-    int n = 1;
-    int n2 = 0;
+    int moved = 1;
+    int skipped = 0;
     if (!TarotCanvas.inputLocked) {
       switch (TarotCanvas.screenState) {
         case 95:
@@ -391,7 +391,7 @@ public final class SpreadScreen {
             case -2011: 
             case -6: 
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
               TarotCanvas.screenState = 95;
               TarotCanvas.loadingActive = true;
               TarotCanvas.musicPlaying = MusicPlayer.toggle(TarotCanvas.musicPlaying);
@@ -413,15 +413,14 @@ public final class SpreadScreen {
           return;
         }
         case 120: {
-          if (SpreadScreen.revealed) {
-            // the overlay menu is open
+          if (SpreadScreen.overlayOpen) {
             switch (keyCode) {
               default: {
                 return;
               }
               case -111: 
               case -1: 
-              case 50: {
+              case Canvas.KEY_NUM2: {
                 // With exactly three entries the selection wraps; for example, up from 0 gives (0
                 // - 1 + 3) % 3 = 2. Longer lists scroll instead.
                 if (3 == TarotCanvas.iconCodes.length) {
@@ -433,7 +432,7 @@ public final class SpreadScreen {
               }
               case -211: 
               case -2: 
-              case 56: {
+              case Canvas.KEY_NUM8: {
                 if (3 == TarotCanvas.iconCodes.length) {
                   TarotCanvas.mode = (TarotCanvas.mode + 1) % TarotCanvas.iconCodes.length;
                   return;
@@ -445,14 +444,14 @@ public final class SpreadScreen {
               case -2011: 
               case -6: 
               case -5: 
-              case 53: {
+              case Canvas.KEY_NUM5: {
                 // An out-of-range mode is ignored through the catch.
                 try {
                   switch (TarotCanvas.iconCodes[TarotCanvas.mode]) {
                     case 32: {
                       TarotCanvas.screenState = 0;
                       SpreadScreen.finished = false;
-                      SpreadScreen.revealed = false;
+                      SpreadScreen.overlayOpen = false;
                       TarotCanvas.returnToMenu = true;
                       return;
                     }
@@ -461,7 +460,7 @@ public final class SpreadScreen {
                       TarotCanvas.screenState = 0;
                       TarotCanvas.slideActive = false;
                       SpreadScreen.finished = false;
-                      SpreadScreen.revealed = false;
+                      SpreadScreen.overlayOpen = false;
                       TarotCanvas.gameStarted = true;
                       return;
                     }
@@ -469,7 +468,7 @@ public final class SpreadScreen {
                       TarotCanvas.screenState = 0;
                       TarotCanvas.slideActive = false;
                       SpreadScreen.finished = false;
-                      SpreadScreen.revealed = false;
+                      SpreadScreen.overlayOpen = false;
                       TarotCanvas.exitPending = true;
                       return;
                     }
@@ -493,7 +492,7 @@ public final class SpreadScreen {
               case -7: {
                 TarotCanvas.screenState = 120;
                 TarotCanvas.counterActive = true;
-                SpreadScreen.revealed = false;
+                SpreadScreen.overlayOpen = false;
                 SpreadScreen.finished = false;
               }
             }
@@ -504,7 +503,7 @@ public final class SpreadScreen {
             case -2011: 
             case -6: 
             case -5: 
-            case 53: {
+            case Canvas.KEY_NUM5: {
               // The order matters. The bottom button only counts once all three cards are face up.
               // An already revealed slot reopens its card. Only an unrevealed slot of a full
               // spread starts the reveal in state 110. Before that, fire takes a card from the fan
@@ -529,19 +528,19 @@ public final class SpreadScreen {
             }
             case -2211: 
             case -7: {
-              // Opens the overlay menu; revealed is the flag that marks it open.
+              // Opens the overlay menu.
               TarotCanvas.slideActive = true;
               TarotCanvas.counterActive = false;
               SpreadScreen.deckPos = 1;
               TarotCanvas.mode = 1;
               TarotCanvas.resetIconCodes();
               SpreadScreen.animFrame = 0;
-              SpreadScreen.revealed = true;
+              SpreadScreen.overlayOpen = true;
               return;
             }
             case -311: 
             case -3: 
-            case 52: {
+            case Canvas.KEY_NUM4: {
               // Once the spread is full, selectedSlot names a spread slot: 0 top, 1 left, 2 right,
               // 3 the bottom button. Each move locks input until the slide-in ends.
               if (SpreadScreen.spreadFull) {
@@ -562,25 +561,25 @@ public final class SpreadScreen {
               if (SpreadScreen.pickCount < 3 && SpreadScreen.selectedSlot > 0) {
                 // skip cards already taken from the deck
                 --SpreadScreen.selectedSlot;
-                // Walks left over taken positions; n counts the positions the cursor moves and n2
-                // the extra steps. If position 0 is also taken, both are undone: the selection and
-                // cursor stay put and n ends at 0. Example: from 3, with 2 taken and 1 free, the
-                // selection lands on 1 and cursorX drops by 24.
+                // Walks left over taken positions; moved counts the positions the cursor moves and
+                // skipped the taken positions passed. If position 0 is also taken, both are undone:
+                // the selection and cursor stay put and moved ends at 0. Example: from 3, with 2
+                // taken and 1 free, the selection lands on 1 and cursorX drops by 24.
                 while (SpreadScreen.deck[SpreadScreen.selectedSlot] == -1) {
-                  ++n2;
+                  ++skipped;
                   if (SpreadScreen.selectedSlot <= 0) {
-                    SpreadScreen.selectedSlot += n2;
-                    n -= n2;
+                    SpreadScreen.selectedSlot += skipped;
+                    moved -= skipped;
                     break;
                   }
                   --SpreadScreen.selectedSlot;
-                  ++n;
+                  ++moved;
                 }
                 // Cards in the fan are 12 px apart, matching cursorX = 12 * selectedSlot. A
                 // nonzero move starts the lift of the newly selected card, which drawDeck raises
                 // 16 px per pauseTicks.
-                cursorX -= 12 * n;
-                if (n > 0) {
+                cursorX -= 12 * moved;
+                if (moved > 0) {
                   TarotCanvas.pauseActive = true;
                   TarotCanvas.pauseTicks = 0;
                 }
@@ -589,7 +588,7 @@ public final class SpreadScreen {
             }
             case -411: 
             case -4: 
-            case 54: {
+            case Canvas.KEY_NUM6: {
               if (SpreadScreen.spreadFull) {
                 if (SpreadScreen.selectedSlot == 1) {
                   SpreadScreen.selectedSlot = 0;
@@ -607,17 +606,17 @@ public final class SpreadScreen {
                 ++SpreadScreen.selectedSlot;
                 // Mirror of the left walk, bounded by the last fanned card, position 14.
                 while (SpreadScreen.deck[SpreadScreen.selectedSlot] == -1) {
-                  ++n2;
+                  ++skipped;
                   if (SpreadScreen.selectedSlot >= cardFaces.length - 1) {
-                    SpreadScreen.selectedSlot -= n2;
-                    n -= n2;
+                    SpreadScreen.selectedSlot -= skipped;
+                    moved -= skipped;
                     break;
                   }
                   ++SpreadScreen.selectedSlot;
-                  ++n;
+                  ++moved;
                 }
-                cursorX += 12 * n;
-                if (n > 0) {
+                cursorX += 12 * moved;
+                if (moved > 0) {
                   TarotCanvas.pauseActive = true;
                   TarotCanvas.pauseTicks = 0;
                 }
@@ -626,7 +625,7 @@ public final class SpreadScreen {
             }
             case -211: 
             case -2: 
-            case 56: {
+            case Canvas.KEY_NUM8: {
               if (SpreadScreen.spreadFull) {
                 if (CardSet.revealedSlots[0] && CardSet.revealedSlots[1] && CardSet.revealedSlots[2]) {
                   SpreadScreen.selectedSlot = 3;
@@ -639,7 +638,7 @@ public final class SpreadScreen {
             }
             case -111: 
             case -1: 
-            case 50: {
+            case Canvas.KEY_NUM2: {
               if (SpreadScreen.spreadFull) {
                 if (SpreadScreen.selectedSlot == 3) {
                   SpreadScreen.selectedSlot = 0;
@@ -672,11 +671,11 @@ public final class SpreadScreen {
     }
   }
 
-  private static void drawHighlight(int n, int n2, Graphics graphics) {
-    int n3 = 0;
-    int n4 = 0;
-    int n5 = 0;
-    int n6 = 0;
+  private static void drawHighlight(int x, int y, Graphics graphics) {
+    int srcX = 0;
+    int srcY = 0;
+    int width = 0;
+    int height = 0;
     // Runs a highlight piece around a 61 by 98 card. For slideDir 1, the first two counterTicks
     // move a 24 by 13 piece right along the top edge, 24 px per tick. Later ticks move a 12 by 25
     // piece down the right edge, 25 px per tick. For -1 the piece goes left along the bottom, then
@@ -685,54 +684,54 @@ public final class SpreadScreen {
     switch (SpreadScreen.slideDir) {
       case -1: {
         if (TarotCanvas.counterTicks <= 2) {
-          n += 61 - TarotCanvas.counterTicks * 24;
-          n2 += 100;
-          n3 = TarotCanvas.scrollOffsetY;
-          n4 = 12;
-          n5 = 24;
-          n6 = 12;
+          x += 61 - TarotCanvas.counterTicks * 24;
+          y += 100;
+          srcX = TarotCanvas.scrollOffsetY;
+          srcY = 12;
+          width = 24;
+          height = 12;
           break;
         }
         if (TarotCanvas.counterTicks <= 2) break;
-        n -= 13;
-        n2 += 98 - (TarotCanvas.counterTicks - 2) * 25;
-        n3 = TarotCanvas.scrollOffsetY;
-        n4 = 0;
-        n5 = 13;
-        n6 = 25;
+        x -= 13;
+        y += 98 - (TarotCanvas.counterTicks - 2) * 25;
+        srcX = TarotCanvas.scrollOffsetY;
+        srcY = 0;
+        width = 13;
+        height = 25;
         break;
       }
       case 1: {
         if (TarotCanvas.counterTicks < 2) {
-          n += TarotCanvas.counterTicks * 24;
-          n2 -= 13;
-          n3 = TarotCanvas.scrollOffsetY;
-          n4 = 0;
-          n5 = 24;
-          n6 = 13;
+          x += TarotCanvas.counterTicks * 24;
+          y -= 13;
+          srcX = TarotCanvas.scrollOffsetY;
+          srcY = 0;
+          width = 24;
+          height = 13;
           break;
         }
         if (TarotCanvas.counterTicks < 2) break;
-        n += 61;
-        n2 += (TarotCanvas.counterTicks - 2) * 25;
-        n3 = TarotCanvas.scrollOffsetY + 12;
-        n4 = 0;
-        n5 = 12;
-        n6 = 25;
+        x += 61;
+        y += (TarotCanvas.counterTicks - 2) * 25;
+        srcX = TarotCanvas.scrollOffsetY + 12;
+        srcY = 0;
+        width = 12;
+        height = 25;
       }
     }
-    Painter.drawRegion(graphics, n, n2, Images.highlightSheet, n3, n4, n5, n6);
+    Painter.drawRegion(graphics, x, y, Images.highlightSheet, srcX, srcY, width, height);
   }
 
   public static void shuffleDeck() {
     // Makes 150 swaps of two random positions, which may coincide. Values are only moved, so the
     // deck keeps the same set of numbers.
     for (int i = 0; i < 150; ++i) {
-      int n = Painter.randomInt(deck.length, rng);
-      int n2 = Painter.randomInt(deck.length, rng);
-      int n3 = deck[n];
-      deck[n] = deck[n2];
-      deck[n2] = n3;
+      int first = Painter.randomInt(deck.length, rng);
+      int second = Painter.randomInt(deck.length, rng);
+      int card = deck[first];
+      deck[first] = deck[second];
+      deck[second] = card;
     }
     // The three spread cards are fixed here. Whichever fanned card is taken, slot s later shows
     // drawnCards[s], the s-th entry of the shuffled deck.
@@ -742,11 +741,11 @@ public final class SpreadScreen {
   }
 
   private static void drawDeck(Graphics graphics) {
-    int n2 = 217 - Layout.lineHeights[0] * 2 - 10;
+    int fanY = 217 - Layout.lineHeights[0] * 2 - 10;
     if (SpreadScreen.pickCount < 3) {
       for (int i = 0; i < cardFaces.length; ++i) {
         if (SpreadScreen.deck[i] != -1) {
-          Painter.drawRegion(graphics, i * 12 + 0, n2 - 16 * (SpreadScreen.selectedSlot == i ? TarotCanvas.pauseTicks : 0), Images.cardSheet, cardFaces[i] * 72, 0, 72, 103);
+          Painter.drawRegion(graphics, i * 12 + 0, fanY - 16 * (SpreadScreen.selectedSlot == i ? TarotCanvas.pauseTicks : 0), Images.cardSheet, cardFaces[i] * 72, 0, 72, 103);
           continue;
         }
         if (!TarotCanvas.delayActive) continue;
@@ -763,44 +762,44 @@ public final class SpreadScreen {
       TarotCanvas.fadeOutActive = true;
     }
     if (TarotCanvas.fadeOutActive) {
-      int n3 = 0;
-      while (n3 < TarotCanvas.fadeOutTicks) {
-        if (SpreadScreen.deck[n3] != -1) {
-          Painter.drawRegion(graphics, n3 * 12 + 0, n2, Images.cardSheet, cardFaces[n3] * 72, 0, 72, 103);
+      int i = 0;
+      while (i < TarotCanvas.fadeOutTicks) {
+        if (SpreadScreen.deck[i] != -1) {
+          Painter.drawRegion(graphics, i * 12 + 0, fanY, Images.cardSheet, cardFaces[i] * 72, 0, 72, 103);
         } else if (TarotCanvas.delayActive) {
           drawSlide(graphics, lastPicked, 165, 54);
         }
-        ++n3;
+        ++i;
       }
     }
   }
 
   // moves a picked card from its place in the deck towards its slot
-  private static void drawSlide(Graphics graphics, int n, int n2, int n3) {
-    int n4 = 12 * n;
-    int n5 = 222 - Layout.lineHeights[0] * 2;
+  private static void drawSlide(Graphics graphics, int position, int targetX, int targetY) {
+    int startX = 12 * position;
+    int startY = 222 - Layout.lineHeights[0] * 2;
     // Each step is one fifth of the distance, truncated, so after 5 delayTicks the card sits
     // within a few pixels of its target. Example: from fanned card 8, x starts at 96 and moves 1
     // px per tick towards 89, ending at 91.
-    int n6 = (n4 - n2) / 5;
-    int n7 = (n5 - n3) / 5;
-    Painter.drawRegion(graphics, n4 - n6 * TarotCanvas.delayTicks, n5 - n7 * TarotCanvas.delayTicks, Images.cardSheet, cardFaces[n] * 72, 0, 72, 103);
+    int stepX = (startX - targetX) / 5;
+    int stepY = (startY - targetY) / 5;
+    Painter.drawRegion(graphics, startX - stepX * TarotCanvas.delayTicks, startY - stepY * TarotCanvas.delayTicks, Images.cardSheet, cardFaces[position] * 72, 0, 72, 103);
   }
 
   // moves the hand cursor from its deck position towards the given point
-  private static void drawCursor(Graphics graphics, int n2, int n3) {
-    int n6 = cursorX;
-    int n7 = cursorY;
+  private static void drawCursor(Graphics graphics, int targetX, int targetY) {
+    int startX = cursorX;
+    int startY = cursorY;
     // Uses the same fifth-of-the-distance stepping as drawSlide, driven by resetTicks or
     // slideInTicks. When neither flag is set, nothing is drawn.
-    int n8 = (n6 - n2) / 5;
-    int n9 = (n7 - n3) / 5;
+    int stepX = (startX - targetX) / 5;
+    int stepY = (startY - targetY) / 5;
     if (TarotCanvas.resetActive) {
-      graphics.drawImage(Images.handCursor, n6 - n8 * TarotCanvas.resetTicks, n7 - n9 * TarotCanvas.resetTicks, 0);
+      graphics.drawImage(Images.handCursor, startX - stepX * TarotCanvas.resetTicks, startY - stepY * TarotCanvas.resetTicks, 0);
       return;
     }
     if (TarotCanvas.slideInActive) {
-      graphics.drawImage(Images.handCursor, n6 - n8 * TarotCanvas.slideInTicks, n7 - n9 * TarotCanvas.slideInTicks, 0);
+      graphics.drawImage(Images.handCursor, startX - stepX * TarotCanvas.slideInTicks, startY - stepY * TarotCanvas.slideInTicks, 0);
     }
   }
 
@@ -845,15 +844,15 @@ public final class SpreadScreen {
    * per position.
    */
   public static void moveCursorRight() {
-    int n = 1;
+    int moved = 1;
     if (SpreadScreen.selectedSlot == cardFaces.length - 1) {
       --SpreadScreen.selectedSlot;
       while (deck[selectedSlot] == -1) {
         if (SpreadScreen.selectedSlot <= 0) break;
         --SpreadScreen.selectedSlot;
-        ++n;
+        ++moved;
       }
-      cursorX -= 12 * n;
+      cursorX -= 12 * moved;
       return;
     }
     if (SpreadScreen.selectedSlot >= 0) {
@@ -861,13 +860,13 @@ public final class SpreadScreen {
       while (deck[selectedSlot] == -1) {
         if (SpreadScreen.selectedSlot >= cardFaces.length - 1) {
           SpreadScreen.selectedSlot -= 2;
-          n -= 2;
+          moved -= 2;
           break;
         }
         ++SpreadScreen.selectedSlot;
-        ++n;
+        ++moved;
       }
-      cursorX += 12 * n;
+      cursorX += 12 * moved;
       return;
     }
   }

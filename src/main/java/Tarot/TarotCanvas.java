@@ -97,7 +97,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
    public static int bounceOffset;
    public static int bounceStep;
    public static int animFrame;
-   public static final byte[] cheatCode = new byte[]{35, 50, 49, 51, 56, 35};
+   public static final byte[] cheatCode = new byte[]{Canvas.KEY_POUND, Canvas.KEY_NUM2, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM8, Canvas.KEY_POUND};
    public static boolean cheatEnabled;
    public static int cheatProgress;
    private static int wheelDirection;
@@ -129,7 +129,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
    public static int languageCount;
    public static int textProgress = 0;
    public static int runCount;
-   public static SpreadScreen menuScreen;
+   public static SpreadScreen spreadScreen;
    public static byte menuIndex = 0;
    public int lastKey = 0;
 
@@ -137,7 +137,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
     * After each call sparklePhase is 1..12. Each group is repositioned one tick before it shows:
     * group one at phase 0, two at 2, three at 4, so the fades are staggered.
     */
-   private void updateScrollPosition() {
+   private void updateSparkles() {
       if (sparklePhase == 12) {
          sparklePhase = 0;
       }
@@ -211,12 +211,12 @@ public final class TarotCanvas extends Canvas implements Runnable {
 
    /**
     * scanLanguageFiles must run before langTable sizes Images.texts, and languageCount sizes the
-    * per-language arrays that loadCardText fills. The splash screen 10 comes first, and run()
+    * per-language arrays that parseLanguageFile fills. The splash screen 10 comes first, and run()
     * leaves it when Images reports 100.
     */
-   public TarotCanvas(TarotMidlet value) {
+   public TarotCanvas(TarotMidlet tarotMidlet) {
       this.setFullScreenMode(true);
-      midlet = value;
+      midlet = tarotMidlet;
       new Bootstrap();
       Images.startLoading();
       screenState = 10;
@@ -316,7 +316,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
       Images.readings = new String[languageCount][];
       Images.extras = new String[languageCount][];
       Images.extras2 = new String[languageCount][];
-      menuScreen = new SpreadScreen();
+      spreadScreen = new SpreadScreen();
    }
 
    /**
@@ -329,7 +329,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
          switch (screenState) {
             case 0:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
-               TextDraw.drawTextId(120, 160, 4, graphics, 3, 0);
+               TextDraw.drawTextId(120, 160, 4, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
                Painter.drawSoftKeys(graphics, 2, 3);
                drawSparkles(graphics);
                break;
@@ -351,9 +351,8 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   graphics.setColor(9970268);
                   graphics.fillRect(0, 0, 240, 320);
                   // Subtraction binds tighter than >>, so each offset is (screen - image) / 2; a
-                  // 200-pixel-wide splash starts at x 20. Anchor 20 is Graphics.TOP |
-                  // Graphics.LEFT.
-                  graphics.drawImage(Images.splashImage, 240 - Images.splashImage.getWidth() >> 1, 320 - Images.splashImage.getHeight() >> 1, 20);
+                  // 200-pixel-wide splash starts at x 20.
+                  graphics.drawImage(Images.splashImage, 240 - Images.splashImage.getWidth() >> 1, 320 - Images.splashImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                   // The bar width is loadProgress percent of 153 pixels, e.g. 50 gives 76, capped
                   // at 153. It sits 148 pixels below the splash's top edge.
                   int barWidth = Images.loadProgress * 153 / 100;
@@ -373,7 +372,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                break;
             case 20:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
-               TextDraw.drawTextId(120, 160, 1, graphics, 3, 0);
+               TextDraw.drawTextId(120, 160, 1, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
                Painter.drawSoftKeys(graphics, 2, 3);
                drawSparkles(graphics);
                break;
@@ -382,41 +381,39 @@ public final class TarotCanvas extends Canvas implements Runnable {
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
                if (introPlaying) {
                   drawSparkles(graphics);
-                  // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so the image is centred on x
-                  // 120.
-                  graphics.drawImage(Images.ceremonyImages[introFrame], 120, 0, 17);
+                  graphics.drawImage(Images.ceremonyImages[introFrame], 120, 0, Graphics.TOP | Graphics.HCENTER);
                   if (blinking && blinkOn) {
-                     TextDraw.drawTextId(120, 300, 5, graphics, 3, 0);
+                     TextDraw.drawTextId(120, 300, 5, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
                   }
                } else {
                   Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
                   drawSparkles(graphics);
-                  graphics.drawImage(Images.titleImage, 120, 0, 17);
+                  graphics.drawImage(Images.titleImage, 120, 0, Graphics.TOP | Graphics.HCENTER);
                   if (blinking && blinkOn) {
-                     TextDraw.drawTextId(120, 304, 5, graphics, 3, 0);
+                     TextDraw.drawTextId(120, 304, 5, graphics, Graphics.HCENTER | Graphics.VCENTER, 0);
                   }
                }
                break;
             case 40:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.drawSoftKeys(graphics, 9, -1);
                Painter.drawButtons(graphics, buttonCodes, buttonIndex, 18, -60, 3, true, 10, animFrame);
                drawSparkles(graphics);
                break;
             case 41:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.menuRect(0, Images.readings[langIndex], 4, graphics, 6, -60, 141, 270, 2, -50, animFrame);
                Painter.drawSoftKeys(graphics, -1, 8);
                break;
             case 42:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                break;
             case 43:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                if (menuIndex == 1) {
                   Painter.menuRect(0, Images.extras2[langIndex], 4, graphics, 6, -60, 141, 270, 2, -50, animFrame);
                   Painter.drawSoftKeys(graphics, -1, 8);
@@ -427,14 +424,14 @@ public final class TarotCanvas extends Canvas implements Runnable {
                break;
             case 45:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.menuRect(0, Images.results[langIndex], 4, graphics, 6, -60, 141, 270, 2, -50, animFrame);
                Painter.drawSoftKeys(graphics, -1, 17);
                break;
             case 50:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.drawSoftKeys(graphics, 9, 8);
                Painter.drawButtons(graphics, options[variantIndex], choiceIndex, 18, -60, options[variantIndex].length, false, 10, animFrame);
                drawSparkles(graphics);
@@ -447,7 +444,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                break;
             case 60:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.drawSoftKeys(graphics, -1, 8);
                Painter.menuRect(page, Images.labels[langIndex], 4, graphics, 6, -60, 141, 270, 2, screenState, animFrame);
                drawSparkles(graphics);
@@ -459,15 +456,15 @@ public final class TarotCanvas extends Canvas implements Runnable {
                break;
             case 70:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
                Painter.drawSoftKeys(graphics, -1, 8);
                Painter.menuRect(page, Images.menuTexts[langIndex], 4, graphics, 6, -60, 141, 270, 2, screenState, animFrame);
                drawSparkles(graphics);
                break;
             case 80:
                Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-               graphics.drawImage(Images.frame, 120, 0, 17);
-               graphics.drawImage(Images.shadowImage, 120, 257, 3);
+               graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
+               graphics.drawImage(Images.shadowImage, 120, 257, Graphics.HCENTER | Graphics.VCENTER);
                Painter.drawSoftKeys(graphics, 9, 8);
                Painter.menuRect(page, Images.options[langIndex], 2, graphics, 6, 0, 141, 270, 2, screenState, animFrame);
                drawSparkles(graphics);
@@ -487,12 +484,12 @@ public final class TarotCanvas extends Canvas implements Runnable {
                int thirdFrame = thirdSlot != 0 ? 0 : pulse;
                int secondFrame = secondSlot != 0 ? 0 : pulse;
                // Each icon is a 28×26 cell taken at x 0, 28, 56, 84 or 112. Its frame image is
-               // iconImages[0..2], and its position comes from Layout.positions for its slot.
-               Painter.drawRegion(graphics, Layout.positions[thirdSlot][0], Layout.positions[thirdSlot][1], Images.iconImages[thirdFrame], 0, 0, 28, 26);
-               Painter.drawRegion(graphics, Layout.positions[fourthSlot][0], Layout.positions[fourthSlot][1], Images.iconImages[fourthFrame], 28, 0, 28, 26);
-               Painter.drawRegion(graphics, Layout.positions[secondSlot][0], Layout.positions[secondSlot][1], Images.iconImages[secondFrame], 56, 0, 28, 26);
-               Painter.drawRegion(graphics, Layout.positions[fifthSlot][0], Layout.positions[fifthSlot][1], Images.iconImages[fifthFrame], 84, 0, 28, 26);
-               Painter.drawRegion(graphics, Layout.positions[firstSlot][0], Layout.positions[firstSlot][1], Images.iconImages[firstFrame], 112, 0, 28, 26);
+               // iconImages[0..2], and its position comes from Layout.iconPositions for its slot.
+               Painter.drawRegion(graphics, Layout.iconPositions[thirdSlot][0], Layout.iconPositions[thirdSlot][1], Images.iconImages[thirdFrame], 0, 0, 28, 26);
+               Painter.drawRegion(graphics, Layout.iconPositions[fourthSlot][0], Layout.iconPositions[fourthSlot][1], Images.iconImages[fourthFrame], 28, 0, 28, 26);
+               Painter.drawRegion(graphics, Layout.iconPositions[secondSlot][0], Layout.iconPositions[secondSlot][1], Images.iconImages[secondFrame], 56, 0, 28, 26);
+               Painter.drawRegion(graphics, Layout.iconPositions[fifthSlot][0], Layout.iconPositions[fifthSlot][1], Images.iconImages[fifthFrame], 84, 0, 28, 26);
+               Painter.drawRegion(graphics, Layout.iconPositions[firstSlot][0], Layout.iconPositions[firstSlot][1], Images.iconImages[firstFrame], 112, 0, 28, 26);
                if (wheelReady) {
                   int frameY = 0;
                   // flashFrame 0..11 maps to cells 0..5; for example, 8 gives cell 2 at source x
@@ -512,7 +509,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                if (!inputLocked) {
                   // hintIndex 4..8 maps to hintKeys[0..4], i.e. text keys 22..26. With hintIndex
                   // below 4 the lookup throws, and paint's catch ends the frame here.
-                  TextDraw.drawString(120, hintY - 8, Images.texts[langIndex][hintKeys[hintIndex - 4]], graphics, 3, 1);
+                  TextDraw.drawString(120, hintY - 8, Images.texts[langIndex][hintKeys[hintIndex - 4]], graphics, Graphics.HCENTER | Graphics.VCENTER, 1);
                }
 
                if (cheatEnabled) {
@@ -532,7 +529,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                SpreadScreen.paintScreen(graphics);
                break;
             case 160:
-               this.drawResults(graphics);
+               this.drawHints(graphics);
          }
       } catch (Exception e) {
       }
@@ -541,8 +538,8 @@ public final class TarotCanvas extends Canvas implements Runnable {
 
    /**
     * Handles one press for the current screenState. Nothing happens while inputLocked is set by
-    * the animations in run(). In each screen the group with 53 (Canvas.KEY_NUM5) confirms, 56
-    * (KEY_NUM8) moves down and 50 (KEY_NUM2) moves up.
+    * the animations in run(). In each screen the group with Canvas.KEY_NUM5 confirms, KEY_NUM8
+    * moves down and KEY_NUM2 moves up.
     */
    public final void keyPressed(int key) {
       this.lastKey = key;
@@ -568,7 +565,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      // Screen 0 serves both as the exit prompt (exitPrompt, set by menu code 17)
                      // and as the end-of-round prompt. Confirming exits only in the first case;
                      // otherwise it starts a new round through resetGame.
@@ -591,7 +588,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      screenState = resumeState;
                      resumeState = -1;
                      return;
@@ -606,7 +603,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      // The saved id is the file number from langTable[1]. A commit failure is only
                      // printed, so the choice still applies for this run.
                      langIndex = selectedIndex;
@@ -634,14 +631,14 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      // Wraps both ways; with 3 languages, moving up from 0 gives (0 - 1 + 3) % 3 =
                      // 2.
                      selectedIndex = (selectedIndex + 1) % langTable[0].length;
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      selectedIndex = (selectedIndex - 1 + langTable[0].length) % langTable[0].length;
                      return;
                   default:
@@ -667,7 +664,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      screenState = 30;
                      soundOn = true;
                      switch (variantIndex) {
@@ -689,7 +686,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      screenState = 40;
                      introPlaying = false;
                      backgroundScrolling = true;
@@ -708,7 +705,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      // Action codes: 12 starts by menuIndex, 13 opens settings 50, 14 screen 160,
                      // 15 screen 60, 16 screen 70, and 17 the exit prompt on screen 0.
                      switch (buttonCodes[buttonIndex]) {
@@ -758,7 +755,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      }
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      if (buttonCodes.length == 3) {
                         buttonIndex = (buttonIndex + 1) % buttonCodes.length;
                         return;
@@ -769,7 +766,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      if (buttonCodes.length == 3) {
                         buttonIndex = (buttonIndex - 1 + buttonCodes.length) % buttonCodes.length;
                         return;
@@ -840,7 +837,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      // 18 opens the language list at the current language. 19 and 20 toggle sound
                      // and swap the entry's code to match.
                      switch (options[variantIndex][choiceIndex]) {
@@ -873,12 +870,12 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      }
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      choiceIndex = (choiceIndex + 1) % options[variantIndex].length;
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      choiceIndex = (choiceIndex - 1 + options[variantIndex].length) % options[variantIndex].length;
                      return;
                   default:
@@ -894,7 +891,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      langIndex = selectedIndex;
                      languageId = Integer.parseInt(langTable[1][langIndex]);
                      // With several languages loadLanguage parses every file, so only langIndex
@@ -916,12 +913,12 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      selectedIndex = (selectedIndex + 1) % langTable[0].length;
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      selectedIndex = (selectedIndex - 1 + langTable[0].length) % langTable[0].length;
                   default:
                      return;
@@ -940,7 +937,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      // The last page is (length - 2) / 6; for example, 14 entries give pages 0..2.
                      if (page < (Images.labels[langIndex].length - 2) / 6) {
                         ++page;
@@ -949,7 +946,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      if (page > 0) {
                         --page;
                      }
@@ -965,7 +962,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      if (page < (Images.menuTexts[langIndex].length - 2) / 6) {
                         ++page;
                      }
@@ -973,7 +970,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      if (page > 0) {
                         --page;
                      }
@@ -1018,7 +1015,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      // Confirm starts the deal. run() loads the three cards over the next ticks,
                      // then moves to screen 100.
                      screenState = 95;
@@ -1062,7 +1059,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -411:
                   case -4:
-                  case 54:
+                  case Canvas.KEY_NUM6:
                      inputLocked = true;
                      // Slots wrap on the ring 0..14. This is the first of three steps per press;
                      // run() does the other two.
@@ -1081,7 +1078,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -311:
                   case -3:
-                  case 52:
+                  case Canvas.KEY_NUM4:
                      inputLocked = true;
                      firstSlot = firstSlot < 14 ? firstSlot + 1 : 0;
                      fifthSlot = fifthSlot < 14 ? fifthSlot + 1 : 0;
@@ -1102,7 +1099,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                   case -2011:
                   case -6:
                   case -5:
-                  case 53:
+                  case Canvas.KEY_NUM5:
                      screenState = 80;
                      // hintIndex must be 4..8 on screen 80, where paint reads hintKeys[hintIndex -
                      // 4].
@@ -1112,7 +1109,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -211:
                   case -2:
-                  case 56:
+                  case Canvas.KEY_NUM8:
                      if (page < (Images.captions[langIndex].length - 2) / 6) {
                         ++page;
                      }
@@ -1120,7 +1117,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                      return;
                   case -111:
                   case -1:
-                  case 50:
+                  case Canvas.KEY_NUM2:
                      if (page > 0) {
                         --page;
                      }
@@ -1221,7 +1218,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                TarotMidlet.tickDelay = 5000;
             }
 
-            this.updateScrollPosition();
+            this.updateSparkles();
             // introFrame shows frames 0..11 and ends the intro on reaching 12. A frame value
             // started above 12 instead loops 13..18.
             if (introPlaying) {
@@ -1295,15 +1292,14 @@ public final class TarotCanvas extends Canvas implements Runnable {
                }
             }
 
-            // animStep runs to 6, then the reveal ends and the revealed slot is flagged in
-            // hoverFlags.
+            // animStep runs to 6, then the reveal ends and the revealed slot is flagged in faceUp.
             if (revealing) {
                SpreadScreen.animStep++;
                if (SpreadScreen.animStep == 6) {
                   SpreadScreen.animStep = 0;
                   screenState = 120;
                   revealing = false;
-                  SpreadScreen.hoverFlags[SpreadScreen.slot] = true;
+                  SpreadScreen.faceUp[SpreadScreen.slot] = true;
                }
 
                // This is checked inside the revealing block after revealing may have been cleared.
@@ -1563,7 +1559,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
                // as after the first language choice; otherwise it goes back to settings 50.
                case 65:
                   TarotMidlet.tickDelay = 10000;
-                  clearCardCache(lastLangIndex);
+                  clearLanguageTexts(lastLangIndex);
                   this.loadLanguage(true);
                   lastLangIndex = langIndex;
                   if (textProgress == 100) {
@@ -1638,12 +1634,12 @@ public final class TarotCanvas extends Canvas implements Runnable {
       try {
          if (!singleLanguage) {
             for(int i = 0; i < languageCount; ++i) {
-               this.loadCardText(i, showProgress);
+               this.parseLanguageFile(i, showProgress);
             }
          } else if (languageId == -1) {
-            this.loadCardText(0, showProgress);
+            this.parseLanguageFile(0, showProgress);
          } else {
-            this.loadCardText(langIndex, showProgress);
+            this.parseLanguageFile(langIndex, showProgress);
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1698,7 +1694,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
             langTable[0][index] = entry.substring(2);
             // Row 1 holds the file number with a leading zero, e.g. "03" for /3.txt.
             // Integer.parseInt reads it back as 3, which is the id saved under "langue". Row 2 is
-            // the resource path that loadCardText opens.
+            // the resource path that parseLanguageFile opens.
             langTable[1][index] = new StringBuffer().append("0").append(fileNumbers[index]).toString();
             langTable[2][index] = new StringBuffer().append("/").append(fileNumbers[index]).append(".txt").toString();
             start = content.indexOf("9:");
@@ -1717,7 +1713,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
    }
 
    // Parses "key:text;" entries of one language file into Images.texts.
-   private void loadCardText(int lang, boolean showProgress) {
+   private void parseLanguageFile(int lang, boolean showProgress) {
       textProgress = 0;
       int lines = 0;
 
@@ -1806,9 +1802,9 @@ public final class TarotCanvas extends Canvas implements Runnable {
    /**
     * Frees one language's raw texts and its split labels, menu texts, hints, options, menus and
     * captions; results and readings stay. Images.texts[lang] ends up null, so the next
-    * loadCardText allocates a 90-slot row.
+    * parseLanguageFile allocates a 90-slot row.
     */
-   private static void clearCardCache(int lang) {
+   private static void clearLanguageTexts(int lang) {
       int i;
       if (Images.texts[lang] != null) {
          for(i = 0; i < Images.texts[lang].length; ++i) {
@@ -1874,7 +1870,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
 
    private void drawCardSelect(Graphics graphics) {
       Painter.drawRegion(graphics, 0, 0, Images.background, 0, 0, 240, 320);
-      graphics.drawImage(Images.frame, 120, 0, 17);
+      graphics.drawImage(Images.frame, 120, 0, Graphics.TOP | Graphics.HCENTER);
       Painter.drawSoftKeys(graphics, 11, -1);
       Painter.menuRect(page, Images.captions[langIndex], 2, graphics, 6, -60, 141, 270, 2, screenState, animFrame);
       drawSparkles(graphics);
@@ -1895,7 +1891,7 @@ public final class TarotCanvas extends Canvas implements Runnable {
       lastTick = System.currentTimeMillis();
    }
 
-   private void drawResults(Graphics graphics) {
+   private void drawHints(Graphics graphics) {
       Painter.drawRegion(graphics, 0, 0, Images.background, 0, Images.background.getHeight() - 320, 240, 320);
       Painter.menuRect(page, Images.hints[langIndex], 2, graphics, 6, 0, 141, 270, 2, screenState, animFrame);
       drawSparkles(graphics);
@@ -1944,9 +1940,9 @@ public final class TarotCanvas extends Canvas implements Runnable {
       thirdSlot = 6;
       fourthSlot = 9;
       fifthSlot = 12;
-      SpreadScreen.hoverFlags[0] = false;
-      SpreadScreen.hoverFlags[1] = false;
-      SpreadScreen.hoverFlags[2] = false;
+      SpreadScreen.faceUp[0] = false;
+      SpreadScreen.faceUp[1] = false;
+      SpreadScreen.faceUp[2] = false;
       SpreadScreen.active = false;
       SpreadScreen.finished = false;
       SpreadScreen.dealt = false;

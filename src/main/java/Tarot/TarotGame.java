@@ -2,6 +2,7 @@ package Tarot;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TarotGame {
@@ -31,8 +32,8 @@ public final class TarotGame {
     public static int slideDir;
     public static int cursorX;
     public static int cursorY;
-    public static int iconSrcX;//source x of the card back
-    public static int iconSrcY;//source y of the card back
+    public static int backSrcX;//source x of the card back
+    public static int backSrcY;//source y of the card back
     public static int cellWidth;
     public static int cellHeight;
     public static int pickedCount;//how many cards picked
@@ -105,8 +106,8 @@ public final class TarotGame {
         slideDir = 1;
 
         spreadResult = new CardReader();
-        iconSrcX = 2;
-        iconSrcY = 1;
+        backSrcX = 2;
+        backSrcY = 1;
         cellWidth = 126;
         cellHeight = 93;
     }
@@ -144,7 +145,7 @@ public final class TarotGame {
                 //loading progress
                 if (TarotScreen.dealing) {
                     // Progress in percent over three load steps, truncated, so step 2 shows 66.
-                    GameUtil.drawProgressBar(g, 16, 117, 96, 7, TarotScreen.loadStep * 100 / 3, 13410890, 0, 4366033);
+                    GameUtil.drawProgressBar(g, 16, 117, 96, 7, TarotScreen.loadStep * 100 / 3, 0xCCA24A, 0, 0x429ED1);
                 }
                 break;
 
@@ -153,7 +154,7 @@ public final class TarotGame {
                 TarotScreen.drawSparkles(g);
 
                 //draw the cards on the table
-                int cardY = 88 - (Layout.offsets[0] * 2) + 0;
+                int cardY = 88 - (Layout.lineHeights[0] * 2);
                 int start = 0;
                 // The second loop draws only the newest dealt card, finishTimer - 1.
                 if (TarotScreen.finishTimer > 0) {
@@ -177,22 +178,22 @@ public final class TarotGame {
                 if (posTaken[1]) {
                     GameUtil.drawRegion(g, 13, 21, CardReader.cardImages[1], 0, 0, 25, 39);
                 } else if (TarotScreen.reshuffling && selected != 1) {
-                    GameUtil.drawRegion(g, 13, 21, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);
+                    GameUtil.drawRegion(g, 13, 21, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);
                 }
 
                 if (posTaken[0]) {
                     GameUtil.drawRegion(g, 51, 8, CardReader.cardImages[0], 0, 0, 25, 39);
                 } else if (TarotScreen.reshuffling && selected != 0) {
-                    GameUtil.drawRegion(g, 51, 8, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);
+                    GameUtil.drawRegion(g, 51, 8, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);
                 }
 
                 if (posTaken[2]) {
                     GameUtil.drawRegion(g, 90, 21, CardReader.cardImages[2], 0, 0, 25, 39);
                 } else if (TarotScreen.reshuffling && selected != 2) {
-                    GameUtil.drawRegion(g, 90, 21, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);
+                    GameUtil.drawRegion(g, 90, 21, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);
                 }
-                // cardSlots is read at cardOffset - 4, so cardOffset must be at least 4 here.
-                TextDraw.drawText(64, 64 + ImageAssets.iconImages[0].getHeight() + iconSrcY * 2, TarotScreen.cardSlots[TarotScreen.cardOffset - 4], g, 3, 1);
+                // categoryKeys is read at category - 4, so category must be at least 4 here.
+                TextDraw.drawText(64, 64 + ImageAssets.iconImages[0].getHeight() + backSrcY * 2, TarotScreen.categoryKeys[TarotScreen.category - 4], g, 3, 1);
 
                 // Rendering in state 110 marks the selected spread card as revealed on every
                 // frame. This is the only place shown that sets cardRevealed, and selected must be
@@ -201,8 +202,6 @@ public final class TarotGame {
                 TarotScreen.drawSparkles(g);
                 //reshuffle reveal top cards
                 if (TarotScreen.reshuffling) {
-                    int frontX = 0;
-                    int frontY = 0;
                     if (selected == 0) {
                         GameUtil.drawRegion(g, 51, 8, CardReader.cardImages[0], 0, 0, 25, 39);
                     }
@@ -214,39 +213,39 @@ public final class TarotGame {
                     }
                 }
 
-                int col;
+                int pulseFrame;
                 // Only pulseOffset 0..2 picks an icon strip. Any other value falls back to strip
                 // 0.
                 if (TarotScreen.pulseOffset >= 0 && TarotScreen.pulseOffset <= 2) {
-                    col = TarotScreen.pulseOffset;
+                    pulseFrame = TarotScreen.pulseOffset;
                 } else {
-                    col = 0;
+                    pulseFrame = 0;
                 }
 
-                // Each cardOffset 4..8 picks a 17 px icon column. Any other value draws no icon.
-                switch (TarotScreen.cardOffset) {
+                // Each category 4..8 picks a 17 px icon column. Any other value draws no icon.
+                switch (TarotScreen.category) {
                     case 4: {
-                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 68, 0, 17, 17);
+                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 68, 0, 17, 17);
                         break;
 
                     }
                     case 5: {
-                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 51, 0, 17, 17);
+                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 51, 0, 17, 17);
                         break;
 
                     }
                     case 6: {
-                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 17, 0, 17, 17);
+                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 17, 0, 17, 17);
                         break;
 
                     }
                     case 7: {
-                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 0, 0, 17, 17);
+                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 0, 0, 17, 17);
                         break;
 
                     }
                     case 8: {
-                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 34, 0, 17, 17);
+                        GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 34, 0, 17, 17);
                         break;
 
                     }
@@ -266,7 +265,7 @@ public final class TarotGame {
                 if (!panelShown) {
                     GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
 
-                    TextDraw.drawText(64, 64 + ImageAssets.iconImages[0].getHeight() + iconSrcY * 2, TarotScreen.cardSlots[TarotScreen.cardOffset - 4], g, 3, 1);
+                    TextDraw.drawText(64, 64 + ImageAssets.iconImages[0].getHeight() + backSrcY * 2, TarotScreen.categoryKeys[TarotScreen.category - 4], g, 3, 1);
                     if (!reading) {
                         GameUtil.drawFrame(g, 9, 10);
                     }
@@ -275,35 +274,35 @@ public final class TarotGame {
                         TarotScreen.drawSparkles(g);
                     }
                     if (showCards) {
-                        int col;
+                        int pulseFrame;
                         if (TarotScreen.pulseOffset >= 0 && TarotScreen.pulseOffset <= 2) {
-                            col = TarotScreen.pulseOffset;
+                            pulseFrame = TarotScreen.pulseOffset;
                         } else {
-                            col = 0;
+                            pulseFrame = 0;
                         }
-                        switch (TarotScreen.cardOffset) {
+                        switch (TarotScreen.category) {
                             case 4: {
-                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 68, 0, 17, 17);
+                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 68, 0, 17, 17);
                                 break;
 
                             }
                             case 5: {
-                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 51, 0, 17, 17);
+                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 51, 0, 17, 17);
                                 break;
 
                             }
                             case 6: {
-                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 17, 0, 17, 17);
+                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 17, 0, 17, 17);
                                 break;
 
                             }
                             case 7: {
-                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 0, 0, 17, 17);
+                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 0, 0, 17, 17);
                                 break;
 
                             }
                             case 8: {
-                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[col], 34, 0, 17, 17);
+                                GameUtil.drawRegion(g, 55, 56, ImageAssets.iconImages[pulseFrame], 34, 0, 17, 17);
                                 break;
 
                             }
@@ -312,26 +311,26 @@ public final class TarotGame {
 
                     // Slots fill in pick order: the first pick goes to the centre (51,8), the
                     // second to the left (13,21), the third to the right (90,21). While the newest
-                    // card is still flying there (checkingOut), its slot back is not drawn.
+                    // card is still flying there (cardFlying), its slot back is not drawn.
                     if (pickedCount >= 2) {
                         if (CardReader.cardRevealed[1]) {
                             GameUtil.drawRegion(g, 13, 21, CardReader.cardImages[1], 0, 0, 25, 39);
-                        } else if (!(pickedCount == 2 && TarotScreen.checkingOut)) {
-                            GameUtil.drawRegion(g, 13, 21, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);//draw a back
+                        } else if (!(pickedCount == 2 && TarotScreen.cardFlying)) {
+                            GameUtil.drawRegion(g, 13, 21, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);//draw a back
                         }
                     }
                     if (pickedCount >= 1) {
                         if (CardReader.cardRevealed[0]) {
                             GameUtil.drawRegion(g, 51, 8, CardReader.cardImages[0], 0, 0, 25, 39);
-                        } else if (!(pickedCount == 1 && TarotScreen.checkingOut)) {
-                            GameUtil.drawRegion(g, 51, 8, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);//draw a back
+                        } else if (!(pickedCount == 1 && TarotScreen.cardFlying)) {
+                            GameUtil.drawRegion(g, 51, 8, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);//draw a back
                         }
                     }
                     if (pickedCount >= 3) {
                         if (CardReader.cardRevealed[2]) {
                             GameUtil.drawRegion(g, 90, 21, CardReader.cardImages[2], 0, 0, 25, 39);
-                        } else if (!(pickedCount == 3 && TarotScreen.checkingOut)) {
-                            GameUtil.drawRegion(g, 90, 21, ImageAssets.cardsImage, iconSrcX, iconSrcY, 25, 39);//draw a back
+                        } else if (!(pickedCount == 3 && TarotScreen.cardFlying)) {
+                            GameUtil.drawRegion(g, 90, 21, ImageAssets.cardsImage, backSrcX, backSrcY, 25, 39);//draw a back
                         }
                     }
 
@@ -340,7 +339,7 @@ public final class TarotGame {
                     // Stars show only once the centre card and at least one side card are face up.
                     if (CardReader.cardRevealed[0] && (CardReader.cardRevealed[1] || CardReader.cardRevealed[2])) {
                         if (revealed[0]) {
-                            if ((CardReader.cardRevealed[1] && spreadCards[1] == CardReader.selectedCardNumber) || (CardReader.cardRevealed[2] && spreadCards[2] == CardReader.selectedCardNumber)) {
+                            if ((CardReader.cardRevealed[1] && spreadCards[1] == CardReader.bonusCardNumber) || (CardReader.cardRevealed[2] && spreadCards[2] == CardReader.bonusCardNumber)) {
                                 drawGoldStars(50, 7, g);
                             }
                         }
@@ -354,14 +353,14 @@ public final class TarotGame {
 
                     if (CardReader.cardRevealed[0] && CardReader.cardRevealed[1] && CardReader.cardRevealed[2]) {
                         if (TarotScreen.blinkState) {
-                            int temp = TarotScreen.glowOffset;
-                            if (temp < 0) {
-                                temp = 0;
+                            int glowFrame = TarotScreen.glowOffset;
+                            if (glowFrame < 0) {
+                                glowFrame = 0;
                             }
                             // Draws one 18x16 frame chosen by glowOffset, clamped at 0. The x
                             // offset is a sixth of the strip width, which centres the frame when
                             // the strip holds three frames.
-                            GameUtil.drawRegion(g, 64 - ImageAssets.summaryImage.getWidth() / 6, 93, ImageAssets.summaryImage, temp * 18, 0, 18, 16);
+                            GameUtil.drawRegion(g, 64 - ImageAssets.summaryImage.getWidth() / 6, 93, ImageAssets.summaryImage, glowFrame * 18, 0, 18, 16);
                         }
                     }
 
@@ -371,7 +370,7 @@ public final class TarotGame {
                         // The finger target sits 17 percent of its width off the slot, so it
                         // points at the card.
                         drawCursor(g, 64 - (ImageAssets.fingerImage.getWidth() * 17 / 100), 32);
-                    } else if (TarotScreen.fadingIn) {
+                    } else if (TarotScreen.cursorMoving) {
                         switch (selected) {
                             case 0:
                                 drawCursor(g, 64 - (ImageAssets.fingerImage.getWidth() * 17 / 100), 32);
@@ -403,20 +402,20 @@ public final class TarotGame {
     private static void drawPanel(Graphics g) {
         // Top edge of the dialogue panel, 128 px screen height minus the panel image and the
         // layout margin.
-        int halfHeight = 128 - (Layout.offsets[0] + 2) - ImageAssets.textBackgroundImage.getHeight();
+        int panelTop = 128 - (Layout.lineHeights[0] + 2) - ImageAssets.textBackgroundImage.getHeight();
         // With a full spread only the background strip below the panel top is repainted, so the
         // spread cards above stay visible.
         if (spreadFull) {
-            GameUtil.drawRegion(g, 0, halfHeight, ImageAssets.backgroundImage, 0, (ImageAssets.backgroundImage.getHeight() - 128) + halfHeight, 128, 128 - halfHeight);
+            GameUtil.drawRegion(g, 0, panelTop, ImageAssets.backgroundImage, 0, (ImageAssets.backgroundImage.getHeight() - 128) + panelTop, 128, 128 - panelTop);
         } else {
             GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
 
         }
         //Draw the dialogue part
-        g.drawImage(ImageAssets.textBackgroundImage, 64, halfHeight, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(ImageAssets.textBackgroundImage, 64, panelTop, Graphics.TOP | Graphics.HCENTER);
         GameUtil.drawFrame(g, 9, 11);
         //draw the menu
-        GameUtil.drawMenu(g, TarotScreen.keyCodes, TarotScreen.dealCount, 4, -23, 3, true, 4, TarotScreen.animTick);
+        GameUtil.drawMenu(g, TarotScreen.readingMenuKeys, TarotScreen.readingMenuIndex, 4, -23, 3, true, 4, TarotScreen.animTick);
         TarotScreen.drawSparkles(g);
         // Makes the next state-120 frame take the panel-only path.
         panelShown = true;
@@ -434,7 +433,7 @@ public final class TarotGame {
                 switch (key) {
                     case -6:
                     case -5:
-                    case '5':
+                    case Canvas.KEY_NUM5:
                         TarotScreen.screenState = 95;
                         TarotScreen.dealing = true;
                         TarotScreen.musicOn = Sound.updateMusic(TarotScreen.musicOn);
@@ -459,29 +458,29 @@ public final class TarotGame {
                 if (reading) {
                     switch (key) {
                         case -1: //LSK
-                        case '2':
+                        case Canvas.KEY_NUM2:
                             // With exactly three entries the highlight index wraps. Adding the
                             // length keeps the modulo non-negative, so 0 goes to 2. Otherwise the
                             // entries rotate and the highlighted index stays put.
-                            if (3 == TarotScreen.keyCodes.length) {
-                                TarotScreen.dealCount = (TarotScreen.dealCount - 1 + TarotScreen.keyCodes.length) % TarotScreen.keyCodes.length;
+                            if (3 == TarotScreen.readingMenuKeys.length) {
+                                TarotScreen.readingMenuIndex = (TarotScreen.readingMenuIndex - 1 + TarotScreen.readingMenuKeys.length) % TarotScreen.readingMenuKeys.length;
                             } else {
-                                GameUtil.shiftLeft(TarotScreen.keyCodes);
+                                GameUtil.shiftLeft(TarotScreen.readingMenuKeys);
                             }
                             break;
                         case -2: //RSK
-                        case '8':
-                            if (3 == TarotScreen.keyCodes.length) {
-                                TarotScreen.dealCount = (TarotScreen.dealCount + 1) % TarotScreen.keyCodes.length;
+                        case Canvas.KEY_NUM8:
+                            if (3 == TarotScreen.readingMenuKeys.length) {
+                                TarotScreen.readingMenuIndex = (TarotScreen.readingMenuIndex + 1) % TarotScreen.readingMenuKeys.length;
                             } else {
-                                GameUtil.shiftRight(TarotScreen.keyCodes);
+                                GameUtil.shiftRight(TarotScreen.readingMenuKeys);
                             }
                             break;
                         case -6:
                         case -5:
-                        case '5': {
+                        case Canvas.KEY_NUM5: {
                             //act on the highlighted menu entry
-                            switch (TarotScreen.keyCodes[TarotScreen.dealCount]) {
+                            switch (TarotScreen.readingMenuKeys[TarotScreen.readingMenuIndex]) {
                                 case 17: {
                                     TarotScreen.screenState = 0;
                                     TarotScreen.showCursor = false;
@@ -494,14 +493,14 @@ public final class TarotGame {
                                     TarotScreen.screenState = 50;
                                     TarotScreen.menuCursor = 0;
                                     panelShown = false;
-                                    TarotScreen.rewinding = true;
+                                    TarotScreen.optionsFromReading = true;
                                     break;
                                 }
                                 case 32: {
                                     TarotScreen.screenState = 0;
                                     panelShown = false;
                                     reading = false;
-                                    TarotScreen.backgroundLoaded = true;
+                                    TarotScreen.returnToMenu = true;
                                     break;
                                 }
                                 case 21: {
@@ -536,14 +535,14 @@ public final class TarotGame {
                         TarotScreen.showCursor = true;
                         TarotScreen.flipping = false;
                         menuIndex = 1;
-                        TarotScreen.dealCount = 1;
-                        TarotScreen.resetSparkleColors();
+                        TarotScreen.readingMenuIndex = 1;
+                        TarotScreen.resetReadingMenu();
                         animFrame = 0;
                         reading = true;
                         break;
                     case -5:
                     case -6:
-                    case '5': {//select
+                    case Canvas.KEY_NUM5: {//select
                         //player confirms response
                         boolean validSelection = false;
                         // The summary spot 3 opens state 150 only after all three spread cards are
@@ -565,26 +564,26 @@ public final class TarotGame {
                                     break;
                                 } else {
                                     pickCard();
-                                    TarotScreen.checkTimer = 0;
-                                    TarotScreen.checkingOut = true;
+                                    TarotScreen.flightTimer = 0;
+                                    TarotScreen.cardFlying = true;
                                 }
                             }//end if (!validSelection) {
                         }//end if
                         break;
                     }
-                    case '8':
+                    case Canvas.KEY_NUM8:
                     case -2: {//RSK down
                         // The summary spot is reachable only once every spread card is face up.
                         if (spreadFull && CardReader.cardRevealed[0] && CardReader.cardRevealed[1] && CardReader.cardRevealed[2]) {
                             selected = 3;
                             animFrame = 0;
                             TarotScreen.inputLocked = true;
-                            TarotScreen.fadingIn = true;
+                            TarotScreen.cursorMoving = true;
                             break;
                         }
                         break;
                     }
-                    case '6':
+                    case Canvas.KEY_NUM6:
                     case -4: {//move cursor right
                         // spreadFull is only set when pickedCount reaches 3, so the table scroll
                         // below never runs once the spread is full. Right moves left slot 1 to
@@ -595,12 +594,12 @@ public final class TarotGame {
                                 selected = 0;
                                 animFrame = 0;
                                 TarotScreen.inputLocked = true;
-                                TarotScreen.fadingIn = true;
+                                TarotScreen.cursorMoving = true;
                             } else if (selected == 0 || selected == 3) {
                                 selected = 2;
                                 animFrame = 0;
                                 TarotScreen.inputLocked = true;
-                                TarotScreen.fadingIn = true;
+                                TarotScreen.cursorMoving = true;
                             }//end if
                         }//end if
                         // Steps right past picked (-1) slots. If it runs into slot 14 still on a
@@ -622,24 +621,24 @@ public final class TarotGame {
                             cursorX += 6 * scrollCount;
                             if (scrollCount > 0) {
                                 TarotScreen.cardLifting = true;
-                                TarotScreen.lockTimer = 0;
+                                TarotScreen.liftStep = 0;
                             }
                         }
                         break;
                     }
-                    case '4':
+                    case Canvas.KEY_NUM4:
                     case -3: {//move cursor left
                         if (spreadFull) {
                             if (selected == 2) {
                                 selected = 0;
                                 animFrame = 0;
                                 TarotScreen.inputLocked = true;
-                                TarotScreen.fadingIn = true;
+                                TarotScreen.cursorMoving = true;
                             } else if (selected == 0 || selected == 3) {
                                 selected = 1;
                                 animFrame = 0;
                                 TarotScreen.inputLocked = true;
-                                TarotScreen.fadingIn = true;
+                                TarotScreen.cursorMoving = true;
                             }//end if
                         }//end if
                         // Mirror of the right move: skips picked slots and backs off at slot 0,
@@ -659,19 +658,19 @@ public final class TarotGame {
                             cursorX -= 6 * scrollCount;
                             if (scrollCount > 0) {
                                 TarotScreen.cardLifting = true;
-                                TarotScreen.lockTimer = 0;
+                                TarotScreen.liftStep = 0;
                             }
                         }
                         break;
                     }
-                    case '2':
+                    case Canvas.KEY_NUM2:
                     case -1: {//LSK, go to first card
                         if (spreadFull && selected == 3) {
                             // From the summary spot the left soft key returns to the centre card.
                             selected = 0;
                             animFrame = 0;
                             TarotScreen.inputLocked = true;
-                            TarotScreen.fadingIn = true;
+                            TarotScreen.cursorMoving = true;
                         }
                         break;
                     }
@@ -699,32 +698,30 @@ public final class TarotGame {
     }//end function handleKey
 
     private static void drawGoldStars(int x, int y, Graphics g) {
+        int srcX = 0;
+        int srcY = 0;
         int width = 0;
         int height = 0;
-        int xtrans = 0;
-        int ytrans = 0;
 
         // Moves the star sparkle round the 25x39 card outline as flipTimer grows. Direction -1
         // runs along the bottom leftwards (x offset 25 at flipTimer 0, 1 at 2), then up the left
-        // edge. Direction 1 runs along the top rightwards, then down the right edge. width and
-        // height are passed as the source x and y in the strip, xtrans and ytrans as the region
-        // size.
+        // edge. Direction 1 runs along the top rightwards, then down the right edge.
         switch (slideDir) {
             case -1: {
                 if (TarotScreen.flipTimer <= 2) {
                     x += 25 - TarotScreen.flipTimer * 12;
                     y += 41;
-                    width = TarotScreen.bobOffset;
+                    srcX = TarotScreen.bobOffset;
+                    srcY = 5;
+                    width = 12;
                     height = 5;
-                    xtrans = 12;
-                    ytrans = 5;
                 } else if (TarotScreen.flipTimer > 2) {
                     x -= 7;
                     y += 39 - (TarotScreen.flipTimer - 2) * 11;
-                    width = TarotScreen.bobOffset;
-                    height = 0;
-                    xtrans = 7;
-                    ytrans = 11;
+                    srcX = TarotScreen.bobOffset;
+                    srcY = 0;
+                    width = 7;
+                    height = 11;
                 }
                 break;
             }
@@ -732,22 +729,22 @@ public final class TarotGame {
                 if (TarotScreen.flipTimer < 2) {
                     x += TarotScreen.flipTimer * 12;
                     y -= 6;
-                    width = TarotScreen.bobOffset;
-                    height = 0;
-                    xtrans = 12;
-                    ytrans = 6;
+                    srcX = TarotScreen.bobOffset;
+                    srcY = 0;
+                    width = 12;
+                    height = 6;
                 } else if (TarotScreen.flipTimer >= 2) {
                     x += 25;
                     y += (TarotScreen.flipTimer - 2) * 11;
-                    width = TarotScreen.bobOffset + 6;
-                    height = 0;
-                    xtrans = 6;
-                    ytrans = 11;
+                    srcX = TarotScreen.bobOffset + 6;
+                    srcY = 0;
+                    width = 6;
+                    height = 11;
                 }
                 break;
             }
         }//end switch slideDir
-        GameUtil.drawRegion(g, x, y, ImageAssets.goldStarsImage, width, height, xtrans, ytrans);
+        GameUtil.drawRegion(g, x, y, ImageAssets.goldStarsImage, srcX, srcY, width, height);
     }//end function drawGoldStars
 
     /**
@@ -771,15 +768,14 @@ public final class TarotGame {
     }
 
     private static void drawCards(Graphics g) {
-        int anchorX = 0;
-        int cardY = 88 - (Layout.offsets[0] * 2) + anchorX;
-        // The selected table card is raised by 6 px per lockTimer step.
+        int cardY = 88 - (Layout.lineHeights[0] * 2);
+        // The selected table card is raised by 6 px per liftStep.
         if (pickedCount < 3) {
             //print all 15
             for (int i = 0; i < 15; i++) {
                 if (deck[i] != -1) {
-                    GameUtil.drawRegion(g, i * 6 + 6, cardY - 6 * (selected == i ? TarotScreen.lockTimer : 0), ImageAssets.cardsImage, cardIds[i] * 28, 0, 28, 40);
-                } else if (TarotScreen.checkingOut) {
+                    GameUtil.drawRegion(g, i * 6 + 6, cardY - 6 * (selected == i ? TarotScreen.liftStep : 0), ImageAssets.cardsImage, cardIds[i] * 28, 0, 28, 40);
+                } else if (TarotScreen.cardFlying) {
                     if (lastPicked == i && pickedCount == 1) {
                         //draw it going to card1 (51,8)
                         drawMovingCard(g, lastPicked, 51, 8);
@@ -787,12 +783,12 @@ public final class TarotGame {
                         //draw it going to card2 (13, 21)
                         drawMovingCard(g, lastPicked, 13, 21);
                     }//end else if
-                }//end else if (TarotScreen.checkingOut) {
+                }//end else if (TarotScreen.cardFlying) {
             }//end for
         } else {
             // The third pick flies to the right slot through the clearingCards path instead of the
             // per-slot branch above.
-            if (TarotScreen.checkingOut) {
+            if (TarotScreen.cardFlying) {
                 TarotScreen.clearingCards = true;
             }//end if
         }
@@ -803,35 +799,35 @@ public final class TarotGame {
             for (int i = 0; i < TarotScreen.revealIndex; i++) {
                 if (deck[i] != -1) {
                     GameUtil.drawRegion(g, i * 6 + 6, cardY, ImageAssets.cardsImage, cardIds[i] * 28, 0, 28, 40);
-                } else if (TarotScreen.checkingOut) {
+                } else if (TarotScreen.cardFlying) {
                     drawMovingCard(g, lastPicked, 90, 21);
-                }//end else if (TarotScreen.checkingOut) {
+                }//end else if (TarotScreen.cardFlying) {
             }//end for
         }//end if
     }
 
     private static void drawMovingCard(Graphics g, int index, int x2, int y2) {
         int x1 = 6 * index;
-        int y1 = 89 - (Layout.offsets[0] * 2);
-        // Linear flight in five steps of checkTimer. Integer division truncates toward zero, so
+        int y1 = 89 - (Layout.lineHeights[0] * 2);
+        // Linear flight in five steps of flightTimer. Integer division truncates toward zero, so
         // the card can stop a few pixels short. From x1 18 to 51 the step is -6, giving x 48 at
         // step 5.
-        int fader = (x1 - x2) / 5;
-        int y3 = (y1 - y2) / 5;
-        GameUtil.drawRegion(g, x1 - fader * TarotScreen.checkTimer, y1 - y3 * TarotScreen.checkTimer, ImageAssets.cardsImage, cardIds[index] * 28, 0, 28, 40);
+        int stepX = (x1 - x2) / 5;
+        int stepY = (y1 - y2) / 5;
+        GameUtil.drawRegion(g, x1 - stepX * TarotScreen.flightTimer, y1 - stepY * TarotScreen.flightTimer, ImageAssets.cardsImage, cardIds[index] * 28, 0, 28, 40);
     }
 
     private static void drawCursor(Graphics g, int x2, int y2) {
         int x1 = cursorX;
         int y1 = cursorY;
-        // Same five-step interpolation as drawMovingCard, timed by transitionTimer or fadeTimer
-        // depending on which move is running.
-        int fader = (x1 - x2) / 5;
-        int y3 = (y1 - y2) / 5;
+        // Same five-step interpolation as drawMovingCard, timed by transitionTimer or
+        // cursorMoveTimer depending on which move is running.
+        int stepX = (x1 - x2) / 5;
+        int stepY = (y1 - y2) / 5;
         if (TarotScreen.transitioning) {
-            g.drawImage(ImageAssets.fingerImage, x1 - fader * TarotScreen.transitionTimer, y1 - y3 * TarotScreen.transitionTimer, 0);
-        } else if (TarotScreen.fadingIn) {
-            g.drawImage(ImageAssets.fingerImage, x1 - fader * TarotScreen.fadeTimer, y1 - y3 * TarotScreen.fadeTimer, 0);
+            g.drawImage(ImageAssets.fingerImage, x1 - stepX * TarotScreen.transitionTimer, y1 - stepY * TarotScreen.transitionTimer, 0);
+        } else if (TarotScreen.cursorMoving) {
+            g.drawImage(ImageAssets.fingerImage, x1 - stepX * TarotScreen.cursorMoveTimer, y1 - stepY * TarotScreen.cursorMoveTimer, 0);
         }
     }
 
@@ -883,7 +879,7 @@ public final class TarotGame {
      * example, 13 picked and 14 picked gives selected 12 and cursorX -6.
      */
     public static void moveCursor() {
-        int temp = 1;
+        int steps = 1;
         if (selected == cardIds.length - 1) {
             selected--;
             while (deck[selected] == -1) {
@@ -891,21 +887,21 @@ public final class TarotGame {
                     break;
                 }
                 selected--;
-                temp++;
+                steps++;
             }
-            cursorX -= 6 * temp;
+            cursorX -= 6 * steps;
         } else if (selected >= 0) {
             selected++;
             while (deck[selected] == -1) {
                 if (selected >= cardIds.length - 1) {
                     selected -= 2;
-                    temp -= 2;
+                    steps -= 2;
                     break;
                 }
                 selected++;
-                temp++;
+                steps++;
             }
-            cursorX += 6 * temp;
+            cursorX += 6 * steps;
         }//end else if
     }
 }

@@ -3,6 +3,7 @@ package Tarot;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
@@ -13,12 +14,12 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class TarotScreen extends ScreenManager {
 
-    public static Bootstrap midlet2;
-    public static boolean tradeConfirmed = false;
+    public static Bootstrap tarotMidlet;
+    public static boolean soundOffPending = false;
     /**
-     * These are text keys for the five spread slots, indexed by cardOffset - 4.
+     * These are the text keys of the five reading categories, indexed by category - 4.
      */
-    public static int[] cardSlots = new int[5];
+    public static int[] categoryKeys = new int[5];
     /**
      * This stays -1 until the first complete language load, and progress is divided by it.
      */
@@ -26,14 +27,14 @@ public final class TarotScreen extends ScreenManager {
     public static int lineKey = 0;
     public static int languageCursor = 0;
     public static int selectedIndex = 0;
-    public static int previewIndex = 0;
+    public static int loadedLanguageIndex = 0;
     public static int languageCode;
     public static boolean singleLanguage;
     public static boolean languageSaved = false;
     public static boolean firstLaunch = false;
     public static String[][] languageTable;
     public static int scrollOffset = 0;
-    public static int cardFrameIndex = 0;
+    public static int pauseScrollOffset = 0;
     /**
      * This is -1 when no pause is pending. Otherwise it holds the screen to return to from state
      * 5.
@@ -42,39 +43,39 @@ public final class TarotScreen extends ScreenManager {
     public static int screenState = -1;
     public static int menuIndex = 1;
     public static final byte[] menuKeys = {0x11, 0xC, 0xE, 0xD, 0xF, 0x10};
-    public static int dealCount = 1;
-    public static byte[] keyCodes = {0x20, 0x15, 0xD, 0x11};
+    public static int readingMenuIndex = 1;
+    public static byte[] readingMenuKeys = {0x20, 0x15, 0xD, 0x11};
     public static int variantIndex = 0;
     public static int optionIndex = 0;
     /**
-     * These rows are built during class initialisation, before introSeen is assigned, so introSeen
-     * is still false here and every toggle entry starts as 0x14. The toggle entry sits at [1][1]
-     * and [2][0], which are the positions that handleKey writes for variantIndex 1 and 2.
+     * These rows are built during class initialisation, before soundEnabled is assigned, so
+     * soundEnabled is still false here and every toggle entry starts as 0x14. The toggle entry sits
+     * at [1][1] and [2][0], which are the positions that handleKey writes for variantIndex 1 and 2.
      */
     public static byte[][] variantOptions = {
             {0x12},
-            {0x12, (TarotScreen.introSeen ? (byte) 0x13 : (byte) 0x14)},
-            {(TarotScreen.introSeen ? (byte) 0x13 : (byte) 0x14)}
+            {0x12, (TarotScreen.soundEnabled ? (byte) 0x13 : (byte) 0x14)},
+            {(TarotScreen.soundEnabled ? (byte) 0x13 : (byte) 0x14)}
     };
     public static String emptyText = "";
     public static String statusText = "";
     private static Random random = new Random();
     public static boolean gameStarted;
     public static boolean introDone = false;
-    public static boolean backgroundLoaded = false;
+    public static boolean returnToMenu = false;
     public static boolean revealing;
     public static boolean showCursor;
     public static boolean finishing;
     public static boolean cursorVisible;
     public static boolean reshuffling;
     public static boolean flipping;
-    public static boolean shuffling;
+    public static boolean rotating;
     public static boolean pulsing;
     public static boolean bobbing;
     public static boolean cardLifting;
     public static boolean clearingCards;
-    public static boolean fadingIn;
-    public static boolean checkingOut;
+    public static boolean cursorMoving;
+    public static boolean cardFlying;
     public static boolean returning;
     public static boolean dealing;
     public static boolean transitioning;
@@ -85,17 +86,17 @@ public final class TarotScreen extends ScreenManager {
     public static boolean inputLocked;
     public static boolean musicOn;
     public static boolean exiting;
-    public static boolean rewinding;
+    public static boolean optionsFromReading;
     public static int transitionTimer;
     public static boolean cheatEnabled;
     public static int dealTimer;
-    public static boolean introSeen;
+    public static boolean soundEnabled;
     public static int glowOffset;
     public static boolean musicFinished;
     public static int glowDirection;
     public static int animTick;
     public static int cheatIndex;
-    public static final byte[] cheatCode = {0x23, 0x32, 0x31, 0x33, 0x38, 0x23};
+    public static final byte[] cheatCode = {Canvas.KEY_POUND, Canvas.KEY_NUM2, Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM8, Canvas.KEY_POUND};
     /**
      * Each slot is a position 0..14 in SlotLayout.slotPositions. The slots are kept 3 apart.
      */
@@ -111,69 +112,69 @@ public final class TarotScreen extends ScreenManager {
     private static int[] sparkleY = new int[18];
     private static int[] sparkleColors = new int[9];
     private static int cardTop;
-    public static int cardOffset;
+    public static int category;
     private static int musicVolume;
     public static IntUtil soundManager;
     public static int progress = 0;
     public static int frameCount;
     public static TarotGame deckRenderer;
     public static byte spreadMode = 0;
-    private static int dealDirection;
+    private static int rotateDirection;
     public static int languageCount;
     public static int tickCounter;
     public static int glowCycle;
     public static int lightFrame;
-    public static int glowStep;
+    public static int pulseDirection;
     public static int sparkleStep;
     public static int finishTimer;
     public static int blinkTimer;
     public static int flipTimer;
-    public static int shuffleTimer;
+    public static int rotateTimer;
     public static int pulseOffset;
     public static int bobFrame;
-    public static int lockTimer;
+    public static int liftStep;
     public static int revealIndex;
-    public static int fadeTimer;
-    public static int checkTimer;
+    public static int cursorMoveTimer;
+    public static int flightTimer;
     public static int returnTimer;
-    public static int unusedCounter;
+    public static int lastCheatCard;
 
     /**
      * Everything here is static, so constructing the screen resets the whole game state. It starts
      * in state 10, which draws the logo loaded just above.
      */
-    public TarotScreen(Bootstrap tarotMidlet) {
-        super(tarotMidlet);
-        midlet2 = tarotMidlet;
+    public TarotScreen(Bootstrap m) {
+        super(m);
+        tarotMidlet = m;
         new Clock();
         ImageAssets.loadLogo();
         screen.setFullScreenMode(true);
         screenState = 10;
         frameCount = 0;
         musicFinished = false;
-        introSeen = false;
+        soundEnabled = false;
         musicOn = false;
         gameStarted = false;
         blink = true;
         blinkState = false;
         inputLocked = false;
         cheatEnabled = false;
-        unusedCounter = 0;
+        lastCheatCard = 0;
         cheatIndex = 0;
         glowCycle = 0;
-        glowStep = 1;
+        pulseDirection = 1;
         sparkleStep = 0;
         tickCounter = 0;
         finishTimer = 0;
         blinkTimer = 0;
         flipTimer = 0;
-        shuffleTimer = 0;
+        rotateTimer = 0;
         pulseOffset = 0;
         bobFrame = 0;
-        lockTimer = 2;
+        liftStep = 2;
         revealIndex = 15;
-        fadeTimer = 0;
-        checkTimer = 0;
+        cursorMoveTimer = 0;
+        flightTimer = 0;
         returnTimer = 0;
         transitionTimer = 0;
         dealTimer = 0;
@@ -187,12 +188,12 @@ public final class TarotScreen extends ScreenManager {
         finishing = false;
         reshuffling = false;
         flipping = false;
-        shuffling = false;
+        rotating = false;
         pulsing = false;
         bobbing = false;
         cardLifting = false;
-        fadingIn = false;
-        checkingOut = false;
+        cursorMoving = false;
+        cardFlying = false;
         clearingCards = false;
         returning = false;
         dealing = false;
@@ -200,15 +201,15 @@ public final class TarotScreen extends ScreenManager {
         twinkling = false;
         glowing = false;
         exiting = false;
-        rewinding = false;
+        optionsFromReading = false;
         cardTop = 103;
-        cardOffset = 0;
-        cardSlots[0] = 0x16;
-        cardSlots[1] = 0x17;
-        cardSlots[2] = 0x18;
-        cardSlots[3] = 0x19;
-        cardSlots[4] = 0x1A;
-        dealDirection = 0;
+        category = 0;
+        categoryKeys[0] = 0x16;
+        categoryKeys[1] = 0x17;
+        categoryKeys[2] = 0x18;
+        categoryKeys[3] = 0x19;
+        categoryKeys[4] = 0x1A;
+        rotateDirection = 0;
         musicVolume = 30;
         soundManager = new IntUtil();
         // This is a symmetric ramp, so a sparkle brightens and dims along the same colours.
@@ -221,7 +222,6 @@ public final class TarotScreen extends ScreenManager {
         sparkleColors[6] = 0x5599BE;
         sparkleColors[7] = 0x295477;
         sparkleColors[8] = 0x132737;
-        System.currentTimeMillis();
         languageCount = countLanguageFiles();
         if (languageCount == 1) {
             singleLanguage = true;
@@ -239,33 +239,33 @@ public final class TarotScreen extends ScreenManager {
         }
         // This needs languageTable, which countLanguageFiles has just filled. Each language row
         // starts with 40 entries.
-        ImageAssets.textGrid1 = new String[languageTable[0].length][40];
-        ImageAssets.textGrid3 = new String[languageCount][];
-        ImageAssets.textGrid2 = new String[languageCount][];
-        ImageAssets.textGrid4 = new String[languageCount][];
-        ImageAssets.textGrid5 = new String[languageCount][];
-        ImageAssets.textGrid6 = new String[languageCount][];
-        ImageAssets.textGrid7 = new String[languageCount][];
-        ImageAssets.textGrid8 = new String[languageCount][];
-        ImageAssets.textGrid9 = new String[languageCount][];
-        ImageAssets.textGrid10 = new String[languageCount][];
-        ImageAssets.textGrid11 = new String[languageCount][];
+        ImageAssets.languageTexts = new String[languageTable[0].length][40];
+        ImageAssets.aboutTexts = new String[languageCount][];
+        ImageAssets.helpTexts = new String[languageCount][];
+        ImageAssets.creditsTexts = new String[languageCount][];
+        ImageAssets.themeHintTexts = new String[languageCount][];
+        ImageAssets.pauseTexts = new String[languageCount][];
+        ImageAssets.beforeReadingTexts = new String[languageCount][];
+        ImageAssets.thanksTexts = new String[languageCount][];
+        ImageAssets.readyTexts = new String[languageCount][];
+        ImageAssets.seeYouSoonTexts = new String[languageCount][];
+        ImageAssets.comeBackSoonTexts = new String[languageCount][];
         deckRenderer = new TarotGame();
     }
 
-    public static void m_show() {
+    public static void showBar() {
         screen.showLoadingBar(100, 1);
     }
 
-    public static void m_hide() {
+    public static void hideLoadingBar() {
         screen.hideLoadingBar();
     }
 
-    private static void m_show2() {
+    private static void showLoadingBar() {
         screen.showLoadingBar(100, 1);
     }
 
-    public static void m_hide2() {
+    public static void hideBar() {
         screen.hideLoadingBar();
     }
 
@@ -275,7 +275,7 @@ public final class TarotScreen extends ScreenManager {
                 break;
             case 40:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 GameUtil.drawSoftKeys(g, 9, -1);
                 GameUtil.drawKeyRow(g, menuKeys, menuIndex, 6, -30, 3, true, 5, animTick);
                 drawSparkles(g);
@@ -283,24 +283,24 @@ public final class TarotScreen extends ScreenManager {
             case 50:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 GameUtil.drawSoftKeys(g, 9, 8);
                 GameUtil.drawKeyRow(g, variantOptions[variantIndex], optionIndex, 6, -30, variantOptions[variantIndex].length, false, 5, animTick);
                 drawSparkles(g);
                 break;
             case 70:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 GameUtil.drawSoftKeys(g, -1, 8);
-                GameUtil.drawMenuList(scrollOffset, ImageAssets.textGrid3[selectedIndex], 3, g, 4, -30, 64, 115, 2, screenState, animTick);
+                GameUtil.drawMenuList(scrollOffset, ImageAssets.aboutTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, screenState, animTick);
                 drawSparkles(g);
                 break;
             case 80: {
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
-                g.drawImage(ImageAssets.pentacleImage, 64, 106, 3);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(ImageAssets.pentacleImage, 64, 106, Graphics.HCENTER | Graphics.VCENTER);
                 GameUtil.drawSoftKeys(g, 9, 8);
-                TextDraw.drawText(64, 64, (new StringBuffer()).append(ImageAssets.textGrid5[selectedIndex][0]).append(" ").append(ImageAssets.textGrid5[selectedIndex][1]).toString(), g, 33, 2);
+                TextDraw.drawText(64, 64, (new StringBuffer()).append(ImageAssets.themeHintTexts[selectedIndex][0]).append(" ").append(ImageAssets.themeHintTexts[selectedIndex][1]).toString(), g, 33, 2);
                 drawSparkles(g);
                 // only the slot at position 0 shows the pulsing icon frame
                 int pulseFrame;
@@ -328,20 +328,20 @@ public final class TarotScreen extends ScreenManager {
                 if (bobbing) {
                     int arrowRow = 0;
                     int arrowFrame = bobFrame;
-                    if (dealDirection == -1) {
+                    if (rotateDirection == -1) {
                         arrowRow = 25;
                     }
                     // bobFrame runs 0..11. Frames 6..11 reuse strip columns 0..5, and row 25 is
-                    // drawn instead of row 0 while dealDirection is -1.
+                    // drawn instead of row 0 while rotateDirection is -1.
                     if (bobFrame > 5) {
                         arrowFrame -= 6;
                     }
                     GameUtil.drawRegion(g, 51, 72, ImageAssets.selectionImage, arrowFrame * 26, arrowRow, 26, 25);
                 }
                 if (!inputLocked) {
-                    // cardOffset is 4..8 on this screen, giving cardSlots index 0..4. Both ways
-                    // into state 80 set cardOffset to 4 before this runs.
-                    TextDraw.drawText(64, cardTop - 0, ImageAssets.textGrid1[selectedIndex][cardSlots[cardOffset - 4]], g, 3, 1);
+                    // category is 4..8 on this screen, giving categoryKeys index 0..4. Both ways
+                    // into state 80 set category to 4 before this runs.
+                    TextDraw.drawText(64, cardTop, ImageAssets.languageTexts[selectedIndex][categoryKeys[category - 4]], g, 3, 1);
                 }
                 if (cheatEnabled) {
                     TextDraw.drawText(0, 0, "CHEAT CODE ON", g, 0, 2);
@@ -350,37 +350,37 @@ public final class TarotScreen extends ScreenManager {
             }
             case 60:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 GameUtil.drawSoftKeys(g, -1, 8);
-                GameUtil.drawMenuList(scrollOffset, ImageAssets.textGrid2[selectedIndex], 3, g, 4, -30, 64, 115, 2, screenState, animTick);
+                GameUtil.drawMenuList(scrollOffset, ImageAssets.helpTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, screenState, animTick);
                 drawSparkles(g);
                 break;
             case 45:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
-                GameUtil.drawMenuList(0, ImageAssets.textGrid8[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
+                GameUtil.drawMenuList(0, ImageAssets.thanksTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
                 GameUtil.drawSoftKeys(g, -1, 17);
                 break;
             case 43:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 if (spreadMode == 1) {
-                    GameUtil.drawMenuList(0, ImageAssets.textGrid11[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
+                    GameUtil.drawMenuList(0, ImageAssets.comeBackSoonTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
                     GameUtil.drawSoftKeys(g, -1, 8);
                 } else {
-                    GameUtil.drawMenuList(0, ImageAssets.textGrid10[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
+                    GameUtil.drawMenuList(0, ImageAssets.seeYouSoonTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
                     GameUtil.drawSoftKeys(g, -1, 11);
                 }
                 break;
             case 41:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
-                GameUtil.drawMenuList(0, ImageAssets.textGrid9[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
+                GameUtil.drawMenuList(0, ImageAssets.readyTexts[selectedIndex], 3, g, 4, -30, 64, 115, 2, -50, animTick);
                 GameUtil.drawSoftKeys(g, -1, 8);
                 break;
             case 42:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-                g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+                g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 55:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
@@ -389,7 +389,7 @@ public final class TarotScreen extends ScreenManager {
                 drawSparkles(g);
                 break;
             case 85:
-                drawSpreadResult(g);
+                drawSpreadIntro(g);
                 break;
             case 65:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
@@ -408,14 +408,14 @@ public final class TarotScreen extends ScreenManager {
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
                 if (returning) {
                     drawSparkles(g);
-                    g.drawImage(ImageAssets.largeImages[returnTimer], 64, 0, 17);
+                    g.drawImage(ImageAssets.largeImages[returnTimer], 64, 0, Graphics.TOP | Graphics.HCENTER);
                     if (cursorVisible && blink) {
                         TextDraw.drawSprite(64, 118, 5, g, 3, 0);
                     }
                 } else {
                     GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
                     drawSparkles(g);
-                    g.drawImage(ImageAssets.splashImage, 64, 0, 17);
+                    g.drawImage(ImageAssets.splashImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
                     if (cursorVisible && blink) {
                         TextDraw.drawSprite(64, 121, 5, g, 3, 0);
                     }
@@ -443,16 +443,16 @@ public final class TarotScreen extends ScreenManager {
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
                 GameUtil.drawLanguageList(g, languageTable[0], languageCursor, 10, 0, languageTable[0].length);
                 drawSparkles(g);
-                GameUtil.drawLabel(g, ImageAssets.labelsA[languageCursor], null);
+                GameUtil.drawLabel(g, ImageAssets.selectLabels[languageCursor], null);
                 break;
             case 5:
                 GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
                 // The pause screens reached from states 10 and 15 use pauseText, because those
                 // screens run before a language's grids may have been loaded.
                 if (previousScreen == 10 || previousScreen == 15) {
-                    GameUtil.drawMenuList(cardFrameIndex, ImageAssets.pauseText, 2, g, 4, 0, 64, 115, 0, screenState, animTick);
+                    GameUtil.drawMenuList(pauseScrollOffset, ImageAssets.pauseText, 2, g, 4, 0, 64, 115, 0, screenState, animTick);
                 } else {
-                    GameUtil.drawMenuList(cardFrameIndex, ImageAssets.textGrid6[selectedIndex], 2, g, 4, 0, 64, 115, 0, screenState, animTick);
+                    GameUtil.drawMenuList(pauseScrollOffset, ImageAssets.pauseTexts[selectedIndex], 2, g, 4, 0, 64, 115, 0, screenState, animTick);
                 }
                 drawSparkles(g);
                 break;
@@ -460,7 +460,7 @@ public final class TarotScreen extends ScreenManager {
                 if (ImageAssets.logoImage != null) {
                     g.setColor(0x98225C);
                     g.fillRect(0, 0, 128, 128);
-                    g.drawImage(ImageAssets.logoImage, (128 - ImageAssets.logoImage.getWidth()) >> 1, (128 - ImageAssets.logoImage.getHeight()) >> 1, 20);
+                    g.drawImage(ImageAssets.logoImage, (128 - ImageAssets.logoImage.getWidth()) >> 1, (128 - ImageAssets.logoImage.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
                     // loadStep is a percentage mapped onto a 90 px bar, so 50 gives 45 px. The bar
                     // is capped at 90 px.
                     int barWidth = (ImageAssets.loadStep * 90) / 100;
@@ -475,8 +475,7 @@ public final class TarotScreen extends ScreenManager {
     }
 
     /**
-     * Every key is ignored while inputLocked is true. Codes 50, 56, 52, 54 and 53 are the digit
-     * keys 2, 8, 4, 6 and 5 of MIDP Canvas, handled alongside the negative navigation codes.
+     * Every key is ignored while inputLocked is true.
      */
     public final void handleKey(int keyCode) {
         if (!inputLocked) {
@@ -486,8 +485,8 @@ public final class TarotScreen extends ScreenManager {
                     break;
                 case 20:
                     switch (keyCode) {
-                        // Declining leaves introSeen false and marks the toggle entry 0x14.
-                        // Accepting below sets introSeen and marks it 0x13.
+                        // Declining leaves soundEnabled false and marks the toggle entry 0x14.
+                        // Accepting below sets soundEnabled and marks it 0x13.
                         case -7:
                             screenState = 30;
                             switch (variantIndex) {
@@ -503,9 +502,9 @@ public final class TarotScreen extends ScreenManager {
                             break;
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             screenState = 30;
-                            introSeen = true;
+                            soundEnabled = true;
                             switch (variantIndex) {
                                 default:
                                     break;
@@ -526,17 +525,17 @@ public final class TarotScreen extends ScreenManager {
                 case 15:
                     switch (keyCode) {
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             // The cursor wraps at both ends of the language list.
                             languageCursor = (languageCursor + 1) % languageTable[0].length;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             languageCursor = (languageCursor - 1 + languageTable[0].length) % languageTable[0].length;
                             break;
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             selectedIndex = languageCursor;
                             // The new code is written to the record store under "langue". A failed
                             // save is only printed, and the in-memory language still changes.
@@ -548,7 +547,7 @@ public final class TarotScreen extends ScreenManager {
                                 ex.printStackTrace();
                             }
                             firstLaunch = true;
-                            previewIndex = selectedIndex;
+                            loadedLanguageIndex = selectedIndex;
                             screenState = 65;
                             showCursor = false;
                             break;
@@ -556,11 +555,11 @@ public final class TarotScreen extends ScreenManager {
                     break;
                 case 30:
                     switch (keyCode) {
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             screenState = 40;
                             returning = false;
                             showCursor = true;
-                            if (introSeen && musicFinished) {
+                            if (soundEnabled && musicFinished) {
                                 musicOn = IntUtil.toggle(musicOn);
                                 introDone = true;
                             }
@@ -570,7 +569,7 @@ public final class TarotScreen extends ScreenManager {
                 case 40:
                     switch (keyCode) {
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             // menuKeys has six entries, so the array itself is rotated and
                             // menuIndex stays 1. The item at position 1 is the one selected.
                             if (3 == menuKeys.length) {
@@ -580,7 +579,7 @@ public final class TarotScreen extends ScreenManager {
                             }
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             if (3 == menuKeys.length) {
                                 menuIndex = (menuIndex + 1) % menuKeys.length;
                             } else {
@@ -589,7 +588,7 @@ public final class TarotScreen extends ScreenManager {
                             break;
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             switch (menuKeys[menuIndex]) {
                                 case 12:
                                     switch (spreadMode) {
@@ -637,7 +636,7 @@ public final class TarotScreen extends ScreenManager {
                     switch (keyCode) {
                         case -7:
                             musicOn = IntUtil.toggle(musicOn);
-                            midlet2.quit();
+                            tarotMidlet.quit();
                             break;
                     }
                     break;
@@ -662,14 +661,14 @@ public final class TarotScreen extends ScreenManager {
                 case 60:
                     switch (keyCode) {
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             // The last offset is (lines - 2) / 4, so 14 lines allow offsets 0..3.
-                            if (scrollOffset < (ImageAssets.textGrid2[selectedIndex].length - 2) / 4) {
+                            if (scrollOffset < (ImageAssets.helpTexts[selectedIndex].length - 2) / 4) {
                                 scrollOffset++;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (scrollOffset > 0) {
                                 scrollOffset--;
                             }
@@ -713,14 +712,14 @@ public final class TarotScreen extends ScreenManager {
                 case 70:
                     switch (keyCode) {
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (scrollOffset > 0) {
                                 scrollOffset--;
                             }
                             break;
                         case -2:
-                        case 56:
-                            if (scrollOffset < (ImageAssets.textGrid3[selectedIndex].length - 2) / 4) {
+                        case Canvas.KEY_NUM8:
+                            if (scrollOffset < (ImageAssets.aboutTexts[selectedIndex].length - 2) / 4) {
                                 scrollOffset++;
                             }
                             break;
@@ -734,7 +733,7 @@ public final class TarotScreen extends ScreenManager {
                 // that no pause is pending.
                 case 5:
                     switch (keyCode) {
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             screenState = previousScreen;
                             previousScreen = -1;
                             break;
@@ -744,12 +743,12 @@ public final class TarotScreen extends ScreenManager {
                     switch (keyCode) {
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // When exiting, the midlet quits. Otherwise the game is reset for a
                             // new round.
                             if (exiting) {
                                 musicOn = IntUtil.toggle(musicOn);
-                                midlet2.quit();
+                                tarotMidlet.quit();
                             }
                             resetGame();
                             GameUtil.clearCache();
@@ -763,7 +762,7 @@ public final class TarotScreen extends ScreenManager {
                             } else {
                                 screenState = 40;
                             }
-                            backgroundLoaded = false;
+                            returnToMenu = false;
                             exiting = false;
                             showCursor = true;
                             break;
@@ -773,11 +772,11 @@ public final class TarotScreen extends ScreenManager {
                     switch (keyCode) {
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             selectedIndex = languageCursor;
                             languageCode = Integer.parseInt(languageTable[1][selectedIndex]);
                             if (TarotGame.reading) {
-                                CardReader.isDrawing = true;
+                                CardReader.reloadCards = true;
                             }
                             screen.repaint();
                             Bootstrap.recordStorage.setValue("langue", String.valueOf(languageCode));
@@ -789,11 +788,11 @@ public final class TarotScreen extends ScreenManager {
                             screenState = 65;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             languageCursor = (languageCursor - 1 + languageTable[0].length) % languageTable[0].length;
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             languageCursor = (languageCursor + 1) % languageTable[0].length;
                             break;
                         case -7:
@@ -805,23 +804,23 @@ public final class TarotScreen extends ScreenManager {
                     switch (keyCode) {
                         case -5:
                         case -6:
-                        case 53:
-                            // Entering the spread picker always starts at cardOffset 4, the first
-                            // cardSlots entry, with the pulse and bob running.
+                        case Canvas.KEY_NUM5:
+                            // Entering the spread picker always starts at category 4, the first
+                            // categoryKeys entry, with the pulse and bob running.
                             screenState = 80;
-                            cardOffset = 4;
+                            category = 4;
                             pulsing = true;
                             bobbing = true;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             if (scrollOffset > 0) {
                                 scrollOffset--;
                             }
                             break;
                         case -2:
-                        case 56:
-                            if (scrollOffset < (ImageAssets.textGrid7[selectedIndex].length - 2) / 4) {
+                        case Canvas.KEY_NUM8:
+                            if (scrollOffset < (ImageAssets.beforeReadingTexts[selectedIndex].length - 2) / 4) {
                                 scrollOffset++;
                             }
                             break;
@@ -841,11 +840,11 @@ public final class TarotScreen extends ScreenManager {
                     if (cheatIndex == cheatCode.length) {
                         cheatEnabled = !cheatEnabled;
                         cheatIndex = 0;
-                        unusedCounter = 0;
+                        lastCheatCard = 0;
                     }
                     switch (keyCode) {
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             inputLocked = true;
                             // rotate the card slots forward, wrapping 14 -> 0
                             slotA = slotA < 14 ? slotA + 1 : 0;
@@ -853,14 +852,14 @@ public final class TarotScreen extends ScreenManager {
                             slotD = slotD < 14 ? slotD + 1 : 0;
                             slotC = slotC < 14 ? slotC + 1 : 0;
                             slotB = slotB < 14 ? slotB + 1 : 0;
-                            dealDirection = 1;
+                            rotateDirection = 1;
                             bobFrame = 0;
-                            shuffling = true;
+                            rotating = true;
                             bobbing = false;
-                            advanceCardOffset();
+                            advanceCategory();
                             break;
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             inputLocked = true;
                             // rotate the card slots backward, wrapping 0 -> 14
                             slotA = slotA > 0 ? slotA - 1 : 14;
@@ -868,18 +867,18 @@ public final class TarotScreen extends ScreenManager {
                             slotD = slotD > 0 ? slotD - 1 : 14;
                             slotC = slotC > 0 ? slotC - 1 : 14;
                             slotB = slotB > 0 ? slotB - 1 : 14;
-                            dealDirection = -1;
+                            rotateDirection = -1;
                             bobFrame = 6;
-                            shuffling = true;
+                            rotating = true;
                             bobbing = false;
-                            advanceCardOffset();
+                            advanceCategory();
                             break;
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             screenState = 95;
                             dealing = true;
-                            if (introSeen && musicFinished) {
+                            if (soundEnabled && musicFinished) {
                                 musicOn = IntUtil.toggle(musicOn);
                             }
                             // With the cheat on, the spread is consecutive card numbers that wrap
@@ -887,11 +886,11 @@ public final class TarotScreen extends ScreenManager {
                             // and then 4, 5, 6.
                             if (cheatEnabled) {
                                 for (int i = 0; i < 3; i++) {
-                                    unusedCounter++;
-                                    if (unusedCounter > 22) {
-                                        unusedCounter = 1;
+                                    lastCheatCard++;
+                                    if (lastCheatCard > 22) {
+                                        lastCheatCard = 1;
                                     }
-                                    TarotGame.spreadCards[i] = unusedCounter;
+                                    TarotGame.spreadCards[i] = lastCheatCard;
                                 }
 
                                 TarotGame.labels = new String[3][10];
@@ -910,11 +909,11 @@ public final class TarotScreen extends ScreenManager {
                             bobbing = false;
                             break;
                         // These are the same slot positions as the initial values. Keeping them 3
-                        // apart is what lets a 3-step shuffle land each slot on its neighbour's
+                        // apart is what lets a 3-step rotation land each slot on its neighbour's
                         // place.
                         case -7:
                             screenState = 40;
-                            cardOffset = 0;
+                            category = 0;
                             bobbing = false;
                             slotA = 0;
                             slotB = 3;
@@ -927,39 +926,39 @@ public final class TarotScreen extends ScreenManager {
                 case 50:
                     switch (keyCode) {
                         case -7:
-                            if (rewinding) {
+                            if (optionsFromReading) {
                                 screenState = 120;
-                                rewinding = false;
+                                optionsFromReading = false;
                             } else {
                                 screenState = 40;
                             }
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             optionIndex = (optionIndex - 1 + variantOptions[variantIndex].length) % variantOptions[variantIndex].length;
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             optionIndex = (optionIndex + 1) % variantOptions[variantIndex].length;
                             break;
                         case -5:
                         case -6:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             switch (variantOptions[variantIndex][optionIndex]) {
                                 default:
                                     break;
-                                // This only locks input and raises tradeConfirmed. update finishes
+                                // This only locks input and raises soundOffPending. update finishes
                                 // the change on the next tick.
                                 case 19:
-                                    if (introSeen && musicOn) {
+                                    if (soundEnabled && musicOn) {
                                         inputLocked = true;
-                                        tradeConfirmed = true;
+                                        soundOffPending = true;
                                     }
                                     break;
-                                // The entry 0x13 or 0x14 mirrors introSeen, so both must change
+                                // The entry 0x13 or 0x14 mirrors soundEnabled, so both must change
                                 // together.
                                 case 20:
-                                    introSeen = true;
+                                    soundEnabled = true;
                                     variantOptions[variantIndex][optionIndex] = 0x13;
                                     break;
                                 case 18:
@@ -1037,21 +1036,21 @@ public final class TarotScreen extends ScreenManager {
     }
 
     /**
-     * cardOffset stays within 4..8 so that cardOffset - 4 indexes the five cardSlots. Moving
+     * category stays within 4..8 so that category - 4 indexes the five categoryKeys. Moving
      * forward from 8 wraps to 4, and moving backward from 4 wraps to 8.
      */
-    private static void advanceCardOffset() {
-        if (dealDirection == 1) {
-            cardOffset = cardOffset < 8 ? cardOffset + 1 : 4;
+    private static void advanceCategory() {
+        if (rotateDirection == 1) {
+            category = category < 8 ? category + 1 : 4;
             return;
         }
-        if (dealDirection == -1) {
-            cardOffset = cardOffset > 4 ? cardOffset - 1 : 8;
+        if (rotateDirection == -1) {
+            category = category > 4 ? category - 1 : 8;
         }
     }
 
     /**
-     * This runs every tick. A track is loaded only when introSeen is true, music has not finished
+     * This runs every tick. A track is loaded only when soundEnabled is true, music has not finished
      * and no reading is active. The intro track also requires introDone to be false.
      */
     private void updateMusicForState() {
@@ -1065,7 +1064,7 @@ public final class TarotScreen extends ScreenManager {
             case 0:
                 break;
             case 90:
-                if (TarotGame.reading || !introSeen || musicFinished) {
+                if (TarotGame.reading || !soundEnabled || musicFinished) {
                     break;
                 }
                 musicOn = soundManager.loadMusic("/Draw.mid", -1, musicVolume);
@@ -1073,7 +1072,7 @@ public final class TarotScreen extends ScreenManager {
                 break;
 
             case 30:
-                if (!introSeen || musicFinished || introDone) {
+                if (!soundEnabled || musicFinished || introDone) {
                     break;
                 }
                 musicOn = IntUtil.toggle(musicOn);
@@ -1086,7 +1085,7 @@ public final class TarotScreen extends ScreenManager {
             case 55:
             case 60:
             case 50:
-                if (TarotGame.reading || !introSeen || musicFinished) {
+                if (TarotGame.reading || !soundEnabled || musicFinished) {
                     break;
                 }
                 musicOn = IntUtil.toggle(musicOn);
@@ -1208,53 +1207,53 @@ public final class TarotScreen extends ScreenManager {
                 tickCounter = 0;
             }
         }
-        // Halfway through its 12-frame cycle, the bob reverses dealDirection. This is also the
-        // value that shuffling reads.
+        // Halfway through its 12-frame cycle, the bob reverses rotateDirection. This is also the
+        // value that rotating reads.
         if (bobbing) {
             bobFrame++;
             if (bobFrame == 6) {
-                dealDirection = -1;
+                rotateDirection = -1;
             } else if (bobFrame == 12) {
-                dealDirection = 1;
+                rotateDirection = 1;
                 bobFrame = 0;
             }
         }
         // pulseOffset rises to 12, falls to -18 and then jumps to 0. Only 0..2 shows as an icon
         // frame.
         if (pulsing) {
-            pulseOffset += glowStep;
+            pulseOffset += pulseDirection;
             if (pulseOffset == 12) {
-                glowStep = -1;
+                pulseDirection = -1;
             }
             if (pulseOffset == -18) {
                 pulseOffset = 0;
-                glowStep = 1;
+                pulseDirection = 1;
             }
         }
         // Each tick adds one more slot step. Together with the step taken in handleKey, one key
         // press moves every slot 3 positions, which is exactly the spacing between slots (0, 3, 6,
         // 9, 12 out of 15). The five slots therefore land on each other's places.
-        if (shuffling) {
-            if (dealDirection == -1) {
+        if (rotating) {
+            if (rotateDirection == -1) {
                 slotA = slotA > 0 ? slotA - 1 : 14;
                 slotE = slotE > 0 ? slotE - 1 : 14;
                 slotD = slotD > 0 ? slotD - 1 : 14;
                 slotC = slotC > 0 ? slotC - 1 : 14;
                 slotB = slotB > 0 ? slotB - 1 : 14;
-            } else if (dealDirection == 1) {
+            } else if (rotateDirection == 1) {
                 slotA = slotA < 14 ? slotA + 1 : 0;
                 slotE = slotE < 14 ? slotE + 1 : 0;
                 slotD = slotD < 14 ? slotD + 1 : 0;
                 slotC = slotC < 14 ? slotC + 1 : 0;
                 slotB = slotB < 14 ? slotB + 1 : 0;
             }
-            shuffleTimer++;
+            rotateTimer++;
             // Input stays locked until both extra steps are done. Only then does bobbing resume.
-            if (shuffleTimer == 2) {
+            if (rotateTimer == 2) {
                 inputLocked = false;
                 bobbing = true;
-                shuffling = false;
-                shuffleTimer = 0;
+                rotating = false;
+                rotateTimer = 0;
             }
         }
         // The slide direction flips every 6 ticks going from -1 to 1. Going from 1 to -1 it flips
@@ -1278,11 +1277,11 @@ public final class TarotScreen extends ScreenManager {
                     break;
             }
         }
-        // This ends only when lockTimer is exactly 2, so lockTimer must be below 2 when
+        // This ends only when liftStep is exactly 2, so liftStep must be below 2 when
         // cardLifting is set.
         if (cardLifting) {
-            lockTimer++;
-            if (lockTimer == 2) {
+            liftStep++;
+            if (liftStep == 2) {
                 cardLifting = false;
             }
         }
@@ -1316,12 +1315,12 @@ public final class TarotScreen extends ScreenManager {
         // After 5 locked ticks the finger is placed beside the selected position. It is offset by
         // 17% of the finger image width, so a 30 px image gives 5 px, and position 1 then sits at
         // x = 18.
-        if (fadingIn) {
+        if (cursorMoving) {
             inputLocked = true;
-            fadeTimer++;
-            if (fadeTimer == 5) {
-                fadeTimer = 0;
-                fadingIn = false;
+            cursorMoveTimer++;
+            if (cursorMoveTimer == 5) {
+                cursorMoveTimer = 0;
+                cursorMoving = false;
                 inputLocked = false;
                 if (TarotGame.selected == 1) {
                     TarotGame.cursorX = 13 + (ImageAssets.fingerImage.getWidth() * 17) / 100;
@@ -1355,11 +1354,11 @@ public final class TarotScreen extends ScreenManager {
         }
         // After 5 locked ticks, fewer than 3 picks moves the cursor and unlocks input. Exactly 3
         // picks starts the transition instead, which keeps input locked for 5 more ticks.
-        if (checkingOut) {
+        if (cardFlying) {
             inputLocked = true;
-            checkTimer++;
-            if (checkTimer == 5) {
-                checkingOut = false;
+            flightTimer++;
+            if (flightTimer == 5) {
+                cardFlying = false;
                 if (TarotGame.pickedCount < 3) {
                     TarotGame.moveCursor();
                     inputLocked = false;
@@ -1370,14 +1369,14 @@ public final class TarotScreen extends ScreenManager {
         }
         // This reloads all three spread cards once, so their text follows a language change.
         // Choosing a language in state 55 during a reading sets the flag.
-        if (CardReader.isDrawing) {
+        if (CardReader.reloadCards) {
             for (int i = 0; i < 3; i++) {
                 CardReader.cardLoaded[i] = false;
                 CardReader.cardBonuses[i] = "";
                 TarotGame.spreadResult.loadCard(TarotGame.spreadCards[i], i);
             }
 
-            CardReader.isDrawing = false;
+            CardReader.reloadCards = false;
         }
         switch (screenState) {
             default:
@@ -1407,9 +1406,9 @@ public final class TarotScreen extends ScreenManager {
             // the new text is read in.
             case 65:
                 Bootstrap.frameInterval = 10000;
-                clearLanguageData(previewIndex);
+                clearLanguageData(loadedLanguageIndex);
                 initLanguage(true);
-                previewIndex = selectedIndex;
+                loadedLanguageIndex = selectedIndex;
                 if (progress == 100) {
                     if (firstLaunch) {
                         screenState = 20;
@@ -1441,14 +1440,14 @@ public final class TarotScreen extends ScreenManager {
                     return;
                 }
                 break;
-            // This completes the toggle chosen in handleKey on the next tick. It clears introSeen,
+            // This completes the toggle chosen in handleKey on the next tick. It clears soundEnabled,
             // puts the toggle entry back to 0x14 and releases the input lock taken there.
             case 50:
-                if (tradeConfirmed) {
+                if (soundOffPending) {
                     musicOn = IntUtil.toggle(musicOn);
-                    introSeen = false;
+                    soundEnabled = false;
                     variantOptions[variantIndex][optionIndex] = 0x14;
-                    tradeConfirmed = false;
+                    soundOffPending = false;
                     inputLocked = false;
                 }
                 break;
@@ -1472,7 +1471,7 @@ public final class TarotScreen extends ScreenManager {
             for (int i = 0; i < languageTable[0].length; i++) {
                 if (Integer.parseInt(languageTable[1][i]) == languageCode) {
                     selectedIndex = i;
-                    previewIndex = i;
+                    loadedLanguageIndex = i;
                     languageCursor = selectedIndex;
                     break;
                 }
@@ -1505,19 +1504,19 @@ public final class TarotScreen extends ScreenManager {
     }
 
     /**
-     * This probes /0.txt to /5.txt and packs the ids found into buf in ascending order. Every
+     * This probes /0.txt to /5.txt and packs the ids found into fileIds in ascending order. Every
      * later table is sized by that count, so it must run before any text grid is allocated.
      */
     private int countLanguageFiles() {
         int count = 0;
-        int buf[] = new int[6];
+        int fileIds[] = new int[6];
         byte byteBuffer[] = new byte[0];
         for (int id = 0; id < 6; id++) {
             try {
                 InputStream is;
                 if ((is = (getClass().getResourceAsStream((new StringBuffer()).append("/").append(id).append(".txt").toString()))) != null) {
                     count++;
-                    buf[count - 1] = id;
+                    fileIds[count - 1] = id;
                     is.close();
                 }
             } catch (Exception exception) {
@@ -1526,12 +1525,12 @@ public final class TarotScreen extends ScreenManager {
         }
 
         languageTable = new String[3][count];
-        ImageAssets.labelsA = new String[count];
-        ImageAssets.labelsB = new String[count];
+        ImageAssets.selectLabels = new String[count];
+        ImageAssets.loadingLabels = new String[count];
         try {
             for (int langIndex = 0; langIndex < count; langIndex++) {
                 try {
-                    InputStream is = (getClass().getResourceAsStream((new StringBuffer()).append("/").append(buf[langIndex]).append(".txt").toString()));
+                    InputStream is = (getClass().getResourceAsStream((new StringBuffer()).append("/").append(fileIds[langIndex]).append(".txt").toString()));
                     byteBuffer = CardRenderer.readAll(is);
                     is.close();
                 } catch (Exception exception1) {
@@ -1539,7 +1538,7 @@ public final class TarotScreen extends ScreenManager {
                 }
                 String fileContent = new String(byteBuffer);
                 byteBuffer = null;
-                // Entry "0:" holds the language name, "9:" holds labelsA and "30:" holds labelsB.
+                // Entry "0:" holds the language name, "9:" holds selectLabels and "30:" holds loadingLabels.
                 // Each runs up to the next ';', and substring drops the key prefix (2 or 3
                 // characters).
                 int startIdx = fileContent.indexOf("0:");
@@ -1547,14 +1546,14 @@ public final class TarotScreen extends ScreenManager {
                 languageTable[0][langIndex] = entry.substring(2);
                 // The stored code is "0" followed by the file id, for example id 3 becomes "03",
                 // which parseInt turns into 3.
-                languageTable[1][langIndex] = (new StringBuffer()).append("0").append(buf[langIndex]).toString();
-                languageTable[2][langIndex] = (new StringBuffer()).append("/").append(buf[langIndex]).append(".txt").toString();
+                languageTable[1][langIndex] = (new StringBuffer()).append("0").append(fileIds[langIndex]).toString();
+                languageTable[2][langIndex] = (new StringBuffer()).append("/").append(fileIds[langIndex]).append(".txt").toString();
                 startIdx = fileContent.indexOf("9:");
                 entry = fileContent.substring(startIdx, fileContent.indexOf(";", startIdx));
-                ImageAssets.labelsA[langIndex] = entry.substring(2);
+                ImageAssets.selectLabels[langIndex] = entry.substring(2);
                 startIdx = fileContent.indexOf("30:");
                 entry = fileContent.substring(startIdx, fileContent.indexOf(";", startIdx));
-                ImageAssets.labelsB[langIndex] = entry.substring(3);
+                ImageAssets.loadingLabels[langIndex] = entry.substring(3);
                 System.gc();
             }
         } catch (Exception exception) {
@@ -1564,7 +1563,7 @@ public final class TarotScreen extends ScreenManager {
     }
 
     /**
-     * This fills textGrid1[langIndex] by line key, then hands several multi-line keys to
+     * This fills languageTexts[langIndex] by line key, then hands several multi-line keys to
      * loadTextGrid for the per-screen grids. A line that fails to parse is skipped silently, and
      * the loop stops when no ':' is left after the current position, or an entry has no closing
      * ';'.
@@ -1586,14 +1585,14 @@ public final class TarotScreen extends ScreenManager {
             int state = 1;
             // The constructor allocates each row with 40 entries. The row is only null, and
             // reallocated with 90 entries, after clearLanguageData has released it.
-            if (ImageAssets.textGrid1[langIndex] == null) {
-                ImageAssets.textGrid1[langIndex] = new String[90];
+            if (ImageAssets.languageTexts[langIndex] == null) {
+                ImageAssets.languageTexts[langIndex] = new String[90];
             }
             // entries are "key:text;" separated by two-character line breaks
             while (state != 0) {
                 try {
                     lineKey = Integer.parseInt(fileContent.substring(position, fileContent.indexOf(":", position)));
-                    ImageAssets.textGrid1[langIndex][lineKey] = fileContent.substring(fileContent.indexOf(":", position) + 1, fileContent.indexOf(";", position));
+                    ImageAssets.languageTexts[langIndex][lineKey] = fileContent.substring(fileContent.indexOf(":", position) + 1, fileContent.indexOf(";", position));
                 } catch (Exception e) {
                 }
                 i++;
@@ -1614,22 +1613,22 @@ public final class TarotScreen extends ScreenManager {
             System.gc();
         } catch (Exception exception) {
         }
-        // After each key is passed to its grid, it is nulled in textGrid1 so this row no longer
+        // After each key is passed to its grid, it is nulled in languageTexts so this row no longer
         // holds the raw entry.
-        GameUtil.loadTextGrid(ImageAssets.textGrid3, ImageAssets.textGrid1, 27, false, langIndex);
-        ImageAssets.textGrid1[langIndex][27] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid2, ImageAssets.textGrid1, 28, false, langIndex);
-        ImageAssets.textGrid1[langIndex][28] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid4, ImageAssets.textGrid1, 29, false, langIndex);
-        ImageAssets.textGrid1[langIndex][29] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid5, ImageAssets.textGrid1, 31, false, langIndex);
-        ImageAssets.textGrid1[langIndex][31] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid6, ImageAssets.textGrid1, 6, false, langIndex);
-        ImageAssets.textGrid1[langIndex][6] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid7, ImageAssets.textGrid1, 33, false, langIndex);
-        ImageAssets.textGrid1[langIndex][33] = null;
-        GameUtil.loadTextGrid(ImageAssets.textGrid8, ImageAssets.textGrid1, 35, false, langIndex);
-        GameUtil.loadTextGrid(ImageAssets.textGrid9, ImageAssets.textGrid1, 36, false, langIndex);
+        GameUtil.loadTextGrid(ImageAssets.aboutTexts, ImageAssets.languageTexts, 27, false, langIndex);
+        ImageAssets.languageTexts[langIndex][27] = null;
+        GameUtil.loadTextGrid(ImageAssets.helpTexts, ImageAssets.languageTexts, 28, false, langIndex);
+        ImageAssets.languageTexts[langIndex][28] = null;
+        GameUtil.loadTextGrid(ImageAssets.creditsTexts, ImageAssets.languageTexts, 29, false, langIndex);
+        ImageAssets.languageTexts[langIndex][29] = null;
+        GameUtil.loadTextGrid(ImageAssets.themeHintTexts, ImageAssets.languageTexts, 31, false, langIndex);
+        ImageAssets.languageTexts[langIndex][31] = null;
+        GameUtil.loadTextGrid(ImageAssets.pauseTexts, ImageAssets.languageTexts, 6, false, langIndex);
+        ImageAssets.languageTexts[langIndex][6] = null;
+        GameUtil.loadTextGrid(ImageAssets.beforeReadingTexts, ImageAssets.languageTexts, 33, false, langIndex);
+        ImageAssets.languageTexts[langIndex][33] = null;
+        GameUtil.loadTextGrid(ImageAssets.thanksTexts, ImageAssets.languageTexts, 35, false, langIndex);
+        GameUtil.loadTextGrid(ImageAssets.readyTexts, ImageAssets.languageTexts, 36, false, langIndex);
         // totalLines is taken from the first completed load only, and later progress bars are
         // scaled by it.
         if (totalLines == -1) {
@@ -1638,86 +1637,85 @@ public final class TarotScreen extends ScreenManager {
     }
 
     /**
-     * Every string is nulled and then the row itself, for textGrid1 through textGrid7, before the
-     * collection request. This lets the previous language's text be reclaimed before the next
-     * load.
+     * Every string is nulled and then the row itself, for languageTexts and the six tables after
+     * it in ImageAssets, before the collection request. This lets the previous language's text be
+     * reclaimed before the next load.
      */
     private static void clearLanguageData(int langIndex) {
-        if (ImageAssets.textGrid1[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid1[langIndex].length; i++) {
-                ImageAssets.textGrid1[langIndex][i] = null;
+        if (ImageAssets.languageTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.languageTexts[langIndex].length; i++) {
+                ImageAssets.languageTexts[langIndex][i] = null;
             }
 
         }
-        if (ImageAssets.textGrid2[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid2[langIndex].length; i++) {
-                ImageAssets.textGrid2[langIndex][i] = null;
+        if (ImageAssets.helpTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.helpTexts[langIndex].length; i++) {
+                ImageAssets.helpTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid2[langIndex] = null;
-        if (ImageAssets.textGrid3[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid3[langIndex].length; i++) {
-                ImageAssets.textGrid3[langIndex][i] = null;
+        ImageAssets.helpTexts[langIndex] = null;
+        if (ImageAssets.aboutTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.aboutTexts[langIndex].length; i++) {
+                ImageAssets.aboutTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid3[langIndex] = null;
-        if (ImageAssets.textGrid4[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid4[langIndex].length; i++) {
-                ImageAssets.textGrid4[langIndex][i] = null;
+        ImageAssets.aboutTexts[langIndex] = null;
+        if (ImageAssets.creditsTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.creditsTexts[langIndex].length; i++) {
+                ImageAssets.creditsTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid4[langIndex] = null;
-        if (ImageAssets.textGrid5[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid5[langIndex].length; i++) {
-                ImageAssets.textGrid5[langIndex][i] = null;
+        ImageAssets.creditsTexts[langIndex] = null;
+        if (ImageAssets.themeHintTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.themeHintTexts[langIndex].length; i++) {
+                ImageAssets.themeHintTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid5[langIndex] = null;
-        if (ImageAssets.textGrid6[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid6[langIndex].length; i++) {
-                ImageAssets.textGrid6[langIndex][i] = null;
+        ImageAssets.themeHintTexts[langIndex] = null;
+        if (ImageAssets.pauseTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.pauseTexts[langIndex].length; i++) {
+                ImageAssets.pauseTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid6[langIndex] = null;
-        if (ImageAssets.textGrid7[langIndex] != null) {
-            for (int i = 0; i < ImageAssets.textGrid7[langIndex].length; i++) {
-                ImageAssets.textGrid7[langIndex][i] = null;
+        ImageAssets.pauseTexts[langIndex] = null;
+        if (ImageAssets.beforeReadingTexts[langIndex] != null) {
+            for (int i = 0; i < ImageAssets.beforeReadingTexts[langIndex].length; i++) {
+                ImageAssets.beforeReadingTexts[langIndex][i] = null;
             }
 
         }
-        ImageAssets.textGrid7[langIndex] = null;
+        ImageAssets.beforeReadingTexts[langIndex] = null;
 
-        ImageAssets.textGrid1[langIndex] = null;
+        ImageAssets.languageTexts[langIndex] = null;
         System.gc();
     }
 
     /**
-     * keyCodes is put back to its declared values, 32, 21, 13 and 17 being 0x20, 0x15, 0xD and
-     * 0x11.
+     * readingMenuKeys is put back in its declared order, which the menu rotation may have changed.
      */
-    public static void resetSparkleColors() {
-        keyCodes[0] = 32;
-        keyCodes[1] = 21;
-        keyCodes[2] = 13;
-        keyCodes[3] = 17;
+    public static void resetReadingMenu() {
+        readingMenuKeys[0] = 32;
+        readingMenuKeys[1] = 21;
+        readingMenuKeys[2] = 13;
+        readingMenuKeys[3] = 17;
     }
 
-    private void drawSpreadResult(Graphics g) {
+    private void drawSpreadIntro(Graphics g) {
         GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, 0, 128, 128);
-        g.drawImage(ImageAssets.titleImage, 64, 0, 17);
+        g.drawImage(ImageAssets.titleImage, 64, 0, Graphics.TOP | Graphics.HCENTER);
         GameUtil.drawSoftKeys(g, 11, -1);
-        GameUtil.drawMenuList(scrollOffset, ImageAssets.textGrid7[selectedIndex], 2, g, 4, -30, 64, 115, 2, screenState, animTick);
+        GameUtil.drawMenuList(scrollOffset, ImageAssets.beforeReadingTexts[selectedIndex], 2, g, 4, -30, 64, 115, 2, screenState, animTick);
         drawSparkles(g);
     }
 
     private void drawReading(Graphics g) {
         GameUtil.drawRegion(g, 0, 0, ImageAssets.backgroundImage, 0, ImageAssets.backgroundImage.getHeight() - 128, 128, 128);
-        GameUtil.drawMenuList(scrollOffset, ImageAssets.textGrid4[selectedIndex], 2, g, 4, 0, 64, 115, 2, screenState, animTick);
+        GameUtil.drawMenuList(scrollOffset, ImageAssets.creditsTexts[selectedIndex], 2, g, 4, 0, 64, 115, 2, screenState, animTick);
         drawSparkles(g);
         GameUtil.drawSoftKeys(g, -1, 8);
     }
@@ -1741,16 +1739,16 @@ public final class TarotScreen extends ScreenManager {
             }
 
         }
-        // backgroundLoaded returns to the menu and restartMode 1 goes straight back to the spread
+        // returnToMenu goes back to the menu and restartMode 1 goes straight back to the spread
         // picker. In any other case screenState is left unchanged.
-        if (backgroundLoaded) {
+        if (returnToMenu) {
             screenState = 40;
-            cardOffset = 0;
-            backgroundLoaded = false;
+            category = 0;
+            returnToMenu = false;
         } else if (TarotGame.restartMode == 1) {
             screenState = 80;
             bobbing = true;
-            cardOffset = 4;
+            category = 4;
         }
         revealing = false;
         showCursor = true;
@@ -1798,11 +1796,11 @@ public final class TarotScreen extends ScreenManager {
         CardReader.cardTitles = new String[]{"", "", ""};
         CardReader.cardNumbers = new String[]{"", "", ""};
         CardReader.cardImageNames = new String[]{"", "", ""};
-        CardReader.selectedCardNumber = -1;
+        CardReader.bonusCardNumber = -1;
     }
 
     public final void start() {
-        m_show2();
+        showLoadingBar();
     }
 
     /**
@@ -1819,6 +1817,6 @@ public final class TarotScreen extends ScreenManager {
             TarotGame.panelShown = false;
         }
         screen.repaint();
-        m_hide();
+        hideLoadingBar();
     }
 }

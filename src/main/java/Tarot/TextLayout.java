@@ -15,12 +15,12 @@ public final class TextLayout {
 	public static void rotateRight(byte arr[]) {		
 		// Shifts every element one place right and wraps the last one to the front, so {1,2,3}
 		// becomes {3,1,2}. The array must not be empty.
-		byte b = arr[arr.length-1];
+		byte last = arr[arr.length-1];
         for(int i = arr.length-1; i > 0; i--) {
         	arr[i] = arr[i-1];
         }
         
-        arr[0] = b;
+        arr[0] = last;
 		return;
 	}
 
@@ -31,12 +31,12 @@ public final class TextLayout {
 	 */
 	public static void rotateLeft(byte arr[]) {
 		// Mirror of rotateRight: {1,2,3} becomes {2,3,1}.
-		byte b = arr[0];
+		byte first = arr[0];
         for(int i = 0; i < arr.length-1; i++) {
         	arr[i] = arr[i+1];
         }
         
-        arr[arr.length-1] = b;
+        arr[arr.length-1] = first;
 		return;
 	}
 
@@ -44,33 +44,32 @@ public final class TextLayout {
 	/**
 	* Draw a vertical list of indexed texts, highlighting the selected one.
 	*/
-	public static void  drawCardRow(javax.microedition.lcdui.Graphics graphics, byte cardArray[], int quantity, int offset, int delay, int reversed, boolean arrows, int arrowDelay, int elapsedTime) 
+	public static void  drawCardRow(javax.microedition.lcdui.Graphics graphics, byte textIds[], int selected, int spacing, int yOffset, int count, boolean arrows, int arrowGap, int elapsedTime) 
 	{
-		// quantity is the selected row and reversed is the row count. Rows are centred on y=104,
-		// half of the 208 px screen.
-		int leftEdge = 0;
-		int rightEdge = 0;
-		for(int i = 0; i < reversed; i++) {									    
+		// Rows are centred on y=104, half of the 208 px screen.
+		int topEdge = 0;
+		int bottomEdge = 0;
+		for(int i = 0; i < count; i++) {									    
 			// The shift binds after the addition, so it halves the whole list height. Example: 3
-			// rows of size 12 with offset 4 give 44/2=22, putting rows at 82, 98 and 114 when
-			// delay is 0.
-			int sel = 104 - delay - (reversed * Layout.sizes[0] + (reversed - 1) * offset >> 1) + i * (offset + Layout.sizes[0]);
-			if (i == quantity) {
-				drawSideLabels(graphics, sel, new String(GameImages.fortuneTextsA[GameState.languageIndex][cardArray[i]]));
+			// rows of size 12 with spacing 4 give 44/2=22, putting rows at 82, 98 and 114 when
+			// yOffset is 0.
+			int rowY = 104 - yOffset - (count * Layout.sizes[0] + (count - 1) * spacing >> 1) + i * (spacing + Layout.sizes[0]);
+			if (i == selected) {
+				drawSideLabels(graphics, rowY, new String(GameImages.languageTexts[GameState.languageIndex][textIds[i]]));
 			} 
-			FontRenderer.drawIndexedText(104, sel, cardArray[i], graphics, 3, quantity == i ? 1 : 0);
+			FontRenderer.drawIndexedText(104, rowY, textIds[i], graphics, Graphics.HCENTER | Graphics.VCENTER, selected == i ? 1 : 0);
 			if (i == 0) {
 				// The edges mark the top of the first row and the bottom of the last, where the
 				// scroll arrows are placed.
-				leftEdge = sel - (Layout.sizes[0] >> 1);
+				topEdge = rowY - (Layout.sizes[0] >> 1);
 			}
-			if (i == reversed - 1) {
-				rightEdge = sel + (Layout.sizes[0] >> 1);
+			if (i == count - 1) {
+				bottomEdge = rowY + (Layout.sizes[0] >> 1);
 			}
 		}
 		
 		if (arrows) {
-			drawScrollArrows(graphics, leftEdge, rightEdge, arrowDelay, elapsedTime);
+			drawScrollArrows(graphics, topEdge, bottomEdge, arrowGap, elapsedTime);
 		}
 		
 		return;
@@ -80,26 +79,26 @@ public final class TextLayout {
 	/**
 	* Draw a vertical list of strings, highlighting the selected one.
 	*/
-	public static void  drawStringRow(javax.microedition.lcdui.Graphics graphics, String arr[], int quantity, int offset, int delay, int reversed) 
+	public static void  drawStringRow(javax.microedition.lcdui.Graphics graphics, String arr[], int selected, int spacing, int yOffset, int count) 
 	{
-		for(int i = 0; i < reversed; i++) {									    
-			int sel = 104 - delay - (reversed * Layout.sizes[0] + (reversed - 1) * offset >> 1) + i * (offset + Layout.sizes[0]);
-			if (i == quantity) {
-				drawSideLabels(graphics, sel, arr[i]);
+		for(int i = 0; i < count; i++) {									    
+			int rowY = 104 - yOffset - (count * Layout.sizes[0] + (count - 1) * spacing >> 1) + i * (spacing + Layout.sizes[0]);
+			if (i == selected) {
+				drawSideLabels(graphics, rowY, arr[i]);
 			} 
-			FontRenderer.drawText(104, sel, arr[i], graphics, 3, quantity == i ? 1 : 0);
+			FontRenderer.drawText(104, rowY, arr[i], graphics, Graphics.HCENTER | Graphics.VCENTER, selected == i ? 1 : 0);
 		}
 		
 		return;
 	}
 	
 	
-	private static void drawSideLabels(javax.microedition.lcdui.Graphics graphics, int x, String str) 
+	private static void drawSideLabels(javax.microedition.lcdui.Graphics graphics, int centerY, String str) 
 	{
-		// The parameter named x is used as the row's vertical centre. The 15 px high stars start 7
-		// px above it, set a few pixels clear of each side of the text.
-		drawImageClipped(graphics, 104 - FontRenderer.measureText(str, 1) / 2 - 7 - 3, x - 7, GameImages.goldStarsImage, GameState.starFrame, 0, 7, 15);
-		drawImageClipped(graphics, 104 + FontRenderer.measureText(str, 1) / 2 + 1 + 3, x - 7, GameImages.goldStarsImage, GameState.starFrame + 6, 0, 6, 15);
+		// The 15 px high stars start 7 px above centerY, set a few pixels clear of each side of
+		// the text.
+		drawImageClipped(graphics, 104 - FontRenderer.measureText(str, 1) / 2 - 7 - 3, centerY - 7, GameImages.goldStarsImage, GameState.starFrame, 0, 7, 15);
+		drawImageClipped(graphics, 104 + FontRenderer.measureText(str, 1) / 2 + 1 + 3, centerY - 7, GameImages.goldStarsImage, GameState.starFrame + 6, 0, 6, 15);
 		return;
 	}
 	
@@ -112,13 +111,13 @@ public final class TextLayout {
 	private static int countLines(String text) {
 		// There is one more line than there are newline characters, so an empty string counts as
 		// one line.
-		int b = 1;
+		int lines = 1;
 		for(int i = 0; i < text.length(); i++) {
 			if (text.charAt(i) == '\n') {
-				b++;
+				lines++;
 			}
 		}
-		return b;
+		return lines;
 	}
 	
 	
@@ -127,26 +126,26 @@ public final class TextLayout {
 	 * Split text to lines
 	 * @param to destination
 	 * @param from source
-	 * @param beym index of the source string
-	 * @param newLine strip the 7-character prefix of lines starting with '<'
+	 * @param entry index of the source string
+	 * @param stripPrefix strip the 7-character prefix of lines starting with '<'
 	 * @param idx index of the string set in source and destination
 	 */
-	public static void splitLines(String to[][], String from[][], int beym, boolean newLine, int idx) {
+	public static void splitLines(String to[][], String from[][], int entry, boolean stripPrefix, int idx) {
 		// The loop fills only length-1 entries, so the text after the final newline is not copied
 		// and the last slot stays null.
-		to[idx] = new String[countLines(from[idx][beym])];
-		int k = 0;
+		to[idx] = new String[countLines(from[idx][entry])];
+		int start = 0;
 		for(int i = 0; i < to[idx].length - 1; i++) {
 			// Each cut ends one character before the newline, dropping that character as well, so
 			// each line needs at least one character before its break.
-			int ie = from[idx][beym].indexOf("\n", k) - 1;
-			String str = from[idx][beym].substring(k, ie);
-			if (newLine && str.length() != 0 && str.charAt(0) == '<') {
+			int end = from[idx][entry].indexOf("\n", start) - 1;
+			String str = from[idx][entry].substring(start, end);
+			if (stripPrefix && str.length() != 0 && str.charAt(0) == '<') {
 				// A line starting with '<' must be at least 7 characters long.
 				str = str.substring(7);
 			}
 			to[idx][i] = str;
-			k = ((from[idx][beym].indexOf("\n", k)+1));
+			start = ((from[idx][entry].indexOf("\n", start)+1));
 		}
 
 		return;
@@ -156,17 +155,17 @@ public final class TextLayout {
 	/**
 	 * Draw blinking scroll arrows above and below a list
 	 * @param graphics graphics objects
-	 * @param imgX top edge y position of the list
-	 * @param imgY1 bottom edge y position of the list
-	 * @param imgY2 distance of the arrows from the list
-	 * @param idx animation counter
+	 * @param top top edge y position of the list
+	 * @param bottom bottom edge y position of the list
+	 * @param gap distance of the arrows from the list
+	 * @param animFrame animation counter
 	 */
-	private static void drawScrollArrows(javax.microedition.lcdui.Graphics graphics, int imgX, int imgY1, int imgY2, int idx) {
-		// Arrows show for 5 of every 10 ticks. The up arrow sits its own 9 px height plus imgY2
+	private static void drawScrollArrows(javax.microedition.lcdui.Graphics graphics, int top, int bottom, int gap, int animFrame) {
+		// Arrows show for 5 of every 10 ticks. The up arrow sits its own 9 px height plus gap
 		// above the top edge.
-		if (idx % 10 < 5) {
-			drawImageClipped(graphics, 100, imgX - 9 - imgY2, GameImages.arrowsImage, 0, 0, 8, 9);
-			drawImageClipped(graphics, 100, imgY1 + imgY2, GameImages.arrowsImage, 8, 0, 8, 9);
+		if (animFrame % 10 < 5) {
+			drawImageClipped(graphics, 100, top - 9 - gap, GameImages.arrowsImage, 0, 0, 8, 9);
+			drawImageClipped(graphics, 100, bottom + gap, GameImages.arrowsImage, 8, 0, 8, 9);
 		}
 	}
 
@@ -177,7 +176,7 @@ public final class TextLayout {
 	 * @param left left string index (-1 for none)
 	 * @param right right string index (-1 for none)
 	 */
-	public static void drawHeaderFooter(javax.microedition.lcdui.Graphics graphics, int left, int right){
+	public static void drawBottomLabels(javax.microedition.lcdui.Graphics graphics, int left, int right){
 		if (left != -1) {
 			FontRenderer.drawIndexedText(2, 208, left, graphics, 0, 0);
 		}
@@ -190,7 +189,7 @@ public final class TextLayout {
 	}
 
 
-	public static void drawHeaderFooter(javax.microedition.lcdui.Graphics graphics, String left, String right){
+	public static void drawBottomLabels(javax.microedition.lcdui.Graphics graphics, String left, String right){
 		if (left != null) {
 			FontRenderer.drawText(2, 208, left, graphics, 0, 0);
 		}
@@ -239,7 +238,7 @@ public final class TextLayout {
 					if (i == 0) {
 						s += " " + GameState.appVersion;
 					}
-					FontRenderer.drawText(104, lineY, s, graphics, 33, fontType);
+					FontRenderer.drawText(104, lineY, s, graphics, Graphics.BOTTOM | Graphics.HCENTER, fontType);
 					continue;
 				}
 				if (i == 1) {
@@ -247,7 +246,7 @@ public final class TextLayout {
 					if (textMode == 160) {
 						s += GameState.ipString;
 					}
-					FontRenderer.drawText(104, lineY, s, graphics, 33, fontType);
+					FontRenderer.drawText(104, lineY, s, graphics, Graphics.BOTTOM | Graphics.HCENTER, fontType);
 					continue;
 				}
 				// lines marked "<1>" or "<2>" are drawn after a row of stars
@@ -266,11 +265,11 @@ public final class TextLayout {
 					// Cycles the star frame through 0, 12, 24 and 36, one step per marked line
 					// drawn.
 					GameState.starFrame = GameState.starFrame + 12 == 48 ? 0 : GameState.starFrame + 12;
-					FontRenderer.drawText(offsx + 36, lineY, text[i].substring(3), graphics, 36, fontType);
+					FontRenderer.drawText(offsx + 36, lineY, text[i].substring(3), graphics, Graphics.BOTTOM | Graphics.LEFT, fontType);
 					continue;
 				}
 			}
-			FontRenderer.drawText(104, lineY, text[i], graphics, 33, fontType);
+			FontRenderer.drawText(104, lineY, text[i], graphics, Graphics.BOTTOM | Graphics.HCENTER, fontType);
 		}
 		// Arrows blink 5 of every 10 ticks and appear only in screen modes 60, 70 and 85.
 		switch (GameState.screenMode) {
@@ -367,27 +366,27 @@ public final class TextLayout {
 		drawWrappedText(posX, posY, str, g, fontType, -1);
     }
     
-    public static final void drawWrappedText(int posX, int posY,  String str, javax.microedition.lcdui.Graphics g, int fontType, int tcut)
+    public static final void drawWrappedText(int posX, int posY,  String str, javax.microedition.lcdui.Graphics g, int fontType, int wrapLength)
 	{
         int i = 0;
         int lineRef;
         int maxLength = 26;
         
-        if(tcut != -1) {
-        	maxLength=tcut;
+        if(wrapLength != -1) {
+        	maxLength=wrapLength;
         }
         
         // Text no longer than maxLength, or with no spaces, is drawn as a single line.
         if(str.length() > maxLength)
         {	
-            boolean flag = true;
+            boolean noSpace = true;
             for(lineRef = 0; lineRef < str.length(); lineRef++) {
 			   if(str.charAt(lineRef) == ' ') {
-			      flag = false;
+			      noSpace = false;
                }
             }
                 
-            if(!flag)
+            if(!noSpace)
             {
                 // Each pass needs a space to break at so that str gets shorter; a rest without one
                 // is drawn as one line.
@@ -395,7 +394,7 @@ public final class TextLayout {
                 	if(str.toUpperCase().charAt(maxLength - 1) == ' ') {
 	                    for(int k = maxLength - 1; k > 0; k--) {
 	                    	if(str.toUpperCase().charAt(k) == ' ') {
-	                    		FontRenderer.drawText(posX, posY + i * 12, str.substring(0, k), g, 3, fontType);	                    		
+	                    		FontRenderer.drawText(posX, posY + i * 12, str.substring(0, k), g, Graphics.HCENTER | Graphics.VCENTER, fontType);	                    		
 	                    		str = str.substring(k + 1, str.length());
 	                    		break;
 	                        }				
@@ -407,7 +406,7 @@ public final class TextLayout {
                                	break;
                             }
                             if(str.toUpperCase().charAt(lineRef) == ' ') {
-                            	FontRenderer.drawText(posX, posY + i * 12, str.substring(0, lineRef), g, 3, fontType);
+                            	FontRenderer.drawText(posX, posY + i * 12, str.substring(0, lineRef), g, Graphics.HCENTER | Graphics.VCENTER, fontType);
                             	str = str.substring(lineRef + 1, str.length());
                                 break;
                             }
@@ -417,11 +416,11 @@ public final class TextLayout {
                     } else {
                     	// A space exactly at maxLength: cut maxLength characters and skip the
                     	// space.
-                    	FontRenderer.drawText(posX, posY + i * 12, str.substring(0, maxLength), g, 3, fontType);
+                    	FontRenderer.drawText(posX, posY + i * 12, str.substring(0, maxLength), g, Graphics.HCENTER | Graphics.VCENTER, fontType);
                     	str = str.substring(maxLength + 1, str.length());
                     }		
                 }       
-                FontRenderer.drawText(posX, posY + i * 12, str, g, 3, fontType);
+                FontRenderer.drawText(posX, posY + i * 12, str, g, Graphics.HCENTER | Graphics.VCENTER, fontType);
                 // textY is the y just below the last line, at 12 px per line. Example: 3 lines
                 // from posY 50 give 86.
                 CardInfo.textY = posY + (i + 1) * 12;
@@ -429,28 +428,28 @@ public final class TextLayout {
             }
        	}
 	    
-        FontRenderer.drawText(posX, posY, str, g, 3, fontType);
+        FontRenderer.drawText(posX, posY, str, g, Graphics.HCENTER | Graphics.VCENTER, fontType);
         CardInfo.textY = posY + 12;
     }	
 
     /**
-     * Draw a progress bar filled to proc_val percent, with a label below it.
+     * Draw a progress bar filled to the given percentage, with a label below it.
      */
-    public static final void drawProgressBar(javax.microedition.lcdui.Graphics g, int posX, int posY, int length, int proc_beym, int proc_val, int b1, int b2, int b3)
+    public static final void drawProgressBar(javax.microedition.lcdui.Graphics g, int posX, int posY, int length, int height, int percent, int borderColor, int backColor, int fillColor)
 	{
-        // proc_beym is the bar height. Example: length 100 at 45 percent fills 45 px, and values
-        // over 100 are clamped to the full length. The fill is inset 1 px inside the border.
-        int i = proc_val * length / 100;
-        g.setColor(b2);
-        g.fillRect(posX, posY, length, proc_beym);
-        g.setColor(b1);
-        g.drawRect(posX, posY, length, proc_beym - 1);
-        if(i >= length) {
-        	i = length;
+        // Example: length 100 at 45 percent fills 45 px, and values over 100 are clamped to the
+        // full length. The fill is inset 1 px inside the border.
+        int fillWidth = percent * length / 100;
+        g.setColor(backColor);
+        g.fillRect(posX, posY, length, height);
+        g.setColor(borderColor);
+        g.drawRect(posX, posY, length, height - 1);
+        if(fillWidth >= length) {
+        	fillWidth = length;
         }
-        g.setColor(b3);
-        g.fillRect(posX + 1, posY + 1, i - 1, proc_beym - 2);
-        FontRenderer.drawIndexedText(104, 187, GameImages.labelsB[GameState.languageIndex], g, 3, 0);
+        g.setColor(fillColor);
+        g.fillRect(posX + 1, posY + 1, fillWidth - 1, height - 2);
+        FontRenderer.drawIndexedText(104, 187, GameImages.loadingLabels[GameState.languageIndex], g, Graphics.HCENTER | Graphics.VCENTER, 0);
     }
 
 }
