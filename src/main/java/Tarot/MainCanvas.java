@@ -105,7 +105,6 @@ public final class MainCanvas extends GameCanvas {
     public final void start(int period, int scheduleMode) {
         if(mainTask != null)
             stop();
-        mode = scheduleMode;
         running = true;
         hasSecondaryTimers = false;
         mainTask = new TimerTask() {
@@ -157,17 +156,12 @@ public final class MainCanvas extends GameCanvas {
     private Timer secondaryTimer;
     private TimerTask mainTask;
     private TimerTask secondaryTask;
-    private int mode;
     private Image offscreenImage;
     private Graphics offscreenGraphics;
     private boolean skipFirstPaint = true;
 
     public static boolean isRunning(MainCanvas maincanvas) {
         return maincanvas.running;
-    }
-
-    public static int getMode(MainCanvas maincanvas) {
-        return maincanvas.mode;
     }
 
     public static GameController getController(MainCanvas maincanvas) {
