@@ -16,7 +16,10 @@ public final class Phone {
 
     private Phone() { }
 
-    /** Starts TarotMidlet with the built JAD's properties and waits for the first screen. */
+    /**
+     * Starts TarotMidlet with the built JAD's properties and waits until the game object is made; fails after 10 s.
+     * At a second start in the same JVM the loading screen lasts a single tick, too short to be sure to see.
+     */
     public static void start(String rms) throws Exception {
         final String[] args = { "--rms", rms, "--appclassloader", "system", "--propertiesjad", "target/Tarot.jad",
                 "Tarot.TarotMidlet" };
@@ -27,7 +30,11 @@ public final class Phone {
         };
         t.setDaemon(true);
         t.start();
-        waitFor(10);
+        long end = System.currentTimeMillis() + 10000;
+        while (TarotMidlet.game == null) {
+            assertTrue("game made", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     /** True while an animation runs that takes the next keys or changes the screen by itself. */
